@@ -1,0 +1,9 @@
+package app.resources;
+
+/**
+ * A static final int set from a literal is a compile-time constant, so callers inline the value
+ * and must be recompiled after it changes.
+ */
+public final class StringIds {
+    public static final int stringMain = 2131361795;
+}

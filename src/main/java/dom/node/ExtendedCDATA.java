@@ -1,0 +1,8 @@
+package dom.node;
+
+/**
+ * Marker type with no members beyond ExtendedNode.
+ */
+public abstract interface ExtendedCDATA
+  extends ExtendedNode
+{}

@@ -1,0 +1,8 @@
+package dom.node;
+
+/**
+ * Marker type that declares nothing beyond ExtendedNode.
+ */
+public abstract interface ExtendedInput
+  extends ExtendedNode
+{}

@@ -1,0 +1,8 @@
+package dom.node;
+
+/**
+ * Marker type that adds nothing to ExtendedNode.
+ */
+public abstract interface ExtendedLink
+  extends ExtendedNode
+{}

@@ -1,0 +1,202 @@
+package view.paging;
+
+import android.util.SparseArray;
+import android.util.SparseBooleanArray;
+
+/**
+ * Tracks selection and scroll fraction per page. The current page is kept deselected and every
+ * other page is kept selected.
+ */
+public class PagingStateTracker
+{
+  private int currentPage;
+  private int lastPage;
+  private float lastPosition;
+  private PagingStateListener listener;
+  private SparseBooleanArray selectedPages = new SparseBooleanArray();
+  private int pageCount;
+  /**
+   * Holds the last fraction stored per page. Missing entries read as 0, and 1.0 marks a page the
+   * loops leave alone.
+   */
+  private SparseArray<Float> pageOffsets = new SparseArray<>();
+  private int scrollState;
+  private boolean userDriven;
+
+  private void notifyPageSelected(int index)
+  {
+    if (this.listener != null) {
+      this.listener.onPageSelected(index, this.pageCount);
+    }
+    this.selectedPages.put(index, true);
+  }
+
+  private void notifyPageScrolledAway(int index, float fraction, boolean forward, boolean force)
+  {
+    // Only forced calls, user-driven mode, state 1 or the current page get through. Otherwise
+    // neither the listener nor pageOffsets changes.
+    if ((this.userDriven) || (index == this.currentPage) || (this.scrollState == 1) || (force))
+    {
+      if (this.listener != null) {
+        this.listener.onPageScrolledAway(index, this.pageCount, fraction, forward);
+      }
+      // Stored inverted, so scrolling away by 0.25 records 0.75.
+      this.pageOffsets.put(index, Float.valueOf(1.0F - fraction));
+    }
+  }
+
+  private void notifyPageScrolledIn(int index, float fraction, boolean forward, boolean force)
+  {
+    // Also lets in the previous current page, and neighbours of the current page not yet at 1.0.
+    if ((this.userDriven) || (index == this.lastPage) || (this.scrollState == 1) || (((index == this.currentPage - 1) || (index == this.currentPage + 1)) && (this.pageOffsets.get(index, Float.valueOf(0.0F)).floatValue() != 1.0F)) || (force))
+    {
+      if (this.listener != null) {
+        this.listener.onPageScrolledIn(index, this.pageCount, fraction, forward);
+      }
+      this.pageOffsets.put(index, Float.valueOf(fraction));
+    }
+  }
+
+  private void notifyPageDeselected(int index)
+  {
+    if (this.listener != null) {
+      this.listener.onPageDeselected(index, this.pageCount);
+    }
+    this.selectedPages.put(index, false);
+  }
+
+  public int getCurrentPage()
+  {
+    return this.currentPage;
+  }
+
+  public int getScrollState()
+  {
+    return this.scrollState;
+  }
+
+  public int getPageCount()
+  {
+    return this.pageCount;
+  }
+
+  public void setScrollState(int scrollState)
+  {
+    this.scrollState = scrollState;
+  }
+
+  public void onScrolled(int position, float positionOffset, int positionOffsetPixels)
+  {
+    float scrollPosition = position + positionOffset;
+    // Compared with the previous call's position. The first call compares against 0.
+    boolean forward = this.lastPosition <= scrollPosition;
+    if (this.scrollState != 0)
+    {
+      if (scrollPosition == this.lastPosition) {
+        return;
+      }
+      int nextPage = position + 1;
+      int partial;
+      // When landing exactly on a page while moving forward, the page left behind is position - 1,
+      // reported with fraction 1.0.
+      if ((positionOffset == 0.0F) && (forward))
+      {
+        nextPage = position - 1;
+        partial = 0;
+      }
+      else
+      {
+        partial = 1;
+      }
+      // pages not involved in this scroll are reset to fully scrolled in
+      for (int page = 0; page < this.pageCount; page++) {
+        if ((page != position) && (page != nextPage) && (this.pageOffsets.get(page, Float.valueOf(0.0F)).floatValue() != 1.0F)) {
+          notifyPageScrolledIn(page, 1.0F, forward, true);
+        }
+      }
+      if (partial != 0)
+      {
+        if (forward)
+        {
+          // For example, position 2 with offset 0.25 scrolls page 2 in by 0.25 and page 3 away by
+          // 0.25.
+          notifyPageScrolledIn(position, positionOffset, true, false);
+          notifyPageScrolledAway(nextPage, positionOffset, true, false);
+        }
+        else
+        {
+          float remaining = 1.0F - positionOffset;
+          notifyPageScrolledIn(nextPage, remaining, false, false);
+          notifyPageScrolledAway(position, remaining, false, false);
+        }
+      }
+      else
+      {
+        float remaining = 1.0F - positionOffset;
+        notifyPageScrolledIn(nextPage, remaining, true, false);
+        notifyPageScrolledAway(position, remaining, true, false);
+      }
+    }
+    else
+    {
+      // When idle, every non-current page is selected and forced to 1.0. Then the current page is
+      // forced to 0 and deselected.
+      for (int page = 0; page < this.pageCount; page++) {
+        if (page != this.currentPage)
+        {
+          if (!this.selectedPages.get(page)) {
+            notifyPageSelected(page);
+          }
+          if (this.pageOffsets.get(page, Float.valueOf(0.0F)).floatValue() != 1.0F) {
+            notifyPageScrolledIn(page, 1.0F, false, true);
+          }
+        }
+      }
+      notifyPageScrolledAway(this.currentPage, 1.0F, false, true);
+      notifyPageDeselected(this.currentPage);
+    }
+    this.lastPosition = scrollPosition;
+  }
+
+  public void setCurrentPage(int page)
+  {
+    // Saved before the overwrite so notifyPageScrolledIn can still let in the previous page.
+    this.lastPage = this.currentPage;
+    this.currentPage = page;
+    notifyPageDeselected(page);
+    for (int i = 0; i < this.pageCount; i++) {
+      if ((i != this.currentPage) && (!this.selectedPages.get(i))) {
+        notifyPageSelected(i);
+      }
+    }
+  }
+
+  public void setListener(PagingStateListener listener)
+  {
+    this.listener = listener;
+  }
+
+  public void setUserDriven(boolean userDriven)
+  {
+    this.userDriven = userDriven;
+  }
+
+  public void setPageCount(int pageCount)
+  {
+    this.pageCount = pageCount;
+    // Entries from the old count are dropped, so every page reads as unselected with offset 0.
+    this.selectedPages.clear();
+    this.pageOffsets.clear();
+  }
+
+  public static abstract interface PagingStateListener
+  {
+    public abstract void onPageDeselected(int index, int totalCount);
+
+    public abstract void onPageScrolledAway(int index, int totalCount, float fraction, boolean forward);
+
+    public abstract void onPageScrolledIn(int index, int totalCount, float fraction, boolean forward);
+
+    public abstract void onPageSelected(int index, int totalCount);
+  }
+}
