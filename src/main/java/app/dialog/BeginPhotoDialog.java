@@ -36,8 +36,7 @@ public class BeginPhotoDialog extends Dialog implements View.OnClickListener{
         cardImage = (ImageView) findViewById(R.id.card);
         TextView beginButton = (TextView) findViewById(R.id.begin);
         contentText = (TextView) findViewById(R.id.content);
-        // This id comes from the autolayout library's R, not the app's R.
-        titleText = (TextView) findViewById(com.zhy.autolayout.R.id.title);
+        titleText = (TextView) findViewById(R.id.title);
         tipText1 = (TextView) findViewById(R.id.tv_begin_1);
         tipText2 = (TextView) findViewById(R.id.tv_begin_2);
         tipText3 = (TextView) findViewById(R.id.tv_begin_3);

@@ -23,7 +23,7 @@ public class LoadingDialog extends Dialog{
         setContentView(R.layout.mz_dialog_video);
         setCancelable(false);
         loadingImage = (ImageView) findViewById(R.id.iv_loading_mater);
-        Animation animation = AnimationUtils.loadAnimation(context, com.amap.api.navi.R.attr.amap_navi_color_text_btn_emuNavi);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.loading_rotate);
         // The animation starts at construction, not when the dialog is shown.
         loadingImage.startAnimation(animation);
         initWindow();

@@ -29,7 +29,7 @@ public class LoadingDialog2 extends Dialog{
         this.context = context;
 
         loadingView = findViewById(R.id.iv_loading_mater);
-        Animation loading = AnimationUtils.loadAnimation(context, com.amap.api.navi.R.attr.amap_navi_color_text_btn_emuNavi);
+        Animation loading = AnimationUtils.loadAnimation(context, R.anim.loading_rotate);
         loadingView.startAnimation(loading);
 
         getWindow().setBackgroundDrawableResource(R.color.float_transparent);
@@ -82,7 +82,7 @@ public class LoadingDialog2 extends Dialog{
             if(!((Activity) context).isFinishing()){
                 super.show();
                 // The animation is started again on every show, not only once in the constructor.
-                Animation loading = AnimationUtils.loadAnimation(context, com.amap.api.navi.R.attr.amap_navi_color_text_btn_emuNavi);
+                Animation loading = AnimationUtils.loadAnimation(context, R.anim.loading_rotate);
                 loadingView.startAnimation(loading);
             }
         }

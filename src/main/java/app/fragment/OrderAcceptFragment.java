@@ -393,7 +393,7 @@ public class OrderAcceptFragment extends BaseFragment implements SwipeRefreshLay
         intent.putExtra("middle_onclick", middleFilter);
         intent.putExtra("top_onclick", topFilter);
         startActivityForResult(intent, 99);
-        getActivity().overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header, com.amap.api.navi.R.attr.amap_navi_color_text_search_header_input);
+        getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     @Override

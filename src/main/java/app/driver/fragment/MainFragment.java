@@ -353,8 +353,8 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 break;
             case R.id.tv_fragment_wait_two_set:
                 startActivity(new Intent(getActivity(), OrderSetActivityTwo.class));
-                getActivity().overridePendingTransition(com.amap.api.navi.R.attr.nightModeBackGround,
-                        com.amap.api.navi.R.attr.dayModeBackGround);
+                getActivity().overridePendingTransition(R.anim.act_bottom_to_top,
+                        R.anim.act_no);
                 break;
             case R.id.ll_fragment_wait_two_today:
                 startActivity(new Intent(getActivity(), MoneyStreamActivity.class));
@@ -1071,7 +1071,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                     if (pollAnimation == null) {
                         pollAnimation = AnimationUtils.loadAnimation(getActivity(),
-                                com.amap.api.navi.R.attr.amap_navi_color_text_search_header_myloc);
+                                R.anim.order_hall_new_flash);
                     }
 
                     orderHallNewIcon.startAnimation(pollAnimation);

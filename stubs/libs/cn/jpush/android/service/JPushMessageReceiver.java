@@ -1,0 +1,63 @@
+// Stand-in for the JPush SDK's callback receiver (the push service can't be had here): every callback is a no-op the app overrides.
+package cn.jpush.android.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.jpush.android.api.CmdMessage;
+import cn.jpush.android.api.CustomMessage;
+import cn.jpush.android.api.JPushMessage;
+import cn.jpush.android.api.NotificationMessage;
+
+/**
+ * Base of the app's JPush callback receiver. Declare the subclass in the manifest with the action
+ * {@code cn.jpush.android.intent.RECEIVE_MESSAGE}; {@link cn.jpush.android.api.PushDelivery} finds it through
+ * the PackageManager and calls these methods on the main thread.
+ */
+public abstract class JPushMessageReceiver extends BroadcastReceiver {
+
+    /** Callbacks are called directly by the stand-in; a broadcast on its own carries nothing to dispatch. */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+
+    public void onRegister(Context context, String registrationId) {
+    }
+
+    public void onConnected(Context context, boolean isConnected) {
+    }
+
+    public void onCommandResult(Context context, CmdMessage cmdMessage) {
+    }
+
+    public void onMessage(Context context, CustomMessage customMessage) {
+    }
+
+    public void onNotifyMessageArrived(Context context, NotificationMessage message) {
+    }
+
+    public void onNotifyMessageOpened(Context context, NotificationMessage message) {
+    }
+
+    public void onNotifyMessageDismiss(Context context, NotificationMessage message) {
+    }
+
+    public void onMultiActionClicked(Context context, Intent intent) {
+    }
+
+    public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {
+    }
+
+    public void onCheckTagOperatorResult(Context context, JPushMessage jPushMessage) {
+    }
+
+    public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
+    }
+
+    public void onMobileNumberOperatorResult(Context context, JPushMessage jPushMessage) {
+    }
+
+    public void onNotificationSettingsCheck(Context context, boolean isOn, int source) {
+    }
+}
