@@ -49,7 +49,7 @@ import app.dialog.OrderStatusDialog2;
 
 import app.util.AesUtil;
 import app.util.ApiRequest;
-import app.util.DensityUtil;
+import view.paging.DensityUtils;
 import app.util.ParameterizedTypeImpl;
 import app.util.RevealUtil;
 import app.util.ToastUtil;
@@ -274,8 +274,8 @@ public class HomeActivity extends AutoLayoutActivity{
         floatParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // Offsets are in dp and converted to pixels: 25dp from the right edge, 115dp from the
         // bottom.
-        floatParams.rightMargin = DensityUtil.dpToPx(this, 25.0F);
-        floatParams.bottomMargin = DensityUtil.dpToPx(this, 115.0F);
+        floatParams.rightMargin = DensityUtils.dpToPx(this, 25.0F);
+        floatParams.bottomMargin = DensityUtils.dpToPx(this, 115.0F);
         addContentView(floatingView,floatParams);
 
 
@@ -356,9 +356,9 @@ public class HomeActivity extends AutoLayoutActivity{
             startActivity(it);
         }else{
             RevealUtil.create(HomeActivity.this, orderButton)
-                    .setColor(R.color.ly_order_bg_color)
+                    .setImageRes(R.color.ly_order_bg_color)
                     .setDuration(300L)
-                    .setConfigurer(new RevealUtil.AnimatorConfigurer()
+                    .setExitCallback(new RevealUtil.AnimatorConfigurer()
                     {
                         @Override
                         public void configure(Animator animator)
@@ -366,7 +366,7 @@ public class HomeActivity extends AutoLayoutActivity{
                             animator.setDuration(300L);
                         }
                     })
-                    .setEndListener(new RevealUtil.EndListener()
+                    .start(new RevealUtil.EndListener()
                     {
                         @Override
                         public void onAnimationEnd()
@@ -526,9 +526,8 @@ public class HomeActivity extends AutoLayoutActivity{
         // The popup sits 500 pixels below the top edge; a newer call replaces the stored
         // reference.
         permissionPopup=new com.ly.domestic.driver.view.CustomPopup.Builder(this)
-                .setView(R.layout.pop_permission)
-                .setDimEnabled(true)
-                .setDimAmount(0.4f)
+                .setLayout(R.layout.pop_permission)
+                .setBackgroundAlpha(0.4f)
                 .create().showAtLocation(v, Gravity.TOP, 0, 500);
         TextView tvTitle= (TextView) permissionPopup.getPopupWindow().getContentView().findViewById(R.id.per_title);
         TextView tvMsg= (TextView) permissionPopup.getPopupWindow().getContentView().findViewById(R.id.per_content);

@@ -42,7 +42,7 @@ public class CarModelDialog extends Dialog implements View.OnClickListener {
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView_model);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.C2(OrientationHelper.VERTICAL);
+        linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 

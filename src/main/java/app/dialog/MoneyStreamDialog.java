@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import app.util.DensityUtil;
+import view.paging.DensityUtils;
 import app.util.LogUtil;
 import app.util.TimeUtil;
 import app.util.TimeUtils;
@@ -69,9 +69,9 @@ public class MoneyStreamDialog extends Dialog implements View.OnClickListener{
         monthList = findViewById(R.id.recyclerView_left);
         dayList = findViewById(R.id.recyclerView_right);
         LinearLayoutManager monthM = new LinearLayoutManager(mContext);
-        monthM.C2(RecyclerView.VERTICAL);
+        monthM.setOrientation(RecyclerView.VERTICAL);
         LinearLayoutManager dayM = new LinearLayoutManager(mContext);
-        dayM.C2(RecyclerView.VERTICAL);
+        dayM.setOrientation(RecyclerView.VERTICAL);
         monthList.setLayoutManager(monthM);
         dayList.setLayoutManager(dayM);
 
@@ -190,7 +190,7 @@ public class MoneyStreamDialog extends Dialog implements View.OnClickListener{
                     }
                 }
                 dayAdapter.setNewData(days);
-                dayList.r1(0);
+                dayList.scrollToPosition(0);
             }
         });
 
@@ -215,7 +215,7 @@ public class MoneyStreamDialog extends Dialog implements View.OnClickListener{
         Display d = getWindow().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = d.getWidth();
-        params.y = DensityUtil.dpToPx(context, 70);
+        params.y = DensityUtils.dpToPx(context, 70);
         getWindow().setAttributes(params);
         getWindow().setGravity(Gravity.TOP);
     }

@@ -13,7 +13,7 @@ import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.activity.AgreementActivity;
 
 import app.util.ToastUtil;
-import listener.ConfirmListener;
+import app.listener.ConfirmListener;
 
 /**
  * Full-screen consent dialog that cannot be cancelled. Only the yes button closes it, and that
@@ -68,7 +68,7 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.tv_dialog_per_no:
                 // Declining only shows a toast. The dialog stays open.
-                ToastUtil.shortToast(context,"请同意条款后使用示例出行服务");
+                ToastUtil.showShort(context,"请同意条款后使用示例出行服务");
                 break;
             case R.id.tv_dialog_per_yes:
                 // The listener is optional. The dialog closes even when none is set.

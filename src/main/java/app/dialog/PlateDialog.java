@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.adapter.ChangeCarRVAdapter;
 
-import listener.ConfirmListener;
+import app.listener.ConfirmListener;
 
 import java.util.Arrays;
 

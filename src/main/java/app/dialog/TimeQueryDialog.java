@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.miaozou.adapter.TimeQueryAdapter;
 
-import app.util.DensityUtil;
+import view.paging.DensityUtils;
 import app.util.TimeUtil;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class TimeQueryDialog extends Dialog implements View.OnClickListener{
         this.context = context;
         initWindow();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.C2(OrientationHelper.VERTICAL);
+        linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         String dayGmt8 = "";
@@ -76,7 +76,7 @@ public class TimeQueryDialog extends Dialog implements View.OnClickListener{
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = display.getWidth();
-        params.y = DensityUtil.dp2px(context,60f);
+        params.y = DensityUtils.dpToPx(context,60f);
 
         getWindow().setAttributes(params);
         getWindow().setGravity(Gravity.TOP);

@@ -80,7 +80,7 @@ public class VerifyCodeDialog extends Dialog implements View.OnClickListener{
                     }
 
                     @Override
-                    public void onError(okhttp3.d_2 call, Exception e, int id) {
+                    public void onError(okhttp3.Call call, Exception e, int id) {
 
                     }
                 });

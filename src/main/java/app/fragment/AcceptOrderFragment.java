@@ -30,14 +30,14 @@ import com.ly.domestic.driver.view.StatusManageView;
 
 import app.base.BaseFragment;
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 
-import t3.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists in-service orders. The list is shown only when the cached "regStatus" is 1000. Any other
@@ -105,7 +105,7 @@ public class AcceptOrderFragment extends BaseFragment implements SwipeRefreshLay
             EventMainBean eventMainBean = new EventMainBean();
             eventMainBean.setNum(orders.size());
             event.setData(eventMainBean);
-            c_2.c().k(event);
+            EventBus.getDefault().post(event);
 
         }
     };
@@ -258,7 +258,7 @@ public class AcceptOrderFragment extends BaseFragment implements SwipeRefreshLay
 
         orderList = (RecyclerView) view.findViewById(R.id.rv_more_accept);
         LinearLayoutManager gridManager = new LinearLayoutManager(getActivity());
-        gridManager.C2(RecyclerView.VERTICAL);
+        gridManager.setOrientation(RecyclerView.VERTICAL);
         orderList.setLayoutManager(gridManager);
 
         return view;

@@ -159,7 +159,7 @@ public class DriverCenterFragment extends BaseFragment implements View.OnClickLi
             }
         };
 
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
         apiRequest.validate(getToken());
         apiRequest.request(getActivity(),false);
 
@@ -174,7 +174,7 @@ public class DriverCenterFragment extends BaseFragment implements View.OnClickLi
      */
     private void updateTipsVisibility(){
         messages = DomesticApplication.getInstance().getDaoSession().getJPushMessageBeanDao().queryBuilder()
-                .where(JPushMessageBeanDao.Properties.IsRead.eq(false),JPushMessageBeanDao.Properties.Cellphone.eq(getPrefs().getString("cellphone","")),JPushMessageBeanDao.Properties.UserType.eq(getPrefs().getInt("sp_user_type",0)))
+                .where(JPushMessageBeanDao.Properties.isRead.eq(false),JPushMessageBeanDao.Properties.cellphone.eq(getPrefs().getString("cellphone","")),JPushMessageBeanDao.Properties.userType.eq(getPrefs().getInt("sp_user_type",0)))
                 .list();
         // INVISIBLE keeps the marker's layout space, so the row does not shift when it toggles.
         if (messages.size()>0){

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import app.base.BaseFragment;
 import app.util.ApiRequest;
 import app.util.LogUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -170,7 +170,7 @@ public class HistoryOrderFragment extends BaseFragment implements SwipeRefreshLa
 
         // A new popup is built on every show, so the click listeners and text views below are
         // bound again each time.
-        popupWindow = new CustomPopup.Builder(getActivity()).setContentView(R.layout.pop_order_history).setOutsideTouchable(false).setBackgroundAlpha(0.5f).create().showAsDropDown(selectTimeText, 20, 0);
+        popupWindow = new CustomPopup.Builder(getActivity()).setLayout(R.layout.pop_order_history).setOutsideTouchable(false).setBackgroundAlpha(0.5f).create().showAsDropDown(selectTimeText, 20, 0);
         popupWindow.getPopupWindow().getContentView().findViewById(R.id.ll_popup_one).setOnClickListener(this);
         popupWindow.getPopupWindow().getContentView().findViewById(R.id.ll_popup_two).setOnClickListener(this);
         popupWindow.getPopupWindow().getContentView().findViewById(R.id.ll_popup_three).setOnClickListener(this);
@@ -377,7 +377,7 @@ public class HistoryOrderFragment extends BaseFragment implements SwipeRefreshLa
         View rootView = inflater.inflate(R.layout.history_fragment, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_order_history_fragment);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.C2(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         statusView = (StatusManageView) rootView.findViewById(R.id.statusmanageview_history);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);

@@ -63,7 +63,7 @@ public class MessageListFragment extends BaseFragment {
 
             }
         };
-        deleteMessageRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/resource/merchant/messageDel");
+        deleteMessageRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/resource/merchant/messageDel");
         deleteMessageRequest.addParam("messageId",""+message.getMessageId());
         deleteMessageRequest.addOAuthParams();
         deleteMessageRequest.request(getActivity(),true);
@@ -78,7 +78,7 @@ public class MessageListFragment extends BaseFragment {
             public void onSuccess(JSONObject jsonObject) {
                 JSONObject data = jsonObject.optJSONObject("data");
                 if (data!=null){
-                    SharedPreferences.Editor editor = DomesticApplication.getInstance().getPreferences().edit();
+                    SharedPreferences.Editor editor = DomesticApplication.getInstance().getConfigPrefs().edit();
                     JSONObject driverInfo = data.optJSONObject("driverInfo");
                     editor.putString("cityId",driverInfo.optString("cityId"));
                     // commit() writes synchronously, so the next onResume finds the cityId and
@@ -95,7 +95,7 @@ public class MessageListFragment extends BaseFragment {
             }
         };
 
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
         apiRequest.setShowError(false);
         apiRequest.request(getActivity(),false);
     }
@@ -119,7 +119,7 @@ public class MessageListFragment extends BaseFragment {
                 newMessageCount = 0;
                 for (int i = 0 ; i<data.length() ;i++){
                     JSONObject object = data.optJSONObject(i);
-                    List<JPushMessageBean> jPushMessageBeanList = DomesticApplication.getInstance().getDaoSession().getJPushMessageBeanDao().queryBuilder().where(JPushMessageBeanDao.Properties.MessageId.eq(object.optInt("id"))).list();
+                    List<JPushMessageBean> jPushMessageBeanList = DomesticApplication.getInstance().getDaoSession().getJPushMessageBeanDao().queryBuilder().where(JPushMessageBeanDao.Properties.messageId.eq(object.optInt("id"))).list();
                     JPushMessageBean messageBean = new JPushMessageBean();
                     messageBean.setCellphone(getPrefs().getString("cellphone",""));
                     messageBean.setUserType(getPrefs().getInt("sp_user_type",0));
@@ -190,7 +190,7 @@ public class MessageListFragment extends BaseFragment {
             }
         };
 
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/resource/merchant/messageList");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/resource/merchant/messageList");
         apiRequest.addParam("receiverType","1");
         apiRequest.addParam("noticeType",""+noticeType);
         apiRequest.addOAuthParams();
@@ -305,7 +305,7 @@ public class MessageListFragment extends BaseFragment {
 
         // An empty cached cityId triggers the profile lookup first. Otherwise messages load
         // straight away with the cached city.
-        cityId = DomesticApplication.getInstance().getPreferences().getString("cityId","");
+        cityId = DomesticApplication.getInstance().getConfigPrefs().getString("cityId","");
 
 
         if (cityId.equals("")){

@@ -172,7 +172,7 @@ public class OrderAcceptFragment extends BaseFragment implements SwipeRefreshLay
     private void requestDriverInfo(final boolean showLoadingDialog) {
         ApiRequest apiRequest = new ApiRequest() {
             @Override
-            public void onFailure() {
+            public void onError() {
                 Message m = handler.obtainMessage();
                 m.what = 6;
                 m.arg1 = 404;
@@ -209,10 +209,10 @@ public class OrderAcceptFragment extends BaseFragment implements SwipeRefreshLay
                 refreshLayout.setRefreshing(false);
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
         apiRequest.setToken(getActivity().getSharedPreferences("config", Context.MODE_PRIVATE).getString("token", ""));
-        apiRequest.setShowErrorToast(false);
-        apiRequest.send(getActivity(), false);
+        apiRequest.setShowError(false);
+        apiRequest.request(getActivity(), false);
     }
 
     /**
@@ -300,7 +300,7 @@ public class OrderAcceptFragment extends BaseFragment implements SwipeRefreshLay
     private void openOrderDetail(OrderListBeanTwo tempOrder) {
         ApiRequest apiRequest = new ApiRequest() {
             @Override
-            public void onFailure() {
+            public void onError() {
 
             }
 
@@ -344,16 +344,16 @@ public class OrderAcceptFragment extends BaseFragment implements SwipeRefreshLay
                 }
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
         apiRequest.setToken(getToken());
         apiRequest.addParam("orderId", tempOrder.getOrderId());
-        apiRequest.send(getActivity(), false);
+        apiRequest.request(getActivity(), false);
     }
 
     private void requestOrderList(int pageNo, final int what, boolean showLoadingDialog) {
         ApiRequest apiRequest = new ApiRequest() {
             @Override
-            public void onFailure() {
+            public void onError() {
                 Message m = handler.obtainMessage();
                 m.what = 6;
                 m.arg1 = 404;
@@ -374,7 +374,7 @@ public class OrderAcceptFragment extends BaseFragment implements SwipeRefreshLay
                 totalCount = response.optInt("total", 0);
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/service");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/service");
         apiRequest.setToken(getActivity().getSharedPreferences("config", Context.MODE_PRIVATE).getString("token", ""));
         apiRequest.addParam("current", pageNo + "");
         apiRequest.addParam("type", orderType + "");
@@ -384,7 +384,7 @@ public class OrderAcceptFragment extends BaseFragment implements SwipeRefreshLay
             apiRequest.addParam("startDate", startDate);
             apiRequest.addParam("endDate", endDate);
         }
-        apiRequest.send(getActivity(), showLoadingDialog);
+        apiRequest.request(getActivity(), showLoadingDialog);
     }
 
     private void openAcceptUp(int index) {
@@ -599,7 +599,7 @@ public class OrderAcceptFragment extends BaseFragment implements SwipeRefreshLay
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) v.findViewById(R.id.rv_more_accept);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.C2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         touchConfig = new ItemTouchConfig.Builder(1).setClickViewIds(
                 R.id.tv_fragment_accept_two_1,
@@ -608,7 +608,7 @@ public class OrderAcceptFragment extends BaseFragment implements SwipeRefreshLay
                 R.id.tv_fragment_accept_two_4)
                 .setIntercept(false)
                 .setOnChildClickListener(childClickListener).build();
-        recyclerView.i(touchConfig);
+        recyclerView.addItemDecoration(touchConfig);
         return v;
     }
 

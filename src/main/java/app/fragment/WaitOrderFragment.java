@@ -28,7 +28,7 @@ import app.base.BaseFragment;
 import app.util.ApiRequest;
 import app.util.LogUtil;
 
-import listener.ConfirmListener;
+import app.listener.ConfirmListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -37,8 +37,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import t3.c_2;
-import t3.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists waiting orders taken from the local database plus orders delivered at runtime, not fetched
@@ -173,7 +173,7 @@ public class WaitOrderFragment extends BaseFragment implements ConfirmListener, 
                 orderList.setVisibility(View.GONE);
                 statusView.setStatus(40);
                 emptyLayout.setVisibility(View.VISIBLE);
-                // dispatchStatus is 0 until onStatusChanged runs, so the switch-off prompt shows
+                // dispatchStatus is 0 until onConfirm runs, so the switch-off prompt shows
                 // by default.
                 if (dispatchStatus == 1) {
                     emptyPanel.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class WaitOrderFragment extends BaseFragment implements ConfirmListener, 
 
 
     @Override
-    public void onStatusChanged(String status) {
+    public void onConfirm(String status) {
         // The status must be a decimal integer string, or Integer.valueOf throws before any view
         // changes. A regStatus other than 1000 always gets the generic screen here, never the
         // verify message.
@@ -275,7 +275,7 @@ public class WaitOrderFragment extends BaseFragment implements ConfirmListener, 
         refreshLayout.setColorSchemeResources(R.color.ly_system_color);
         refreshLayout.setOnRefreshListener(this);
         LinearLayoutManager gridManager = new LinearLayoutManager(getActivity());
-        gridManager.C2(RecyclerView.VERTICAL);
+        gridManager.setOrientation(RecyclerView.VERTICAL);
         orderList.setLayoutManager(gridManager);
 
         emptyLayout = (LinearLayout) view.findViewById(R.id.ll_fragment_wait_new_empty);
@@ -306,16 +306,16 @@ public class WaitOrderFragment extends BaseFragment implements ConfirmListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the call in onDestroy.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(JPushOrderListBean eventBusOrderBean) {
         // The newest order goes to the top. If no adapter exists yet, one is built here around the
         // same list.
@@ -328,7 +328,7 @@ public class WaitOrderFragment extends BaseFragment implements ConfirmListener, 
                 adapter.setNewData(orders);
             } else {
                 LinearLayoutManager gridManager = new LinearLayoutManager(getActivity());
-                gridManager.C2(RecyclerView.VERTICAL);
+                gridManager.setOrientation(RecyclerView.VERTICAL);
                 orderList.setLayoutManager(gridManager);
                 adapter = new OrderWaitAdapter(R.layout.item_order_list_wait_two, orders);
                 orderList.setAdapter(adapter);
@@ -336,7 +336,7 @@ public class WaitOrderFragment extends BaseFragment implements ConfirmListener, 
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(EventBusOrderBean eventBusOrderBean) {
         removeOrder(eventBusOrderBean.getOrderId());
     }

@@ -1,13 +1,13 @@
 package app.plugin;
 
-import t3.n_2;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 /**
  * Each spec supplies a target class and its interceptors, and can link to another spec.
  */
 public interface PluginSpec{
 
-     n_2[] getInterceptors() ;
+     SubscriberMethod[] getInterceptors() ;
      Class<?> getTargetClass();
      PluginSpec getNext();
 }

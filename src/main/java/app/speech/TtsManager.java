@@ -22,7 +22,7 @@ import java.util.Locale;
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
-                    int result = tts.setLanguage(Locale.US);
+                    int result = tts.setLanguage(Locale.CHINA);
                     tts.setPitch(1);
                     tts.setSpeechRate((float) 1.0);
                     tts.setOnUtteranceProgressListener(TtsManager.this);

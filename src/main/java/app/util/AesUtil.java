@@ -40,7 +40,7 @@ public class AesUtil {
         } catch (Exception e) {
             String tag = TAG;
             e.printStackTrace();
-            Logger.logWithTag(tag, "decrypt" + "---->" + e);
+            LogUtil.logWithTag(tag, "decrypt" + "---->" + e);
         }
 
         return result;
@@ -58,19 +58,19 @@ public class AesUtil {
         } catch (NoSuchPaddingException error) {
             String tag = TAG;
             error.printStackTrace();
-            Logger.logWithTag(tag, "encrypt" + "---->" + error);
+            LogUtil.logWithTag(tag, "encrypt" + "---->" + error);
         } catch (NoSuchAlgorithmException error) {
             String tag = TAG;
             error.printStackTrace();
-            Logger.logWithTag(tag, "encrypt" + "---->" + error);
+            LogUtil.logWithTag(tag, "encrypt" + "---->" + error);
         } catch (InvalidKeyException error) {
             String tag = TAG;
             error.printStackTrace();
-            Logger.logWithTag(tag, "encrypt" + "---->" + error);
+            LogUtil.logWithTag(tag, "encrypt" + "---->" + error);
         } catch (Exception error) {
             String tag = TAG;
             error.printStackTrace();
-            Logger.logWithTag(tag, "encrypt" + "---->" + error);
+            LogUtil.logWithTag(tag, "encrypt" + "---->" + error);
         }
 
         return result;

@@ -78,7 +78,7 @@ public abstract class ApiRequest {
                         if (showError) {
                             ToastUtil.showShort(ApiRequest.this.context, "网络连接失败，请检查网络");
                         }
-                        Logger.logWithTag("okhttputil==", e.toString());
+                        LogUtil.logWithTag("okhttputil==", e.toString());
                         ApiRequest.this.onError();
                     }
 
@@ -90,7 +90,7 @@ public abstract class ApiRequest {
                         // With a null context no branch runs, so neither onSuccess nor onError is
                         // called.
                         if (context != null) {
-                            Logger.logWithTag("请求来源", ApiRequest.this.context.getClass().getSimpleName());
+                            LogUtil.logWithTag("请求来源", ApiRequest.this.context.getClass().getSimpleName());
                             if (context instanceof Activity) {
                                 Activity activity = (Activity) context;
                                 // Code 1110 clears the push alias and logs out. The relogin dialog
@@ -215,7 +215,15 @@ public abstract class ApiRequest {
     }
 
     public void cancelTag(String tag) {
-        httpClient.tag(tag);
+        httpClient.url(tag).tag(tag);
+    }
+
+    public void setToken(String token) {
+        httpClient.addHeader("Authorization", token);
+    }
+
+    public void setWithoutToken() {
+        httpClient.withoutToken();
     }
 
     public void addOAuthParams(){

@@ -16,10 +16,10 @@ public class AppInstallChecker {
                     getPackageManager().getPackageInfo(packageName, 0);
 
             if(info == null) {
-                Logger.logWithTag("appInstall", packageName + "----false");
+                LogUtil.logWithTag("appInstall", packageName + "----false");
                 return false;
             }else {
-                Logger.logWithTag("appInstall", packageName + "----true");
+                LogUtil.logWithTag("appInstall", packageName + "----true");
                 return true;
             }
         } catch (PackageManager.NameNotFoundException e) {

@@ -25,7 +25,7 @@ public abstract class CountDownHelper {
     public final synchronized void cancel() {
         handler.removeMessages(MSG);
         cancelled = true;
-        Logger.logMessage("cancel" +cancelled);
+        LogUtil.logMessage("cancel" +cancelled);
     }
     
     public final synchronized CountDownHelper start() {
@@ -62,11 +62,11 @@ public abstract class CountDownHelper {
                 
                 if (millisLeft <= 0) {
                     onFinish();
-                    Logger.logMessage("onFinish");
+                    LogUtil.logMessage("onFinish");
                 } else if (millisLeft < countDownInterval) {
                     // no tick, just delay until done
                     sendMessageDelayed(obtainMessage(MSG), millisLeft);
-                    Logger.logMessage("sendMessageDelayed(obtainMessage(MSG), millisLeft);");
+                    LogUtil.logMessage("sendMessageDelayed(obtainMessage(MSG), millisLeft);");
                 } else {
                     long lastTickStart = SystemClock.elapsedRealtime();
                     onTick(millisLeft);

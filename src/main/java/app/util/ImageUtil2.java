@@ -40,7 +40,7 @@ public class ImageUtil2 {
 			baos.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			options -= 5;// 每次都减少5
-			Logger.logWithTag("compressImage", baos.toByteArray().length + "-----");
+			LogUtil.logWithTag("compressImage", baos.toByteArray().length + "-----");
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 		Bitmap newBitmap = BitmapFactory.decodeStream(isBm, null, null);
@@ -84,7 +84,7 @@ public class ImageUtil2 {
 		if (compressScale <= 0) {
 			compressScale = 1;
 		}
-		Logger.logWithTag("compressScale",compressScale+"==="+newOpts.outWidth + "--" + newOpts.outHeight);
+		LogUtil.logWithTag("compressScale",compressScale+"==="+newOpts.outWidth + "--" + newOpts.outHeight);
 		newOpts.inSampleSize = compressScale;
 		// The bounds decode consumed the first stream, so a fresh one is needed.
 		isBm = new ByteArrayInputStream(baos.toByteArray());

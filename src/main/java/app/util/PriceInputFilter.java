@@ -7,7 +7,7 @@ public class PriceInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                int dstart, int dend) {
-        Logger.logWithTag("OrderBillRealNoPriceActivity",source.toString() + "---------" + dest.toString());
+        LogUtil.logWithTag("OrderBillRealNoPriceActivity",source.toString() + "---------" + dest.toString());
         if (source.toString().equals(".") && dest.toString().equals("")) return "";
         if (dest.toString().length() > 6) return "";
         if (source.toString().equals(".") && dest.toString().contains("."))

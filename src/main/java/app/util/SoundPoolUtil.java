@@ -35,7 +35,7 @@ public class SoundPoolUtil {
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-				Logger.logWithTag("SoundPoolUtil", "声音加载完成");
+				LogUtil.logWithTag("SoundPoolUtil", "声音加载完成");
 				loaded = true;
 			}
 		});

@@ -148,7 +148,7 @@ public class TimeUtil {
 			time  = formatWithWeekday(millis);
 			time = formatUserTime(time);
 		} catch (Exception e) {
-			Logger.logWithTag("orderTime",e.toString());
+			LogUtil.logWithTag("orderTime",e.toString());
 			time = millis;
 		}
 		return time;
@@ -177,7 +177,7 @@ public class TimeUtil {
 			String time2 = parseToMillis(fullTime);
 			date = formatOrderTime(time2);
 		} catch (Exception e) {
-			Logger.logWithTag("orderTimeTwo",e.toString());
+			LogUtil.logWithTag("orderTimeTwo",e.toString());
 			date = time;
 		}
 		return date;
@@ -204,7 +204,7 @@ public class TimeUtil {
 			String time2 = parseToMillis(time);
 			month = new StringBuilder(formatOrderTime(time2));
 		} catch (Exception e) {
-			Logger.logWithTag("pushTime",e.toString());
+			LogUtil.logWithTag("pushTime",e.toString());
 			month = new StringBuilder(time);
 		}
 		return month.toString();
@@ -241,7 +241,7 @@ public class TimeUtil {
 	 * @return String
 	 */
 	public static String formatUserTime(String userTime) throws ParseException {
-		Logger.logWithTag("timeFormat", "userTime=" + userTime);
+		LogUtil.logWithTag("timeFormat", "userTime=" + userTime);
 
 		// str[1] is the weekday and str[2] is the time; fewer parts throw
 		// ArrayIndexOutOfBoundsException.
@@ -253,7 +253,7 @@ public class TimeUtil {
 
 		int num = daysFromToday(d);
 
-		Logger.logWithTag("TimeFormatUtil", "天数 = " + num);
+		LogUtil.logWithTag("TimeFormatUtil", "天数 = " + num);
 
 		String[] the_date = str[0].split("-");
 		String[] the_time = str[2].split(":");

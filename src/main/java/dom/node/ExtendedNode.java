@@ -1,10 +1,10 @@
 package dom.node;
 
-import org.w3c.dom.m_2;
+import org.w3c.dom.Node;
 
 /**
  * Common base of the Extended node types. It declares no members of its own.
  */
 public abstract interface ExtendedNode
-  extends m_2
+  extends Node
 {}

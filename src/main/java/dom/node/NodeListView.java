@@ -1,6 +1,6 @@
 package dom.node;
 
-import org.w3c.dom.q_2;
+import org.w3c.dom.Node;
 
 /**
  * Exposes a length and indexed item lookup, with no mutation methods.
@@ -9,5 +9,5 @@ public abstract interface NodeListView
 {
   public abstract int getLength();
 
-  public abstract q_2 item(int index);
+  public abstract Node item(int index);
 }

@@ -2,12 +2,12 @@ package driver.reward;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m_2;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ly.domestic.driver.R;
 import app.driver.fragment.GuideFragment;
 
-public class GuidePagerAdapter extends m_2 {
+public class GuidePagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Page count and page order follow this array.

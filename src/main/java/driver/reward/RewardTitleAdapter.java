@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.buildins.MagicIndicator;
-import app.compat.ContextColor;
-import app.indicator.LinePagerIndicator;
+import android.support.v4.content.ContextCompat;
+import com.ly.domestic.driver.buildins.commonnavigator.indicators.LinePagerIndicator;
 import app.listener.ConfirmListener;
-import app.navigator.TitleIndicator;
-import app.navigator.TitleNavigatorAdapter;
-import app.navigator.TitleView;
-import app.title.PagerTitleView;
+import com.ly.domestic.driver.buildins.commonnavigator.abs.TitleIndicator;
+import com.ly.domestic.driver.buildins.commonnavigator.abs.TitleNavigatorAdapter;
+import com.ly.domestic.driver.buildins.commonnavigator.abs.TitleView;
+import com.ly.domestic.driver.buildins.commonnavigator.titles.PagerTitleView;
 
 import java.util.ArrayList;
 
@@ -42,16 +42,16 @@ public class RewardTitleAdapter extends TitleNavigatorAdapter {
     }
 
     @Override
-    public TitleIndicator createIndicator(Context context) {
+    public TitleIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
-        indicator.setColors(ContextColor.getColor(context, R.color.ly_system_color));
+        indicator.setColors(ContextCompat.getColor(context, R.color.ly_system_color));
         indicator.setMode(2);
         indicator.setLineWidth(150);
         return indicator;
     }
 
     @Override
-    public TitleView createTitleView(Context context, final int position) {
+    public TitleView getTitleView(Context context, final int position) {
         final PagerTitleView titleView = new PagerTitleView(context);
         titleView.setContentView(R.layout.order_history_page_title);
         final TextView item_main_page_title = titleView.findViewById(R.id.tv_item_main_page_title);
@@ -86,12 +86,12 @@ public class RewardTitleAdapter extends TitleNavigatorAdapter {
         titleView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                indicator.c(position);
-                indicator.b(position, 0.0f, 0);
+                indicator.dispatchPageSelected(position);
+                indicator.dispatchPageScrolled(position, 0.0f, 0);
                 // The callback is optional. When null, the click only moves the indicator. When
                 // set, it gets the index as a string, for example "2".
                 if (callback != null) {
-                    callback.confirm(position+"");
+                    callback.onConfirm(position+"");
                 }
             }
         });

@@ -18,8 +18,8 @@ import com.ly.domestic.driver.bean.ADPopBean;
 import com.ly.domestic.driver.miaozou.LevelActActivity;
 import com.ly.domestic.driver.miaozou.gift.NewDriverActivity;
 
-import util.StringUtil;
-import listener.ConfirmListener;
+import app.util.StringUtil;
+import app.listener.ConfirmListener;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m_2;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import app.fragment.MessageListFragment;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Two message tabs. The title list sets the page count, so getItem needs a case for every index it
  * holds.
  */
-public class MessageTabAdapter extends m_2 {
+public class MessageTabAdapter extends FragmentPagerAdapter {
 
     private ArrayList<String> titles = new ArrayList<>();
 

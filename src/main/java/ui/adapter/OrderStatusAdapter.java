@@ -2,11 +2,11 @@ package ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m_2;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import app.fragment.HistoryOrderFragment;
 
-public class OrderStatusAdapter extends m_2 {
+public class OrderStatusAdapter extends FragmentPagerAdapter {
     private String[] titles = {"已完成", "已取消"};
     private int statusCode;
 

@@ -2,7 +2,7 @@ package ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 
 import app.fragment.DriverCenterFragment;
@@ -11,7 +11,7 @@ import app.fragment.WaitOrderFragment;
 
 import java.util.ArrayList;
 
-public class OrderTabAdapter extends m_2 {
+public class OrderTabAdapter extends FragmentPagerAdapter {
     private String waitingTitle = "待接订单";
     private String acceptedTitle = "已接订单";
     private String historyTitle = "历史订单";

@@ -259,7 +259,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         refreshLayout.setColorSchemeResources(R.color.ly_system_color);
         refreshLayout.setOnRefreshListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         orderRecycler.setLayoutManager(layoutManager);
 
         statusView = view.findViewById(R.id.statusmanageview_wait);
@@ -406,7 +406,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void checkFaceStatus(boolean permission) {
         ApiRequest request = new ApiRequest() {
             @Override
-            public void onFailure() {
+            public void onError() {
 
             }
 
@@ -430,15 +430,15 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
             }
         };
-        request.setUrl("https://api.ride.example/internalCarMerchantAppApi/v1/driver/validation/faceStatusToken");
+        request.cancelTag("https://api.ride.example/internalCarMerchantAppApi/v1/driver/validation/faceStatusToken");
         request.addParam("type", "0");
-        request.execute(getActivity(), true);
+        request.request(getActivity(), true);
     }
 
     private void reportFaceResult(String result, String errorMsg) {
         ApiRequest request = new ApiRequest() {
             @Override
-            public void onFailure() {
+            public void onError() {
 
             }
 
@@ -446,11 +446,11 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             public void onSuccess(JSONObject json) {
             }
         };
-        request.setUrl("https://api.ride.example/internalCarMerchantAppApi/v1/driver/validation/faceCallback");
+        request.cancelTag("https://api.ride.example/internalCarMerchantAppApi/v1/driver/validation/faceCallback");
         request.addParam("type", "0");
         request.addParam("result", result);
         request.addParam("errorMsg", errorMsg);
-        request.execute(getActivity(), true);
+        request.request(getActivity(), true);
     }
 
     /**
@@ -461,7 +461,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         ApiRequest request = new ApiRequest() {
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 refreshLayout.setRefreshing(false);
             }
 
@@ -542,9 +542,8 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
             }
         };
-        request.setUrl("https://api.ride.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
-        request.setShowLoading(first);
-        request.execute(getActivity(), first);
+        request.cancelTag("https://api.ride.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
+        request.request(getActivity(), first);
     }
 
     /**
@@ -554,7 +553,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void checkTimeStamp(boolean permission) {
         ApiRequest request = new ApiRequest() {
             @Override
-            public void onFailure() {
+            public void onError() {
 
             }
 
@@ -563,17 +562,16 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 long time = System.currentTimeMillis();
                 long serverTime = json.optLong("data", 0);
                 if (Math.abs(time - serverTime) > 5 * 60 * 1000 && serverTime != 0) {
-                    getLoadingDialog().dismissDialog();
+                    getLoadingDialog().dismissIfShowing();
                     ToastUtil.showShort(getActivity(), "本地时间不正确，请调整后再出车");
                 } else {
                     updateWorkStatus(1, permission);
                 }
             }
         };
-        request.setUrl("https://api.ride.example/internalCarMerchantAppApi/v1/resource/config/timeStamp");
-        request.setShowLoading(false);
+        request.cancelTag("https://api.ride.example/internalCarMerchantAppApi/v1/resource/config/timeStamp");
         request.setWithoutToken();
-        request.execute(getActivity(), false);
+        request.request(getActivity(), false);
     }
 
     private String[] permissions = new String[]{
@@ -604,7 +602,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     public void hasPermission(List<String> granted, boolean all) {
                         if (all) {
                             startWork(permissionRequest);
-                            DomesticApplication.getInstance().onPermissionsGranted();
+                            DomesticApplication.getInstance().startLocationTimer();
                         } else {
                             ToastUtil.showShort(getActivity(), "获取权限成功，部分权限未正常授予");
                         }
@@ -636,7 +634,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 .setLayout(R.layout.pop_permission)
                 .setFocusable(true)
                 .setBackgroundAlpha(0.4f)
-                .build()
+                .create()
                 .showAtLocation(view, Gravity.TOP, 0, 500);
         TextView textTitle = permissionPopup.getPopupWindow().getContentView().findViewById(R.id.per_title);
         TextView textContent = permissionPopup.getPopupWindow().getContentView().findViewById(R.id.per_content);
@@ -723,8 +721,8 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void checkExamine(boolean permission) {
         ApiRequest request = new ApiRequest() {
             @Override
-            public void onFailure() {
-                getLoadingDialog().dismissDialog();
+            public void onError() {
+                getLoadingDialog().dismissIfShowing();
             }
 
             @Override
@@ -733,12 +731,12 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                 if (data != null) {
                     if (data.optInt("examineStatus") == 0) {
-                        getLoadingDialog().dismissDialog();
+                        getLoadingDialog().dismissIfShowing();
 
                         ExaminationDialog dialog = new ExaminationDialog(getActivity());
-                        dialog.setTitleText(data.optString("title"));
-                        dialog.setDescribeText(data.optString("describe"));
-                        dialog.setListener(new ExaminationDialog.OnExamStartListener() {
+                        dialog.setTitle(data.optString("title"));
+                        dialog.setContent(data.optString("describe"));
+                        dialog.setOnExamStartListener(new ExaminationDialog.OnExamStartListener() {
                             @Override
                             public void onSelect(int position) {
                                 Intent intent = new Intent(getActivity(), StudyActivity.class);
@@ -753,8 +751,8 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
             }
         };
-        request.setUrl("https://api.ride.example/internalCarMerchantAppApi/v1/driver/examine/getExamineStatus");
-        request.execute(getActivity(), true);
+        request.cancelTag("https://api.ride.example/internalCarMerchantAppApi/v1/driver/examine/getExamineStatus");
+        request.request(getActivity(), true);
     }
 
     /**
@@ -841,7 +839,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void openOrderDetail(OrderListBeanTwo model) {
         ApiRequest request = new ApiRequest() {
             @Override
-            public void onFailure() {
+            public void onError() {
 
             }
 
@@ -887,9 +885,9 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
         };
-        request.setUrl("https://api.ride.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
+        request.cancelTag("https://api.ride.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
         request.addParam("orderId", model.getOrderId());
-        request.execute(getActivity(), false);
+        request.request(getActivity(), false);
     }
 
     private void loadServiceOrders(boolean showNew) {
@@ -899,7 +897,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         hasActiveOrder = false;
         ApiRequest request = new ApiRequest() {
             @Override
-            public void onFailure() {
+            public void onError() {
 
             }
 
@@ -949,7 +947,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 // duty with hall orders waiting, no order in service, and frozenStatus other than
                 // 3.
                 if (showNew && workStatus == 1 && hasDispatchOrder && !hasServiceOrder && frozenStatus != 3) {
-                    TtsSpeaker.getInstance().speak("接单大厅有新订单啦，请及时查看");
+                    TtsSpeaker.getInstance().speakText("接单大厅有新订单啦，请及时查看");
                 }
                 // The card shows at most one order, even though the counter above shows the full
                 // total.
@@ -990,16 +988,16 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 updateWorkView(getPrefs().getInt("regStatus", 0), "");
             }
         };
-        request.setUrl("https://api.ride.example/internalCarMerchantAppApi/v1/driver/orderList/service");
+        request.cancelTag("https://api.ride.example/internalCarMerchantAppApi/v1/driver/orderList/service");
         request.addParam("current", "1");
         request.addParam("type", "1");
-        request.execute(getActivity(), false);
+        request.request(getActivity(), false);
     }
 
     private void loadGuaranteeTime() {
         ApiRequest request = new ApiRequest() {
             @Override
-            public void onFailure() {
+            public void onError() {
 
             }
 
@@ -1046,16 +1044,15 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 taskMinuteText.setText("任务分钟(" + onlineTimeMinute + ")");
             }
         };
-        request.setUrl("https://api.ride.example/internalCarMerchantAppApi/v1/driver/account/guaranteelength");
-        request.setShowLoading(false);
-        request.execute(getActivity(), false);
+        request.cancelTag("https://api.ride.example/internalCarMerchantAppApi/v1/driver/account/guaranteelength");
+        request.request(getActivity(), false);
 
     }
 
     private void loadDispatchPoll(boolean first) {
         ApiRequest request = new ApiRequest() {
             @Override
-            public void onFailure() {
+            public void onError() {
 
             }
 
@@ -1083,14 +1080,13 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
             }
         };
-        request.setUrl("https://api.ride.example/internalCarMerchantAppApi/v1/driver/orderList/dispatchPoll");
+        request.cancelTag("https://api.ride.example/internalCarMerchantAppApi/v1/driver/orderList/dispatchPoll");
         request.addParam("current", "1");
         request.addParam("sortType", "0");
         request.addParam("productId", "0");
 
-        request.setShowLoading(false);
 
-        request.execute(getActivity(), false);
+        request.request(getActivity(), false);
     }
 
     private RelativeLayout headLayout;
@@ -1181,7 +1177,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void loadBanner() {
         ApiRequest request = new ApiRequest() {
             @Override
-            public void onFailure() {
+            public void onError() {
 
             }
 
@@ -1219,16 +1215,16 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
             }
         };
-        request.setUrl("https://api.ride.example/internalCarMerchantAppApi/v1/resource/advertise/bannerAds");
+        request.cancelTag("https://api.ride.example/internalCarMerchantAppApi/v1/resource/advertise/bannerAds");
         request.setWithoutToken();
-        request.execute(getActivity(), false);
+        request.request(getActivity(), false);
     }
 
     private void loadAccountInfo() {
 
         ApiRequest request = new ApiRequest() {
             @Override
-            public void onFailure() {
+            public void onError() {
 
             }
 
@@ -1320,12 +1316,12 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         ImageView tipsIcon = view.findViewById(R.id.iv_main_fragment_tips);
                         List<JPushMessageBean> list = DomesticApplication.getInstance().getDaoSession()
                                 .getJPushMessageBeanDao().queryBuilder()
-                                .where(JPushMessageBeanDao.Properties.MessageId.eq(pushObject.optInt("id")))
+                                .where(JPushMessageBeanDao.Properties.messageId.eq(pushObject.optInt("id")))
                                 .list();
                         // The unread dot is set only for messages with a local record. Others keep
                         // the layout's default.
                         if (list.size() > 0) {
-                            if (list.get(0).getIsRead()) {
+                            if (list.get(0).isRead()) {
                                 tipsIcon.setVisibility(View.INVISIBLE);
                             } else {
                                 tipsIcon.setVisibility(View.VISIBLE);
@@ -1352,8 +1348,8 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
             }
         };
-        request.setUrl("https://api.ride.example/internalCarMerchantAppApi/v1/driver/account/index");
-        request.execute(getActivity(), false);
+        request.cancelTag("https://api.ride.example/internalCarMerchantAppApi/v1/driver/account/index");
+        request.request(getActivity(), false);
     }
 
     /**
@@ -1397,8 +1393,8 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void updateWorkStatus(int status, boolean permission) {
         ApiRequest request = new ApiRequest() {
             @Override
-            public void onFailure() {
-                getLoadingDialog().dismissDialog();
+            public void onError() {
+                getLoadingDialog().dismissIfShowing();
             }
 
             @Override
@@ -1429,13 +1425,13 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         EventBus.getDefault().post(new Event(18));
                     }
                 }
-                getLoadingDialog().dismissDialog();
+                getLoadingDialog().dismissIfShowing();
                 try {
                     if (workStatus == 1) {
-                        TtsSpeaker.getInstance().speak("已出车，开始听单了");
+                        TtsSpeaker.getInstance().speakText("已出车，开始听单了");
                     } else if (workStatus == 0) {
                         if (getPrefs().getInt("regStatus", 0) == 1000) {
-                            TtsSpeaker.getInstance().speak("收车了，请好好休息吧");
+                            TtsSpeaker.getInstance().speakText("收车了，请好好休息吧");
                         }
                     }
                 } catch (Exception e) {
@@ -1443,19 +1439,19 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
             }
         };
-        request.setUrl("https://api.ride.example/internalCarMerchantAppApi/v1/driver/driver/workStatus");
+        request.cancelTag("https://api.ride.example/internalCarMerchantAppApi/v1/driver/driver/workStatus");
         if (status == 2) {
             request.addParam("workStatus", "");
         } else {
             request.addParam("workStatus", "" + status);
         }
-        request.addParam("lat", DomesticApplication.getInstance().getLat());
-        request.addParam("lng", DomesticApplication.getInstance().getLng());
+        request.addParam("lat", "" + DomesticApplication.getInstance().getLatitude());
+        request.addParam("lng", "" + DomesticApplication.getInstance().getLongitude());
         // Going on duty passes false here. Every other status passes true.
         if (status == 1) {
-            request.execute(getActivity(), false);
+            request.request(getActivity(), false);
         } else {
-            request.execute(getActivity(), true);
+            request.request(getActivity(), true);
         }
 
     }
@@ -1539,7 +1535,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         // cuts into speech already playing.
                         if (TtsSpeaker.getInstance().getState().equals("END")) {
                             notifiedNewOrder = true;
-                            TtsSpeaker.getInstance().speak("接单大厅有新订单啦，请及时查看");
+                            TtsSpeaker.getInstance().speakText("接单大厅有新订单啦，请及时查看");
                         }
                     }
                 }
@@ -1553,7 +1549,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void loadRewardAds(boolean adPop) {
                     ApiRequest request = new ApiRequest() {
                         @Override
-                        public void onFailure() {
+                        public void onError() {
                             adRequesting = false;
                         }
 
@@ -1575,9 +1571,9 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                         }
                     };
-                    request.setUrl("https://api.ride.example/internalCarMerchantAppApi/v1/resource/advertise/screen");
+                    request.cancelTag("https://api.ride.example/internalCarMerchantAppApi/v1/resource/advertise/screen");
                     request.setWithoutToken();
-                    request.execute(getActivity(), true);
+                    request.request(getActivity(), true);
     }
 
     private int adPageIndex = 0;
@@ -1596,7 +1592,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 .setFocusable(true)
                 .setBackgroundAlpha(0.5f)
                 .setOutsideTouchable(false)
-                .build()
+                .create()
                 .showAtLocation(serviceMoreLayout, Gravity.CENTER, 0, 0);
 
         viewPager = adPopup.getPopupWindow().getContentView().findViewById(R.id.pop_vp);

@@ -136,7 +136,7 @@ public class UnreportedFragment extends BaseFragment implements View.OnClickList
 
     private void showTimePopup() {
         timePopup = new CustomPopup.Builder(getActivity())
-                .setView(R.layout.pop_order_history)
+                .setLayout(R.layout.pop_order_history)
                 .setOutsideTouchable(false)
                 .setBackgroundAlpha(0.5f)
                 .create().showAsDropDown(timeText, 20, 0);

@@ -28,7 +28,7 @@ import com.ly.domestic.driver.op.adapter.OP_MessageAdapter;
 
 import app.base.BaseFragment;
 import app.util.ApiRequest;
-import util.StringUtil;
+import app.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,8 +112,8 @@ public class OpMainFragment extends BaseFragment implements View.OnClickListener
         // positions match the rows only while the adapter is showing this same list. Missing prefs
         // fall back to cellphone "" and user type 0.
         messages = DomesticApplication.getInstance().getDaoSession().getJPushMessageBeanDao().queryBuilder()
-                .where(JPushMessageBeanDao.Properties.Cellphone.eq(getPrefs().getString("cellphone", "")),
-                        JPushMessageBeanDao.Properties.UserType.eq(getPrefs().getInt("sp_user_type", 0)))
+                .where(JPushMessageBeanDao.Properties.cellphone.eq(getPrefs().getString("cellphone", "")),
+                        JPushMessageBeanDao.Properties.userType.eq(getPrefs().getInt("sp_user_type", 0)))
                 .list();
         // No orderBy is set, so this reverses whatever order the query returns, in place. Rows
         // A,B,C are shown as C,B,A.

@@ -28,7 +28,7 @@ import app.util.ApiRequest;
 import app.util.ImageUtil;
 import app.util.JsAndroidBridge;
 import app.util.LogUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -178,7 +178,7 @@ public class ADDetailWebActivity extends HomeActivity implements View.OnClickLis
 
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/driver/logout");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/driver/logout");
         request.setShowError(false);
         request.validate(getToken());
         request.request(this, false);
@@ -231,7 +231,7 @@ public class ADDetailWebActivity extends HomeActivity implements View.OnClickLis
                     }
                 }
             };
-            request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
+            request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
             request.validate(getToken());
             request.setShowError(false);
             request.request(this,false);
@@ -251,7 +251,7 @@ public class ADDetailWebActivity extends HomeActivity implements View.OnClickLis
                     finish();
                 }
             };
-            request.setUrl("https://api.example/internalCarMerchantAppApi/v1/merchant/reg/company/info");
+            request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/merchant/reg/company/info");
             request.validate(getToken());
             request.setShowError(false);
             request.request(this,false);

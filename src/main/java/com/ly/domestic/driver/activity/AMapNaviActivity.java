@@ -37,7 +37,7 @@ import com.ly.domestic.driver.view.SlideView;
 
 import app.base.NaviActivity;
 import app.dialog.AskDialog;
-import app.event.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import app.util.ApiRequest;
 import app.util.DateParser;
 import app.util.LogUtil;
@@ -173,7 +173,7 @@ public class AMapNaviActivity extends NaviActivity implements View.OnClickListen
             public void onError() {
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
         request.addParam("orderId", orderId);
         request.request(this, false);
     }
@@ -231,7 +231,7 @@ public class AMapNaviActivity extends NaviActivity implements View.OnClickListen
             public void onError() {
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/realTimeBillDetail");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/realTimeBillDetail");
         request.addParam("orderId", orderId);
         request.addParam("kilo", kilo);
         request.addParam("minute", minute + "");
@@ -380,7 +380,7 @@ public class AMapNaviActivity extends NaviActivity implements View.OnClickListen
                 editor.putString("status_orderId", orderId);
                 editor.apply();
                 DomesticApplication.getInstance().clearUserData(orderId);
-                EventCenter.getInstance().post(new OrderCompleteEventBean());
+                EventBus.getDefault().post(new OrderCompleteEventBean());
                 LogUtil.logWithTag("AMapNaviActivity", "onFinishOrder");
                 // orderType 0 opens the priced bill page with where=1. The spoken hint gains the
                 // extra-fee sentence only when allowAdditionFee is 1.
@@ -418,7 +418,7 @@ public class AMapNaviActivity extends NaviActivity implements View.OnClickListen
             public void onError() {
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/order/finish");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/order/finish");
         request.addParam("orderId", orderId);
         request.addParam("lat", "" + DomesticApplication.getInstance().getLatitude());
         request.addParam("lng", "" + DomesticApplication.getInstance().getLongitude());
@@ -565,7 +565,7 @@ public class AMapNaviActivity extends NaviActivity implements View.OnClickListen
             public void onError() {
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/order/naviRoute");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/order/naviRoute");
         request.addParam("orderId", sctx.getOrderId());
         request.addParam("mapEngine", sctx.getMapEngine() + "");
         request.addParam("eventTime", sctx.getEventTime() + "");

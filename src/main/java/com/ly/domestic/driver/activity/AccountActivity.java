@@ -205,7 +205,7 @@ public class AccountActivity extends HomeActivity implements View.OnClickListene
         titleText.setText("账单明细");
         recyclerView = (RecyclerView) findViewById(R.id.rv_account);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter starts on the still empty accountList; messageHandler later gives it
         // displayedAccountList.

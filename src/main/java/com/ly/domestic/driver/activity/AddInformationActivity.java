@@ -15,7 +15,7 @@ import app.base.HomeActivity;
 import app.util.AesUtil;
 import app.util.ApiRequest;
 import app.util.TimeUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -118,7 +118,7 @@ public class AddInformationActivity extends HomeActivity implements View.OnClick
                     ToastUtil.showShortReuse(AddInformationActivity.this, "提交成功");
                     // An Event carrying 5 is posted before the screen closes.
                     Event event = new Event<Integer>(5);
-                    t3.c_2.c().k(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     AddInformationActivity.this.finish();
                 } else {
                     ToastUtil.showShortReuse(AddInformationActivity.this, "提交失败，请稍后重试");

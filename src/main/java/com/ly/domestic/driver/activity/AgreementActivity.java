@@ -17,7 +17,7 @@ import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.bean.Event;
 
 import app.base.HomeActivity;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.util.ApiRequest;
 
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class AgreementActivity extends HomeActivity implements View.OnClickListe
         });
 
         Map<String, String> headers = new HashMap<>();
-        headers.put("version", DomesticApplication.getInstance().getVersion());
+        headers.put("version", DomesticApplication.getInstance().getAppVersion());
         headers.put("System", "Android");
         headers.put("token", DomesticApplication.getInstance().getToken());
 
@@ -128,7 +128,7 @@ public class AgreementActivity extends HomeActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.rl_title_black:
                 if (url != null && url.length() > 0) {
-                    EventDispatcher.getInstance().post(new Event<>(11));
+                    EventBus.getDefault().post(new Event<>(11));
                 }
                 finish();
                 break;
@@ -156,7 +156,7 @@ public class AgreementActivity extends HomeActivity implements View.OnClickListe
             }
         };
 
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/agreement/labor/sign");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/agreement/labor/sign");
         apiRequest.request(AgreementActivity.this, true);
     }
 

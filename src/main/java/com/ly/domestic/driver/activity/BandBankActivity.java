@@ -17,7 +17,7 @@ import app.base.HomeActivity;
 import app.util.ApiRequest;
 import app.util.LogUtil;
 import app.util.SpaceSeparatedTextWatcher;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import org.json.JSONObject;
 
@@ -111,7 +111,7 @@ public class BandBankActivity extends HomeActivity implements View.OnClickListen
 			}
 		};
 
-		apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/bankcard/get");
+		apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/bankcard/get");
 		apiRequest.request(this, true);
 	}
 
@@ -371,7 +371,7 @@ public class BandBankActivity extends HomeActivity implements View.OnClickListen
 			}
 		};
 
-		apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/bankcard/bind");
+		apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/bankcard/bind");
 		apiRequest.addParam("type", bindType + "");
 		apiRequest.addParam("bankName", bankLabel);
 		apiRequest.addParam("accountNo", accountNo.replace(" ", ""));

@@ -17,7 +17,7 @@ import app.base.HomeActivity;
 import app.util.AesUtil;
 import app.util.ApiRequest;
 import app.util.SpaceSeparatedTextWatcher;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import org.json.JSONObject;
 

@@ -69,7 +69,7 @@ public class CarColorActivity extends HomeActivity implements View.OnClickListen
 
         rvColors = (RecyclerView) findViewById(R.id.rv_car_color);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        linearLayoutManager2.C2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
         rvColors.setLayoutManager(linearLayoutManager2);
     }
 

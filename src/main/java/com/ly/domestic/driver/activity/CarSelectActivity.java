@@ -58,7 +58,7 @@ public class CarSelectActivity extends HomeActivity implements View.OnClickListe
             // msg.what carries the row index of the preselected brand. Index 0 is never acted on,
             // matching the check before sending.
             if (msg.what > 0) {
-                brandLayoutManager.B2(msg.what, 0);
+                brandLayoutManager.scrollToPositionWithOffset(msg.what, 0);
                 loadModels(sortModels.get(msg.what).getRightTitle(), sortModels.get(msg.what).getTitle());
             }
         }
@@ -77,7 +77,7 @@ public class CarSelectActivity extends HomeActivity implements View.OnClickListe
                         JSONObject jsonObject = data.optJSONObject(i);
                         contactItem.setTitle(jsonObject.optString("name"));
                         contactItem.setRightTitle(jsonObject.optString("id"));
-                        String pinyin = characterParser.getPinyin(jsonObject.optString("name"));
+                        String pinyin = characterParser.convert(jsonObject.optString("name"));
                         // Groups by the first letter of the pinyin, uppercased; anything outside
                         // A-Z goes under "#". An empty pinyin throws here, and the catch below
                         // drops that brand from the list.
@@ -193,8 +193,8 @@ public class CarSelectActivity extends HomeActivity implements View.OnClickListe
         rvModels = (RecyclerView) findViewById(R.id.rv_car_carModel);
         brandLayoutManager = new LinearLayoutManager(this);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        brandLayoutManager.C2(LinearLayoutManager.VERTICAL);
-        linearLayoutManager2.C2(LinearLayoutManager.VERTICAL);
+        brandLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
         rvBrands.setLayoutManager(brandLayoutManager);
         rvModels.setLayoutManager(linearLayoutManager2);
 
@@ -210,7 +210,7 @@ public class CarSelectActivity extends HomeActivity implements View.OnClickListe
                     // brand under that letter, so the list does not move.
                     int position = brandAdapter.getPositionForSection(s.charAt(0));
                     if (position != -1) {
-                        rvBrands.r1(position);
+                        rvBrands.scrollToPosition(position);
                     }
                 }
             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.base.HomeActivity;
 import app.dialog.CarModelDialog;
 import app.dialog.TwoButtonAskDialog;
+import app.listener.ConfirmListener;
 import app.util.ApiRequest;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -188,8 +189,8 @@ public class CarSelectTwoActivity extends HomeActivity implements View.OnClickLi
         brandLayoutManager = new LinearLayoutManager(this);
         LinearLayoutManager modelLayoutManager = new LinearLayoutManager(this);
 
-        brandLayoutManager.C2(OrientationHelper.VERTICAL);
-        modelLayoutManager.C2(OrientationHelper.VERTICAL);
+        brandLayoutManager.setOrientation(OrientationHelper.VERTICAL);
+        modelLayoutManager.setOrientation(OrientationHelper.VERTICAL);
 
         brandRecyclerView.setLayoutManager(brandLayoutManager);
         modelRecyclerView.setLayoutManager(modelLayoutManager);
@@ -207,7 +208,7 @@ public class CarSelectTwoActivity extends HomeActivity implements View.OnClickLi
                     int brandPosition = brandAdapter.getPositionForSection(s.charAt(0));
                     // A position of -1 is skipped and the list stays where it is.
                     if (brandPosition != -1) {
-                        brandRecyclerView.r1(brandPosition);
+                        brandRecyclerView.scrollToPosition(brandPosition);
                     }
                 }
             }
@@ -238,7 +239,7 @@ public class CarSelectTwoActivity extends HomeActivity implements View.OnClickLi
                         String str = jsonObject.optString("name");
                         // The sort key is the upper-cased first letter of the name's spelling.
                         // Names whose spelling does not start with A–Z all share the "#" key.
-                        String firstWord = characterParser.getSpelling(str).substring(0, 1).toUpperCase();
+                        String firstWord = characterParser.convert(str).substring(0, 1).toUpperCase();
                         if(firstWord.matches("[A-Z]")) {
                             contactItem.setSortKey(firstWord.toUpperCase());
                         } else {
@@ -246,7 +247,7 @@ public class CarSelectTwoActivity extends HomeActivity implements View.OnClickLi
                         }
 
                         if (selectedBrand != null) {
-                            selectedBrand.equals(jsonObject.optString("name"));
+                            contactItem.setSelected(selectedBrand.equals(jsonObject.optString("name")) ? 1 : 0);
                         }
                         brandList.add(contactItem);
 
@@ -267,12 +268,12 @@ public class CarSelectTwoActivity extends HomeActivity implements View.OnClickLi
                         // model dialog opens on every tap, including a repeat tap on the same row.
                         if (selectedPosition < 0) {
                             selectedPosition = position;
-                            brandList.get(selectedPosition).setSelectPosition(selectedPosition);
+                            brandList.get(selectedPosition).setSortIndex(selectedPosition);
                             brandAdapter.notifyDataSetChanged();
                         } else {
-                            brandList.get(selectedPosition).setSelectPosition(-1);
+                            brandList.get(selectedPosition).setSortIndex(-1);
                             selectedPosition = position;
-                            brandList.get(selectedPosition).setSelectPosition(selectedPosition);
+                            brandList.get(selectedPosition).setSortIndex(selectedPosition);
                             brandAdapter.notifyDataSetChanged();
                         }
 
@@ -299,9 +300,9 @@ public class CarSelectTwoActivity extends HomeActivity implements View.OnClickLi
 
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/resource/car/brandList");
-        request.initParams();
-        request.send(this,true);
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/resource/car/brandList");
+        request.addOAuthParams();
+        request.request(this,true);
     }
 
     /**
@@ -333,10 +334,10 @@ public class CarSelectTwoActivity extends HomeActivity implements View.OnClickLi
             public void onError() {
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/resource/car/modelList");
-        request.initParams();
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/resource/car/modelList");
+        request.addOAuthParams();
         request.addParam("brandId",brandId);
-        request.send(this,true);
+        request.request(this,true);
     }
 
     /**
@@ -352,7 +353,7 @@ public class CarSelectTwoActivity extends HomeActivity implements View.OnClickLi
                 Gson gson = new Gson();
                 modelList = parseList(gson, json.optString("data"),CarModelBean.class);
                 modelDialog = new CarModelDialog(CarSelectTwoActivity.this);
-                modelDialog.setListener(new listener.ConfirmListener() {
+                modelDialog.setListener(new ConfirmListener() {
                     @Override
                     public void onConfirm(String chooseModel) {
                         Intent intent = new Intent();
@@ -375,10 +376,10 @@ public class CarSelectTwoActivity extends HomeActivity implements View.OnClickLi
             public void onError() {
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/resource/car/modelList");
-        request.initParams();
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/resource/car/modelList");
+        request.addOAuthParams();
         request.addParam("brandId",brandId);
-        request.send(this,true);
+        request.request(this,true);
     }
 
     /**
@@ -389,7 +390,7 @@ public class CarSelectTwoActivity extends HomeActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what > 0) {
-                brandLayoutManager.B2(msg.what,0);
+                brandLayoutManager.scrollToPositionWithOffset(msg.what,0);
                 loadModelList(brandList.get(msg.what).getRightTitle(),brandList.get(msg.what).getTitle());
             }
         }

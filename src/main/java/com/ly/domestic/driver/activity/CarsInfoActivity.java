@@ -11,7 +11,7 @@ import app.base.HomeActivity;
 import app.dialog.AskDialog;
 import app.util.ApiRequest;
 import app.util.RoundedCornerTransform;
-import util.StringUtil;
+import app.util.StringUtil;
 
 import cn.jiguang.analytics.android.api.CountEvent;
 import cn.jiguang.analytics.android.api.JAnalyticsInterface;
@@ -215,9 +215,9 @@ public class CarsInfoActivity extends HomeActivity implements View.OnClickListen
             public void onError() {
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
         request.validate(getToken());
-        request.send(this,true);
+        request.request(this,true);
     }
 
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.base.HomeActivity;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import com.ly.domestic.driver.R;
 

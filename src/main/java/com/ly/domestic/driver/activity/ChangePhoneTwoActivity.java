@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.base.HomeActivity;
 import app.util.AesUtil;
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import cn.jpush.android.api.JPushInterface;
 

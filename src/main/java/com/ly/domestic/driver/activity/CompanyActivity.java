@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import app.base.HomeActivity;
 import app.dialog.CompanyCodeDialog;
-import listener.ConfirmListener;
+import app.listener.ConfirmListener;
 import app.util.AesUtil;
 import app.util.ApiRequest;
-import util.StringUtil;
-import util.ToastUtil;
+import app.util.StringUtil;
+import app.util.ToastUtil;
 
 import com.ly.domestic.driver.R;
 

@@ -215,13 +215,13 @@ public class ComplainCenterActivity extends HomeActivity implements View.OnClick
         // A new popup is built on every call, focusable, with the background dimmed to 0.6 alpha.
         // The text is set after it is shown.
         rulePopup = new CustomPopup.Builder(this)
-                .setContentView(R.layout.pop_searchlocation_rule)//设置要显示的布局
+                .setLayout(R.layout.pop_searchlocation_rule)//设置要显示的布局
                 .setFocusable(true)
                 .setBackgroundAlpha(0.6f)
-                .build().showAtLocation(progressLayout, Gravity.CENTER, 0, 0);
+                .create().showAtLocation(progressLayout, Gravity.CENTER, 0, 0);
 
 
-        TextView ruleView = (TextView) rulePopup.getPopup().getContentView().findViewById(R.id.tv_rule);
+        TextView ruleView = (TextView) rulePopup.getPopupWindow().getContentView().findViewById(R.id.tv_rule);
         ruleView.setText(rule);
     }
 

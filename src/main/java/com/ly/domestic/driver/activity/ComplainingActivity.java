@@ -23,7 +23,7 @@ import com.ly.domestic.driver.view.CustomPopup;
 import app.base.HomeActivity;
 import app.dialog.PhotoSelectDialog;
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -223,7 +223,7 @@ public class ComplainingActivity extends HomeActivity implements View.OnClickLis
     private CustomPopup popupHelper;
 
     private void showRules(String content) {
-        popupHelper = new CustomPopup.Builder(this).setView(R.layout.pop_searchlocation_rule).setFocusable(true).setBackgroundAlpha(0.6f).create().showAtLocation(contentEdit, Gravity.CENTER, 0, 0);
+        popupHelper = new CustomPopup.Builder(this).setLayout(R.layout.pop_searchlocation_rule).setFocusable(true).setBackgroundAlpha(0.6f).create().showAtLocation(contentEdit, Gravity.CENTER, 0, 0);
         View customView = popupHelper.getPopupWindow().getContentView();
         TextView textView = (TextView) customView.findViewById(R.id.tv_rule);
         textView.setText(content);
@@ -315,7 +315,7 @@ public class ComplainingActivity extends HomeActivity implements View.OnClickLis
                 //相册
                 case 12:
                     // Single select mode is used, so only the first path is taken.
-                    ArrayList<String> gallery = data.getStringArrayListExtra("select_result");
+                    ArrayList<String> gallery = PhotoPickerIntent.getSelectResult(this, data);
                     if (gallery != null && gallery.size() != 0) {
                         selectedPhotos = data.getStringArrayListExtra("select_result");
                         String path = selectedPhotos.get(0);
@@ -324,7 +324,7 @@ public class ComplainingActivity extends HomeActivity implements View.OnClickLis
                         // uploaded. A compression failure shows a toast and leaves the slot empty.
                         ImageCompressor.with(this)
                                 .load(file)
-                                .setListener(new CompressListener() {
+                                .setCompressListener(new CompressListener() {
                                     @Override
                                     public void onStart() {
                                     }
@@ -339,7 +339,7 @@ public class ComplainingActivity extends HomeActivity implements View.OnClickLis
                                         Toast.makeText(ComplainingActivity.this, "上传失败,请重试!", Toast.LENGTH_SHORT).show();
                                     }
                                 })
-                                .start();
+                                .launch();
 
                     } else {
                         ToastUtil.showShort(this, "上传失败,请重试!");
@@ -359,7 +359,7 @@ public class ComplainingActivity extends HomeActivity implements View.OnClickLis
                         file = new File(captureManager.getCurrentPhotoPath());
                         ImageCompressor.with(this)
                                 .load(file)
-                                .setListener(new CompressListener() {
+                                .setCompressListener(new CompressListener() {
                                     @Override
                                     public void onStart() {
                                     }
@@ -374,7 +374,7 @@ public class ComplainingActivity extends HomeActivity implements View.OnClickLis
                                         Toast.makeText(ComplainingActivity.this, "上传失败,请重试!", Toast.LENGTH_SHORT).show();
                                     }
                                 })
-                                .start();
+                                .launch();
 
                     }
                     break;

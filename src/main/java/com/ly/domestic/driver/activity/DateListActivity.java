@@ -45,7 +45,7 @@ public class DateListActivity extends HomeActivity implements View.OnClickListen
         tv_title.setText("选择租赁公司");
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         loadMerchants();
     }

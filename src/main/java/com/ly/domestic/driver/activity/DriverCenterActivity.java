@@ -28,8 +28,8 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Driver personal centre. The profile header comes from the server and the unread badge comes from
@@ -155,9 +155,9 @@ public class DriverCenterActivity extends HomeActivity implements View.OnClickLi
     private void updateTipsVisibility() {
         // Only unread messages stored for the current cellphone and user type from prefs are
         // counted, so messages for another account stored on the device don't light the badge.
-        unreadMessageList = DomesticApplication.getInstance().getDaoSession().getJPushMessageBeanDao().queryBuilder().where(JPushMessageBeanDao.Properties.IsRead.eq(false),
-                JPushMessageBeanDao.Properties.Cellphone.eq(getPrefs().getString("cellphone", ""))
-                , JPushMessageBeanDao.Properties.UserType.eq(getPrefs().getInt("sp_user_type", 0))).list();
+        unreadMessageList = DomesticApplication.getInstance().getDaoSession().getJPushMessageBeanDao().queryBuilder().where(JPushMessageBeanDao.Properties.isRead.eq(false),
+                JPushMessageBeanDao.Properties.cellphone.eq(getPrefs().getString("cellphone", ""))
+                , JPushMessageBeanDao.Properties.userType.eq(getPrefs().getInt("sp_user_type", 0))).list();
         // INVISIBLE rather than GONE keeps the badge's space, so the row layout does not shift.
         if (unreadMessageList.size() > 0) {
             tv_fragment_driver_tips.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class DriverCenterActivity extends HomeActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -23,18 +23,18 @@ import app.base.HomeActivity;
 import app.dialog.SingleDialog;
 
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
-import listener.ConfirmListener;
+import app.listener.ConfirmListener;
 
-import http.HttpClient;
+import app.http.HttpClient;
 
-import okhttp3.d_2;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 public class DriverInfoActivity extends HomeActivity implements View.OnClickListener{
 
@@ -204,11 +204,11 @@ public class DriverInfoActivity extends HomeActivity implements View.OnClickList
     private void applyWithdraw(){
         showLoading();
         String url = "https://api.example/internalCarMerchantAppApi/v1/driver/withdraw/apply";
-        HttpClient.getInstance()
+        HttpClient.newRequest()
                 .url(url)
                 .build().execute(new ResultCallback() {
             @Override
-            public void onError(d_2 request, Exception e, int id) {
+            public void onError(Call request, Exception e, int id) {
                 dismissLoading();
             }
             @Override

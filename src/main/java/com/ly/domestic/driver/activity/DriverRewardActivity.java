@@ -24,7 +24,7 @@ import com.ly.domestic.driver.bean.RuleInfoBean;
 import app.base.HomeActivity;
 import app.util.ApiRequest;
 import app.util.TimeUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,10 +90,10 @@ public class DriverRewardActivity extends HomeActivity implements View.OnClickLi
         rewardAdapter.setNewData(rewardList);
 
         // date
-        if (TimeUtil.getDateByOffset(dayOffset).equals(TimeUtil.getToday())) {
+        if (TimeUtil.dateAfterDays(dayOffset).equals(TimeUtil.todayDate())) {
             dateText.setText("今天");
         } else {
-            dateText.setText(TimeUtil.getDateByOffset(dayOffset));
+            dateText.setText(TimeUtil.dateAfterDays(dayOffset));
         }
 
         // hint
@@ -179,8 +179,8 @@ public class DriverRewardActivity extends HomeActivity implements View.OnClickLi
                 }
             }
         };
-        api.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/award/rule-all");
-        api.addParam("ruleDate", TimeUtil.getDateByOffset(dayOffset));
+        api.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/award/rule-all");
+        api.addParam("ruleDate", TimeUtil.dateAfterDays(dayOffset));
         api.request(this, true);
     }
 
@@ -197,7 +197,7 @@ public class DriverRewardActivity extends HomeActivity implements View.OnClickLi
                 // Paging stops at 7 days either side of today, 15 days in all. At a bound it only
                 // shows a toast and keeps the offset.
                 if (dayOffset <= -7) {
-                    ToastUtil.showMessage(this, "暂无数据");
+                    ToastUtil.showShort(this, "暂无数据");
                     return;
                 }
 
@@ -207,7 +207,7 @@ public class DriverRewardActivity extends HomeActivity implements View.OnClickLi
                 break;
             case R.id.afterday:
                 if (dayOffset >= 7) {
-                    ToastUtil.showMessage(this, "暂无数据");
+                    ToastUtil.showShort(this, "暂无数据");
                     return;
                 }
 

@@ -16,7 +16,7 @@ import app.dialog.ExaminationStatusDialog;
 
 import app.util.ApiRequest;
 import app.util.LogUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
 
                 final ExaminationStatusDialog ESD = new ExaminationStatusDialog(ExaminationActivity.this);
                 ESD.showStatus(data.optInt("examineStatus"));
-                ESD.setListener(new ExaminationStatusDialog.OnExamResultListener() {
+                ESD.setOnExamResultListener(new ExaminationStatusDialog.OnExamResultListener() {
                     @Override
                     public void onSelect(int status) {
                         // 2 opens StudyActivity and closes the exam. 1 only closes it. Any other
@@ -103,7 +103,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
             }
         };
 
-        api.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/examine/submitAnswer");
+        api.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/examine/submitAnswer");
         api.addParam("answer", answerBuffer.toString());
         api.request(this, true);
     }
@@ -171,7 +171,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
             }
         };
 
-        api.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/examine/getExamineContent");
+        api.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/examine/getExamineContent");
         api.request(this, true);
     }
 
@@ -215,7 +215,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
                     } else if (selectedOption == 2) {
                         answerBuffer.append(questions.get(questionIndex).getCodeB());
                     } else {
-                        ToastUtil.showToast(this, "请答题");
+                        ToastUtil.showShort(this, "请答题");
                         return;
                     }
                     resetOptions();
@@ -229,7 +229,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
                     } else if (selectedOption == 2) {
                         answerBuffer.append(questions.get(questionIndex).getCodeB());
                     } else {
-                        ToastUtil.showToast(this, "请答题");
+                        ToastUtil.showShort(this, "请答题");
                         return;
                     }
                     resetOptions();
@@ -245,7 +245,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
                         } else if (selectedOption == 2) {
                             answerBuffer.append(questions.get(questionIndex).getCodeB());
                         } else {
-                            ToastUtil.showToast(this, "请答题");
+                            ToastUtil.showShort(this, "请答题");
                             return;
                         }
                     }

@@ -77,7 +77,7 @@ public class ExamineActivity extends HomeActivity {
             }
         };
 
-        api.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
+        api.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
         api.setShowError(false);
         api.request(this, true);
     }

@@ -26,7 +26,7 @@ import com.ly.domestic.driver.photopicker.intent.PhotoPickerIntent;
 import app.base.BaseActivity;
 import app.dialog.PhotoSelectDialog;
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,7 +74,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         bindListeners();
     }
 
-    private void initViews() {
+    protected void initViews() {
         orderCleanLayout = (RelativeLayout) findViewById(R.id.rl_feed_back_order_clean);
         orderCleanLayout.setOnClickListener(this);
         orderIdInput = (EditText) findViewById(R.id.et_feed_back_orderId);
@@ -362,7 +362,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         // onSuccess, so a compression error shows a toast and uploads nothing.
                         ImageCompressor.with(this)
                                 .load(file)
-                                .setListener(new CompressListener() {
+                                .setCompressListener(new CompressListener() {
                                     @Override
                                     public void onStart() {
 
@@ -378,21 +378,21 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                         Toast.makeText(FeedbackActivity.this, "上传失败,请重试!", Toast.LENGTH_SHORT).show();
                                     }
                                 })
-                                .start();
+                                .launch();
                     }
                     break;
                 // photo picked from the gallery
                 case 12:
                     // The picker runs in SINGLE mode, so only the first entry is used. A missing
                     // or empty list is treated as a failed pick.
-                    if (data.getStringArrayListExtra("select_result") == null || data.getStringArrayListExtra("select_result").size() == 0) {
+                    if (PhotoPickerIntent.getSelectResult(this, data) == null || data.getStringArrayListExtra("select_result").size() == 0) {
                         ToastUtil.showShort(this, "上传失败,请重试!");
                     } else {
                         String picPath = data.getStringArrayListExtra("select_result").get(0);
                         File file = new File(picPath);
                         ImageCompressor.with(this)
                                 .load(file)
-                                .setListener(new CompressListener() {
+                                .setCompressListener(new CompressListener() {
                                     @Override
                                     public void onStart() {
 
@@ -408,7 +408,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                         Toast.makeText(FeedbackActivity.this, "上传失败,请重试!", Toast.LENGTH_SHORT).show();
                                     }
                                 })
-                                .start();
+                                .launch();
 
                     }
 

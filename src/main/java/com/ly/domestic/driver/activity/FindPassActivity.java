@@ -18,7 +18,7 @@ import com.ly.domestic.driver.miaozou.log.NewLoginActivity;
 
 import app.base.BaseActivity;
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import org.json.JSONObject;
 

@@ -96,7 +96,7 @@ public class FlightActivity extends HomeActivity implements View.OnClickListener
 
             }
         };
-        requestEditOrderInfo.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/order/getFlightInfo");
+        requestEditOrderInfo.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/order/getFlightInfo");
         // A missing intent extra is sent as the literal text "null".
         requestEditOrderInfo.addParam("id",orderId+"");
         requestEditOrderInfo.request(FlightActivity.this, true);

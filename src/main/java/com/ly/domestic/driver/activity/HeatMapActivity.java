@@ -248,15 +248,15 @@ public class HeatMapActivity extends HomeActivity implements View.OnClickListene
         // other value does nothing.
         if (navType != 1) {
             if (navType == 2) {
-                NavigationUtil.openGaodeMap(this, startLat, startLng, endLat, endLng);
+                NavigationUtil.navigateAmap(this, startLat, startLng, endLat, endLng);
                 return;
             }
             if (navType == 3) {
-                NavigationUtil.openTencentMap(this, startLat, startLng, endLat, endLng);
+                NavigationUtil.navigateQQ(this, startLat, startLng, endLat, endLng);
                 return;
             }
             if (navType == 4) {
-                NavigationUtil.openBaiduMap(this, startLat, startLng, endLat, endLng);
+                NavigationUtil.navigateBaidu(this, startLat, startLng, endLat, endLng);
                 return;
             }
             if (navType != 5) {
@@ -410,7 +410,7 @@ public class HeatMapActivity extends HomeActivity implements View.OnClickListene
             public void onError() {
             }
         };
-        heatMapRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/poi");
+        heatMapRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/poi");
         heatMapRequest.addParam("startCityId", cityId);
         heatMapRequest.request(this, true);
     }

@@ -11,8 +11,8 @@ import com.bumptech.glide.request.target.Target;
 
 import com.ly.domestic.driver.R;
 
-import base.BaseActivity;
-import util.ToastUtil;
+import app.base.BaseActivity;
+import app.util.ToastUtil;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 

@@ -31,7 +31,7 @@ import app.dialog.AskDialog;
 import app.util.AesUtil;
 import app.util.ApiRequest;
 import app.util.LogUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import com.ly.domestic.driver.DomesticApplication;
 import com.ly.domestic.driver.R;

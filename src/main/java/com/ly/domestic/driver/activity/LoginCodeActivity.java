@@ -18,11 +18,11 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.ly.domestic.driver.DomesticApplication;
 import com.ly.domestic.driver.R;
-import com.ly.domestic.driver.dialog.ConfirmDialog;
-import com.ly.domestic.driver.base.BaseActivity;
-import com.ly.domestic.driver.util.ApiRequest;
-import com.ly.domestic.driver.util.Logger;
-import com.ly.domestic.driver.util.ToastUtil;
+import app.dialog.AskDialog;
+import app.base.BaseActivity;
+import app.util.ApiRequest;
+import app.util.LogUtil;
+import app.util.ToastUtil;
 import com.ly.domestic.driver.miaozou.RegisterMsgActivity;
 import com.ly.domestic.driver.op.OPMainActivity;
 
@@ -142,7 +142,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                 if (arg0 == 0) {
                     LoginCodeActivity.this.getPrefs().edit().putBoolean("alias", true).commit();
                     LoginCodeActivity.this.getPrefs().edit().putLong("JPush_Time", System.currentTimeMillis()).commit();
-                    Logger.log("极光推送设置别名成功---" + arg0 + "---" + arg1 + "---");
+                    LogUtil.logMessage("极光推送设置别名成功---" + arg0 + "---" + arg1 + "---");
                 } else {
                     LoginCodeActivity.this.getPrefs().edit().putBoolean("alias", false).commit();
                 }
@@ -154,7 +154,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
         this.countDownTimer.start();
     }
 
-    private void initViews() {
+    protected void initViews() {
         this.digitView1 = findViewById(R.id.tv_login_code_1);
         this.digitView2 = findViewById(R.id.tv_login_code_2);
         this.digitView3 = findViewById(R.id.tv_login_code_3);
@@ -210,7 +210,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                 sb.append(count);
                 sb.append("??");
                 sb.append(LoginCodeActivity.this.codeViews.size());
-                Logger.log("LoginCodeActivity", sb.toString());
+                LogUtil.logWithTag("LoginCodeActivity", sb.toString());
                 // Filled positions get a character and the filled colour. Positions past the text
                 // length are cleared so that deleting a digit empties its box.
                 for (int i = 0; i < 6; i++) {
@@ -246,7 +246,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
         String model = Build.MODEL;
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
         ApiRequest request = new ApiRequest() {
-            public void onStart() {
+            public void onError() {
             }
 
             public void onSuccess(JSONObject response) {
@@ -261,7 +261,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                     editor.commit();
                     Intent intent;
                     if (LoginCodeActivity.this.userType == 1) {
-                        DomesticApplication.getInstance().setUserType(1);
+                        DomesticApplication.getInstance().changeLocationMode(1);
                         // Statuses 0 and 10 go to registration and pass the status along. 100,
                         // 500, 800, 1000 and 10000 bind the push alias and then load the driver
                         // profile. Any other status leaves the user on this screen.
@@ -323,7 +323,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                     }
                     // Any userType other than 1 takes the merchant path and uses the
                     // "internal_merchant_" alias prefix.
-                    DomesticApplication.getInstance().setUserType(2);
+                    DomesticApplication.getInstance().changeLocationMode(2);
                     sb = new StringBuilder();
                     sb.append("internal_merchant_");
                     sb.append(LoginCodeActivity.this.phone);
@@ -333,16 +333,16 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                     // The main screen is started first, and then every tracked activity is closed,
                     // including this one and the phone-entry screen, so Back cannot return to
                     // login.
-                    DomesticApplication.getInstance().finishAllActivities();
+                    DomesticApplication.getInstance().finishActivities();
                 } else if (response.optInt("code") == 1105) {
                     // The server message is shown as is. Only "继续登录" (flag 1) retries, and it
                     // retries with force 1. Cancel leaves the entered code in place.
-                    ConfirmDialog mBindingDialog = new ConfirmDialog(LoginCodeActivity.this);
-                    mBindingDialog.setCancelText("取消");
-                    mBindingDialog.setConfirmText("继续登录");
-                    mBindingDialog.setMessage(response.optString("message"));
-                    mBindingDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
-                        public void onResult(int flag) {
+                    AskDialog mBindingDialog = new AskDialog(LoginCodeActivity.this);
+                    mBindingDialog.setLeftText("取消");
+                    mBindingDialog.setRightText("继续登录");
+                    mBindingDialog.setTitleText(response.optString("message"));
+                    mBindingDialog.setListener(new AskDialog.AskListener() {
+                        public void select(int flag) {
                             if (flag == 1) {
                                 LoginCodeActivity.this.loginWithForce(1);
                             }
@@ -353,11 +353,10 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
             }
         };
         if (this.userType == 1) {
-            request.setUrl("https://car.driver-api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/login");
+            request.cancelTag("https://car.driver-api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/login");
         } else {
-            request.setUrl("https://car.driver-api.example/internalCarMerchantAppApi/capi/v1/merchant/oauth/login");
+            request.cancelTag("https://car.driver-api.example/internalCarMerchantAppApi/capi/v1/merchant/oauth/login");
         }
-        request.setPost();
         // The empty-string prefix turns each value into a String for addParam. With a null value,
         // Java string conversion appends the text "null".
         StringBuilder sb = new StringBuilder();
@@ -383,7 +382,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
         sb.append("");
         sb.append(model);
         request.addParam("phoneModel", sb.toString());
-        request.execute(this, true);
+        request.request(this, true);
     }
 
     /**
@@ -392,7 +391,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
      */
     private void loadDriverInfo(String token) {
         ApiRequest request = new ApiRequest() {
-            public void onStart() {
+            public void onError() {
             }
 
             public void onSuccess(JSONObject response) {
@@ -412,13 +411,13 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                     editor.putString("idCard", driverInfo.optString("idCard"));
                     editor.commit();
                     LoginCodeActivity.this.startActivity(new Intent(LoginCodeActivity.this, MainActivity.class));
-                    DomesticApplication.getInstance().finishAllActivities();
+                    DomesticApplication.getInstance().finishActivities();
                 }
             }
         };
-        request.setUrl("https://car.driver-api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
-        request.setAuthToken(token);
-        request.execute(this, true);
+        request.cancelTag("https://car.driver-api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
+        request.setToken(token);
+        request.request(this, true);
     }
 
     public void onClick(View v) {
@@ -441,29 +440,28 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
      */
     private void requestSmsCode() {
         ApiRequest request = new ApiRequest() {
-            public void onStart() {
+            public void onError() {
             }
 
             public void onSuccess(JSONObject response) {
                 if (response.optInt("code") == 200) {
                     LoginCodeActivity.this.countDownTimer = new CodeCountDownTimer(60000, 1000);
                     LoginCodeActivity.this.countDownTimer.start();
-                    ToastUtil.show(LoginCodeActivity.this, "验证码已发送到您的手机上，请注意查收。");
+                    ToastUtil.showShort(LoginCodeActivity.this, "验证码已发送到您的手机上，请注意查收。");
                     return;
                 }
-                ToastUtil.show(LoginCodeActivity.this, response.optString("message"));
+                ToastUtil.showShort(LoginCodeActivity.this, response.optString("message"));
             }
         };
         if (this.userType == 1) {
-            request.setUrl("https://car.driver-api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/getCode");
+            request.cancelTag("https://car.driver-api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/getCode");
             // Only the driver endpoint takes the type parameter.
             request.addParam("type", "12");
         } else {
-            request.setUrl("https://car.driver-api.example/internalCarMerchantAppApi/capi/v1/merchant/oauth/smscode");
+            request.cancelTag("https://car.driver-api.example/internalCarMerchantAppApi/capi/v1/merchant/oauth/smscode");
         }
-        request.setPost();
         request.addParam("phone", this.phone);
-        request.execute(this, true);
+        request.request(this, true);
     }
 
     protected void onDestroy() {
@@ -476,6 +474,6 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
 
     protected void onResume() {
         super.onResume();
-        refreshPage();
+        hideOrderButton();
     }
 }

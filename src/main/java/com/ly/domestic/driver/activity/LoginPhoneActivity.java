@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import com.ly.domestic.driver.DomesticApplication;
 import com.ly.domestic.driver.R;
-import com.ly.domestic.driver.base.BaseActivity;
-import com.ly.domestic.driver.util.ApiRequest;
-import com.ly.domestic.driver.util.ToastUtil;
+import app.base.BaseActivity;
+import app.util.ApiRequest;
+import app.util.ToastUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -88,7 +88,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         initViews();
     }
 
-    private void initViews() {
+    protected void initViews() {
         this.titleBar = findViewById(R.id.titlebar);
         this.titleBackLayout = findViewById(R.id.rl_title_black);
         this.titleText = findViewById(R.id.tv_title_content);
@@ -228,10 +228,10 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 // "+86 138 1234 5678" becomes 13812345678. The result must be exactly 11 digits.
                 String new_phone = stripNonNumber(old_phone);
                 if (new_phone.equals("")) {
-                    ToastUtil.show(this, "请输入手机号");
+                    ToastUtil.showShort(this, "请输入手机号");
                     return;
                 } else if (new_phone.length() != 11) {
-                    ToastUtil.show(this, "请输入正确的手机号");
+                    ToastUtil.showShort(this, "请输入正确的手机号");
                     return;
                 } else {
                     // Both forms are passed on: digits for the server, the typed text for display.
@@ -251,12 +251,12 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         final String str = new_phone;
         final String str2 = old_phone;
         ApiRequest request = new ApiRequest() {
-            public void onStart() {
+            public void onError() {
             }
 
             public void onSuccess(JSONObject response) {
                 if (response.optInt("code") == 200) {
-                    ToastUtil.show(LoginPhoneActivity.this, "验证码已发送到您的手机上，请注意查收。");
+                    ToastUtil.showShort(LoginPhoneActivity.this, "验证码已发送到您的手机上，请注意查收。");
                     Intent intent = new Intent(LoginPhoneActivity.this, LoginCodeActivity.class);
                     intent.putExtra("phone", str);
                     intent.putExtra("phone_old", str2);
@@ -264,19 +264,18 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     LoginPhoneActivity.this.startActivity(intent);
                     return;
                 }
-                ToastUtil.show(LoginPhoneActivity.this, response.optString("message"));
+                ToastUtil.showShort(LoginPhoneActivity.this, response.optString("message"));
             }
         };
         if (this.userType == 1) {
-            request.setUrl("https://car.driver-api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/getCode");
+            request.cancelTag("https://car.driver-api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/getCode");
             // Only the driver endpoint takes the type parameter.
             request.addParam("type", "12");
         } else {
-            request.setUrl("https://car.driver-api.example/internalCarMerchantAppApi/capi/v1/merchant/oauth/smscode");
+            request.cancelTag("https://car.driver-api.example/internalCarMerchantAppApi/capi/v1/merchant/oauth/smscode");
         }
-        request.setPost();
         request.addParam("phone", new_phone);
-        request.execute(this, true);
+        request.request(this, true);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -298,6 +297,6 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
     protected void onResume() {
         super.onResume();
-        refreshPage();
+        hideOrderButton();
     }
 }

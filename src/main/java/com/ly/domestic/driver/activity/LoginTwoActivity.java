@@ -54,7 +54,7 @@ public class LoginTwoActivity extends HomeActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        getLayoutId();
+        hideOrderButton();
     }
 
     private void startEntranceAnimations() {

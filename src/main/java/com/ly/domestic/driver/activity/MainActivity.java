@@ -63,10 +63,10 @@ import app.util.AesUtil;
 import app.util.CircleTransform;
 import app.util.LogUtil;
 import app.util.NotificationChecker;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import app.util.ApiRequest;
 
-import listener.ConfirmListener;
+import app.listener.ConfirmListener;
 import home.pager.HomePagerAdapter;
 import ui.adapter.AdPopAdapter;
 
@@ -605,11 +605,11 @@ public class MainActivity extends HomeActivity implements View.OnClickListener {
             return;
         }
         popupWindow = new CustomPopup.Builder(this)
-                .setContentView(R.layout.pop_main_act)
+                .setLayout(R.layout.pop_main_act)
                 .setFocusable(true)
                 .setBackgroundAlpha(0.5f)
                 .setOutsideTouchable(false)
-                .build().showAtLocation(mainViewPager, Gravity.CENTER, 0, 0);
+                .create().showAtLocation(mainViewPager, Gravity.CENTER, 0, 0);
 
         popViewPager = popupWindow.getPopupWindow().getContentView().findViewById(R.id.pop_vp);
         pop_dot = popupWindow.getPopupWindow().getContentView().findViewById(R.id.pop_dot);
@@ -1162,7 +1162,7 @@ public class MainActivity extends HomeActivity implements View.OnClickListener {
                     final OrderStatusDialog statusDialog = new OrderStatusDialog(MainActivity.this);
                     statusDialog.setTitle(data.optString("title"));
                     statusDialog.setDescribe(data.optString("describe"));
-                    statusDialog.setListener(new OrderStatusDialog.OnStatusSelectListener() {
+                    statusDialog.setOnStatusSelectListener(new OrderStatusDialog.OnStatusSelectListener() {
                         @Override
                         public void onSelect(int num) {
                             // Choosing 0 continues to the ad popup. The other choice opens

@@ -223,10 +223,10 @@ public class MessageActivity extends HomeActivity implements View.OnClickListene
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         //设置列表布局为纵向列表布局
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         emptyText = (TextView) findViewById(R.id.tv_message_empty);
-        recyclerView.k(new SwipeItemLayout.OnSwipeItemTouchListener(this));
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
     }
 
 

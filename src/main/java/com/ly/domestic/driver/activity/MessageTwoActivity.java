@@ -17,20 +17,20 @@ import com.ly.domestic.driver.buildins.MagicIndicator;
 
 import app.base.HomeActivity;
 import ui.adapter.MessageTabAdapter;
-import navigator.TitleNavigator;
-import indicators.LinePagerIndicator;
-import titles.PagerTitleView;
-import navigatorapi.TitleIndicator;
-import navigatorapi.TitleNavigatorAdapter;
-import navigatorapi.TitleView;
+import com.ly.domestic.driver.buildins.commonnavigator.TitleNavigator;
+import com.ly.domestic.driver.buildins.commonnavigator.indicators.LinePagerIndicator;
+import com.ly.domestic.driver.buildins.commonnavigator.titles.PagerTitleView;
+import com.ly.domestic.driver.buildins.commonnavigator.abs.TitleIndicator;
+import com.ly.domestic.driver.buildins.commonnavigator.abs.TitleNavigatorAdapter;
+import com.ly.domestic.driver.buildins.commonnavigator.abs.TitleView;
 
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import s.b_2;
-import t3.c_2;
-import t3.l_2;
+import android.support.v4.content.ContextCompat;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Two-tab message centre. Each tab title shows a dot while its flag says new messages exist, and
@@ -130,7 +130,7 @@ public class MessageTwoActivity extends HomeActivity implements View.OnClickList
             @Override
             public TitleIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setColors(b_2.b(context, R.color.ly_system_color));
+                indicator.setColors(ContextCompat.getColor(context, R.color.ly_system_color));
                 indicator.setMode(2);
                 indicator.setLineWidth(180);
                 return indicator;
@@ -157,22 +157,22 @@ public class MessageTwoActivity extends HomeActivity implements View.OnClickList
         // The page listener below dereferences magicIndicator, so the indicator must be built
         // first.
         initIndicator();
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Stores the selected page index: 0 for system and 1 for personal.
                 DomesticApplication.getInstance().setPendingCode(position);
-                magicIndicator.onPageSelected(position);
+                magicIndicator.dispatchPageSelected(position);
             }
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                magicIndicator.dispatchPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                magicIndicator.onPageScrollStateChanged(state);
+                magicIndicator.dispatchPageScrollStateChanged(state);
             }
         });
     }
@@ -189,13 +189,13 @@ public class MessageTwoActivity extends HomeActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Delivered on the main thread because it touches views. Only event code 4 is handled.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(Event event) {
         if (event.getCode() == 4) {
             // The cast assumes a code-4 event always carries a MessageEventBus.

@@ -109,10 +109,10 @@ public class OrderAccpetUpActivity extends HomeActivity implements View.OnClickL
         // a reopened picker keeps its earlier state.
         if (timePicker == null) {
             timePicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
-            timePicker.setDate(new Date());
+            timePicker.setTime(new Date());
             timePicker.setCyclic(false);
             timePicker.setCancelable(true);
-            timePicker.setTitleText("请选择日期");
+            timePicker.setTitle("请选择日期");
         }
 
         // The listener is replaced on every call so the chosen date goes to the text that was just

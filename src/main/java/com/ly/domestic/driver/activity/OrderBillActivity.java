@@ -14,7 +14,7 @@ import com.ly.domestic.driver.R;
 
 import app.dialog.AskDialog;
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import org.json.JSONObject;
 

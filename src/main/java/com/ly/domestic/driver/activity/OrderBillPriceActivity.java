@@ -24,10 +24,10 @@ import app.base.HomeActivity;
 import app.dialog.LoadingDialog2;
 import app.util.ApiRequest;
 import app.util.LogUtil;
-import app.util.PriceInputFilter2;
-import util.StringUtil;
+import app.util.PriceInputFilter;
+import app.util.StringUtil;
 import app.util.TimeUtils;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import app.util.TtsSpeaker;
 
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class OrderBillPriceActivity extends HomeActivity implements View.OnClick
                 dismissLoading();
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/billDetail");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/billDetail");
         apiRequest.addParam("orderId", orderId);
         apiRequest.request(this,false);
     }
@@ -296,7 +296,7 @@ public class OrderBillPriceActivity extends HomeActivity implements View.OnClick
                 dismissLoading();
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
         apiRequest.addParam("orderId", orderId);
         apiRequest.request(this,false);
     }
@@ -401,9 +401,9 @@ public class OrderBillPriceActivity extends HomeActivity implements View.OnClick
             }
         });
 
-        etHighwayFee.setFilters(new PriceInputFilter2[]{new PriceInputFilter2()});
-        etParkingFee.setFilters(new PriceInputFilter2[]{new PriceInputFilter2()});
-        etOtherFee.setFilters(new PriceInputFilter2[]{new PriceInputFilter2()});
+        etHighwayFee.setFilters(new PriceInputFilter[]{new PriceInputFilter()});
+        etParkingFee.setFilters(new PriceInputFilter[]{new PriceInputFilter()});
+        etOtherFee.setFilters(new PriceInputFilter[]{new PriceInputFilter()});
 
     }
 
@@ -433,7 +433,7 @@ public class OrderBillPriceActivity extends HomeActivity implements View.OnClick
             }
         };
 
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/account/confirmTravel");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/account/confirmTravel");
         apiRequest.addParam("orderId", orderId);
         apiRequest.addParam("kilo", kilo);
         apiRequest.addParam("minute", minute);
@@ -509,7 +509,7 @@ public class OrderBillPriceActivity extends HomeActivity implements View.OnClick
                 if (!StringUtil.isEmpty(amountDesc)) {
                     AmountDetailDialog amountDetailDialog = new AmountDetailDialog(this);
                     AmountDetailDialog.AmountDetail amountDetail = new AmountDetailDialog.AmountDetail(amountDesc, null, "");
-                    amountDetailDialog.addDetail(amountDetail);
+                    amountDetailDialog.setAmountDetail(amountDetail);
                     amountDetailDialog.showAt(ivQuestion);
 
                 }

@@ -22,7 +22,7 @@ import app.base.HomeActivity;
 import app.dialog.AskDialog;
 import app.util.ApiRequest;
 import app.util.LogUtil;
-import app.util.PriceInputFilter2;
+import app.util.PriceInputFilter;
 import app.util.StringUtil;
 import app.util.TimeUtils;
 import app.util.ToastUtil;
@@ -115,7 +115,7 @@ public class OrderBillRealNoPriceActivity extends HomeActivity implements View.O
                 confirmText.setVisibility(View.GONE);
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/realTimeBillDetail");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/realTimeBillDetail");
         apiRequest.addParam("orderId", orderId);
         // The intent's kilo and minute are sent so the server can compute the bill for this trip.
         apiRequest.addParam("kilo", intentKilo);
@@ -184,7 +184,7 @@ public class OrderBillRealNoPriceActivity extends HomeActivity implements View.O
 
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
         apiRequest.addParam("orderId", orderId);
         apiRequest.request(this, true);
     }
@@ -215,7 +215,7 @@ public class OrderBillRealNoPriceActivity extends HomeActivity implements View.O
         confirmText.setVisibility(View.VISIBLE);
         billRecyclerView = findViewById(R.id.recyclerView_order_his_bill);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.C2(1);
+        linearLayoutManager.setOrientation(1);
         billRecyclerView.setLayoutManager(linearLayoutManager);
         contentLayout = findViewById(R.id.ll_content);
         emptyLayout = findViewById(R.id.ll_empty);
@@ -258,9 +258,9 @@ public class OrderBillRealNoPriceActivity extends HomeActivity implements View.O
                 }
             }
         });
-        ewayEdit.setFilters(new PriceInputFilter2[]{new PriceInputFilter2()});
-        parkingEdit.setFilters(new PriceInputFilter2[]{new PriceInputFilter2()});
-        otherEdit.setFilters(new PriceInputFilter2[]{new PriceInputFilter2()});
+        ewayEdit.setFilters(new PriceInputFilter[]{new PriceInputFilter()});
+        parkingEdit.setFilters(new PriceInputFilter[]{new PriceInputFilter()});
+        otherEdit.setFilters(new PriceInputFilter[]{new PriceInputFilter()});
     }
 
     //确认行程
@@ -279,7 +279,7 @@ public class OrderBillRealNoPriceActivity extends HomeActivity implements View.O
 
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/account/confirmTravel");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/account/confirmTravel");
         apiRequest.addParam("orderId", orderId);
         // Submits the kilo and minute from the real-time bill response, not the intent values sent
         // with the bill request.
@@ -311,7 +311,7 @@ public class OrderBillRealNoPriceActivity extends HomeActivity implements View.O
                 AmountDetailDialog amountDetailDialog = new AmountDetailDialog(this);
                 // amountDesc stays null until a bill has loaded.
                 amountDetailDialog.setAmountDetail(new AmountDetailDialog.AmountDetail(amountDesc, null, ""));
-                amountDetailDialog.show(questImage);
+                amountDetailDialog.showAt(questImage);
                 break;
             case R.id.tv_order_bill_real_no_price_up:
                 // Blank fee fields are filled with "¥0.00", so parsing below always gets a number

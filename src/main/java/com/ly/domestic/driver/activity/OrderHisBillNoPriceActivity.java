@@ -21,8 +21,8 @@ import com.ly.domestic.driver.view.AmountDetailDialog;
 
 import app.base.HomeActivity;
 import app.util.ApiRequest;
-import util.StringUtil;
-import util.ToastUtil;
+import app.util.StringUtil;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -267,7 +267,7 @@ public class OrderHisBillNoPriceActivity extends HomeActivity implements View.On
                 break;
             case R.id.rl:   // （问号）弹出金额说明
                 AmountDetailDialog dialog = new AmountDetailDialog(this);
-                dialog.setDetail(new AmountDetailDialog.AmountDetail(amountDesc, null, ""));
+                dialog.setAmountDetail(new AmountDetailDialog.AmountDetail(amountDesc, null, ""));
                 dialog.showAt(questImage);
                 break;
         }

@@ -18,13 +18,13 @@ import ui.adapter.OrderStatusAdapter;
 
 import java.util.ArrayList;
 
-import commonnavigator.CommonNavigator;
-import navigator.TitleIndicator;
-import navigator.TitleNavigatorAdapter;
-import navigator.TitleView;
-import lineindicator.LinePagerIndicator;
-import titleview.PagerTitleView;
-import compat.ContextColor;
+import com.ly.domestic.driver.buildins.commonnavigator.TitleNavigator;
+import com.ly.domestic.driver.buildins.commonnavigator.abs.TitleIndicator;
+import com.ly.domestic.driver.buildins.commonnavigator.abs.TitleNavigatorAdapter;
+import com.ly.domestic.driver.buildins.commonnavigator.abs.TitleView;
+import com.ly.domestic.driver.buildins.commonnavigator.indicators.LinePagerIndicator;
+import com.ly.domestic.driver.buildins.commonnavigator.titles.PagerTitleView;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Order history with two tabs, completed and cancelled, shown in a ViewPager with a title
@@ -89,13 +89,13 @@ public class OrderHistoryActivity extends HomeActivity implements View.OnClickLi
 
     private void initIndicator() {
         indicator = (MagicIndicator) findViewById(R.id.magic_indicator);
-        CommonNavigator navigator = new CommonNavigator(this);
+        TitleNavigator navigator = new TitleNavigator(this);
         navigator.setAdjustMode(true);
         indicatorAdapter = new TitleNavigatorAdapter() {
             @Override
             public TitleIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setColors(ContextColor.getColor(context, R.color.ly_system_color));
+                indicator.setColors(ContextCompat.getColor(context, R.color.ly_system_color));
                 indicator.setMode(2);
                 indicator.setLineWidth(150.0F);
                 return indicator;

@@ -37,14 +37,14 @@ import com.ly.domestic.driver.R;
 import app.base.HomeActivity;
 import app.dialog.AskDialog;
 import app.dialog.MapSelectDialog;
-import map.RouteOverlay;
+import overlay.RouteOverlay;
 import app.util.ApiRequest;
 import app.util.CircleTransform;
 import app.util.CountDownHelper;
 import app.util.LogUtil;
 import app.util.NavigationUtil;
 import app.util.TimeUtils;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -995,6 +995,7 @@ public class OrderInfoActivity extends HomeActivity implements View.OnClickListe
                             .get(0);
                     routeOverlay = new RouteOverlay(
                             this, aMap);
+                    routeOverlay.setRoute(drivePath, mDriveRouteResult.getStartPos(), mDriveRouteResult.getTargetPos(), null);
                     routeOverlay.setNodeIconVisibility(false);
                     routeOverlay.setColorfulLine(true);
                     routeOverlay.removeFromMap();

@@ -29,7 +29,7 @@ import app.util.LogUtil;
 import app.util.NavigationUtil;
 import app.util.TimeUtil;
 import app.util.TimeUtils;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import app.util.TtsSpeaker;
 
 import cn.jiguang.analytics.android.api.CountEvent;
@@ -1376,8 +1376,9 @@ public class OrderInfoTwoActivity extends HomeActivity implements View.OnClickLi
 					DrivePath drivePath = driveRouteResult.getPaths().get(0);
 
 					RouteOverlay drivingRouteOverlay = new RouteOverlay(this, aMap);
-					drivingRouteOverlay.showNodeIcons(false);
-					drivingRouteOverlay.drawNearestRoute(true);
+					drivingRouteOverlay.setRoute(drivePath, driveRouteResult.getStartPos(), driveRouteResult.getTargetPos(), null);
+					drivingRouteOverlay.setNodeIconVisibility(false);
+					drivingRouteOverlay.setColorfulLine(true);
 					drivingRouteOverlay.addToMap();
 					drivingRouteOverlay.zoomToSpan();
 

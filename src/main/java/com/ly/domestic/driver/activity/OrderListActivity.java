@@ -41,13 +41,13 @@ import app.util.TtsSpeaker;
 
 import app.base.HomeActivity;
 
-import listener.ConfirmListener;
+import app.listener.ConfirmListener;
 
-import titles.PagerTitleView;
-import navigator.CommonNavigator;
-import navigatorbase.TitleIndicator;
-import navigatorbase.TitleNavigatorAdapter;
-import navigatorbase.TitleView;
+import com.ly.domestic.driver.buildins.commonnavigator.titles.PagerTitleView;
+import com.ly.domestic.driver.buildins.commonnavigator.TitleNavigator;
+import com.ly.domestic.driver.buildins.commonnavigator.abs.TitleIndicator;
+import com.ly.domestic.driver.buildins.commonnavigator.abs.TitleNavigatorAdapter;
+import com.ly.domestic.driver.buildins.commonnavigator.abs.TitleView;
 
 import ui.adapter.OrderTabAdapter;
 
@@ -135,7 +135,7 @@ public class OrderListActivity extends HomeActivity implements View.OnClickListe
                     updateWorkStatus(0);
                     // This is called here rather than in onSuccess, so it runs even when the
                     // server rejects the switch to off.
-                    DomesticApplication.getInstance().resumeOnlineTimer();
+                    DomesticApplication.getInstance().onStopWork();
                 } else {
                     // Switching on is allowed only when regStatus is 1000. Otherwise a review
                     // notice is shown and no request is sent. Switching off has no such check.
@@ -187,12 +187,12 @@ public class OrderListActivity extends HomeActivity implements View.OnClickListe
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
-                magicIndicator.onPageScrolled(i, v, i1);
+                magicIndicator.dispatchPageScrolled(i, v, i1);
             }
 
             @Override
             public void onPageSelected(int i) {
-                magicIndicator.onPageSelected(i);
+                magicIndicator.dispatchPageSelected(i);
                 // Index 2 is the third title, 个人中心. The tab icons, the unread dot and the
                 // status-bar style also key on index 2, so reordering titles means changing all of
                 // them.
@@ -205,7 +205,7 @@ public class OrderListActivity extends HomeActivity implements View.OnClickListe
 
             @Override
             public void onPageScrollStateChanged(int i) {
-                magicIndicator.onPageScrollStateChanged(i);
+                magicIndicator.dispatchPageScrollStateChanged(i);
             }
         });
         if (getPrefs().getInt("regStatus", 0) != 1000) {
@@ -234,7 +234,7 @@ public class OrderListActivity extends HomeActivity implements View.OnClickListe
 
     private void initIndicator() {
         magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
-        CommonNavigator commonNavigator = new CommonNavigator(this);
+        TitleNavigator commonNavigator = new TitleNavigator(this);
         commonNavigator.setAdjustMode(true); //适配模式
         tabAdapter = new TitleNavigatorAdapter() {
             @Override
@@ -347,7 +347,7 @@ public class OrderListActivity extends HomeActivity implements View.OnClickListe
                 }
                 // The listener gets the new state as the string "1" or "0".
                 if (statusListener != null) {
-                    statusListener.onStatusChanged(String.valueOf(workState));
+                    statusListener.onConfirm(String.valueOf(workState));
                 }
             }
 

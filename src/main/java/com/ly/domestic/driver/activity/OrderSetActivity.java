@@ -17,7 +17,7 @@ import com.ly.domestic.driver.bean.OrderSetCarBean;
 import app.base.HomeActivity;
 import app.util.ApiRequest;
 import app.util.LogUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

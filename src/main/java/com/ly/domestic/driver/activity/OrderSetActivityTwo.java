@@ -28,7 +28,7 @@ import app.base.HomeActivity;
 import app.dialog.AskDialog;
 import app.dialog.SingleDialog;
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -274,9 +274,9 @@ public class OrderSetActivityTwo extends HomeActivity implements View.OnClickLis
                 .setLayout(R.layout.pop_searchlocation_rule)
                 .setFocusable(true)
                 .setBackgroundAlpha(0.6f)
-                .build()
-                .show(ivDialog, Gravity.CENTER, 0, 0);
-        TextView tvRule = (TextView) rulePopup.getPopup().getContentView().findViewById(R.id.tv_rule);
+                .create()
+                .showAtLocation(ivDialog, Gravity.CENTER, 0, 0);
+        TextView tvRule = (TextView) rulePopup.getPopupWindow().getContentView().findViewById(R.id.tv_rule);
         tvRule.setText(ruleText);
     }
 
@@ -515,7 +515,7 @@ public class OrderSetActivityTwo extends HomeActivity implements View.OnClickLis
                     Glide.with(this).load(R.drawable.ly_order_set_dialog_yes).into(ivDialog);
                     DomesticApplication.getInstance().getConfigPrefs().edit().putInt("window_manager_dialog_status", 1).commit();
 
-                    boolean hasOrder = DomesticApplication.getInstance().getDaoSession().getOrderDao().queryBuilder().list().size() > 0;
+                    boolean hasOrder = DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().queryBuilder().list().size() > 0;
                     if(hasOrder){
                         DomesticApplication.getInstance().getConfigPrefs().edit().putInt("order_wait_num", 1).commit();
                         showOrderButton();

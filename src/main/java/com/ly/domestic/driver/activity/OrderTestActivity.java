@@ -350,7 +350,7 @@ public class OrderTestActivity extends HomeActivity implements View.OnClickListe
 				showNetworkStatus(false);
 			};
 		};
-		request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
+		request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
 		request.validate(getToken());
 		request.setShowError(false);
 		request.request(this, false);

@@ -21,7 +21,7 @@ import com.ly.domestic.driver.view.OrderLoadMoreView;
 import app.base.HomeActivity;
 import app.util.ApiRequest;
 import app.util.LogUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class PresentRecordActivity extends HomeActivity implements View.OnClickL
         titleText.setText("提现记录");
         recyclerView = (RecyclerView) findViewById(R.id.rv_present_record);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter starts on the empty fetchedRecords list. The first setNewData switches it to
         // records, and item clicks index into records.

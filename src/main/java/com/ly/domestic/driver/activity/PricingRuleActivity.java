@@ -166,7 +166,7 @@ public class PricingRuleActivity extends HomeActivity implements View.OnClickLis
             }
         };
 
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/priceBasis");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/priceBasis");
         request.addParam("orderId", orderId);
         request.request(this, true);
     }

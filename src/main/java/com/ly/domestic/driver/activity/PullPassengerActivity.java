@@ -87,7 +87,7 @@ public class PullPassengerActivity extends HomeActivity implements View.OnClickL
             }
         };
 
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/activity/recommend/info");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/activity/recommend/info");
         request.addParam("recommendId", recommendId);
         request.request(this, true);
     }

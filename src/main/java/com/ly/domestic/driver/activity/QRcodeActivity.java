@@ -29,10 +29,10 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import app.base.BaseActivity;
-import qrcode.BitmapUtil;
+import app.qrcode.QrCodeUtil;
 import app.util.ApiRequest;
 import app.util.ImageUtil2;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.io.ByteArrayOutputStream;
 
@@ -104,7 +104,7 @@ public class QRcodeActivity extends BaseActivity implements
 				// Render the invite url as a 400-pixel QR bitmap, then encode it as lossless PNG
 				// bytes so Glide can load it from memory. The bitmap stays in a field so onDestroy
 				// can recycle it.
-				qrBitmap = BitmapUtil.createQRCode(resul.optString("url"), 400);
+				qrBitmap = QrCodeUtil.createQrCode(resul.optString("url"), 400);
 				qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteOut);
 				byte[] bytes = byteOut.toByteArray();
 				Glide.with(QRcodeActivity.this) //
@@ -145,7 +145,7 @@ public class QRcodeActivity extends BaseActivity implements
 			// flag set.
 			if (Build.VERSION.SDK_INT >= 21) {
 				Window window = getWindow();
-				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BARS_BACKGROUNDS);
+				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				window.setStatusBarColor(getResources().getColor(
 						R.color.qrcode_transparent));
 			}
@@ -174,7 +174,7 @@ public class QRcodeActivity extends BaseActivity implements
 	 */
 	private void showSharePopup() {
 		sharePopup = new CustomPopup.Builder(this) //
-				.setContentView(R.layout.pop_qrcode) //
+				.setLayout(R.layout.pop_qrcode) //
 				.setFocusable(true) //
 				.setBackgroundAlpha(0.5f) //
 				.create() //

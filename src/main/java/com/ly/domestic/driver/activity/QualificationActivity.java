@@ -22,9 +22,9 @@ import app.dialog.PhotoSelectDialog;
 import app.util.AesUtil;
 import app.util.MaskTransformation;
 import app.util.RoundedCornerTransform;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.TimeUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import app.util.ApiRequest;
 
 import compress.CompressListener;
@@ -475,7 +475,7 @@ public class QualificationActivity extends BaseActivity implements View.OnClickL
                 case REQUEST_SELECT_PHOTO:
                     // The picker runs in single-select mode, so only the first path is used. An
                     // empty or missing list is reported as a failed upload.
-                    ArrayList<String> photos = data.getStringArrayListExtra("select_result");
+                    ArrayList<String> photos = PhotoPickerIntent.getSelectResult(this, data);
                     if (photos == null || photos.size() == 0) {
                         ToastUtil.showShort(this, "上传失败,请重试!");
                     } else {

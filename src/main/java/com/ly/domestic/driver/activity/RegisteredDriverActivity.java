@@ -25,9 +25,9 @@ import app.util.AesUtil;
 import app.util.ApiRequest;
 import app.util.MaskTransformation;
 import app.util.RoundedCornerTransform;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.TimeUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import compress.CompressListener;
 import compress.ImageCompressor;
@@ -136,7 +136,7 @@ public class RegisteredDriverActivity extends HomeActivity implements View.OnCli
     // 选择图片
     private void chooseImage() {
         // The photo dialog opens from onPermissionGranted, not here.
-        requestPermission();
+        requestStoragePermissions();
     }
 
     //加载时间 选择器
@@ -202,7 +202,7 @@ public class RegisteredDriverActivity extends HomeActivity implements View.OnCli
 
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/regist/modifyNetCard");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/regist/modifyNetCard");
         apiRequest.addParam("netLicencePhoto", imageUrl + "");
         apiRequest.addParam("netLicenceNo", AesUtil.encrypt("YOUR_AES_KEY", numberInput.getText().toString()));
         apiRequest.addParam("netLicenceExpiryTime", endDateText.getText().toString());
@@ -229,7 +229,7 @@ public class RegisteredDriverActivity extends HomeActivity implements View.OnCli
 
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/regist/img");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/regist/img");
         apiRequest.uploadAvatar(imageFile);
         apiRequest.addParam("type", "0");
         apiRequest.request(RegisteredDriverActivity.this, true);
@@ -340,7 +340,7 @@ public class RegisteredDriverActivity extends HomeActivity implements View.OnCli
 
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverNetCardInfo");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverNetCardInfo");
         apiRequest.request(this, true);
     }
 
@@ -355,7 +355,7 @@ public class RegisteredDriverActivity extends HomeActivity implements View.OnCli
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 11:
-                    ArrayList<String> ar = data.getStringArrayListExtra("select_result");
+                    ArrayList<String> ar = PhotoPickerIntent.getSelectResult(this, data);
                     // An empty or missing selection shows the failure toast without uploading.
                     if (ar != null && ar.size() != 0) {
                         final String s = data.getStringArrayListExtra("select_result").get(0);

@@ -21,7 +21,7 @@ import com.ly.domestic.driver.view.RegisterTopView;
 import app.base.HomeActivity;
 import app.util.AesUtil;
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import org.json.JSONObject;
 
@@ -62,7 +62,7 @@ public class RegisteredOneActivity extends HomeActivity
 
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/getCode");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/getCode");
         apiRequest.addOAuthParams();
         apiRequest.addParam("phone", AesUtil.encrypt("YOUR_AES_KEY", phoneInput.getText().toString().replace(" ", "")));
         apiRequest.addParam("type", "11");
@@ -91,7 +91,7 @@ public class RegisteredOneActivity extends HomeActivity
 
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/init");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/init");
         apiRequest.addOAuthParams();
         apiRequest.addParam("phone", AesUtil.encrypt("YOUR_AES_KEY", phoneInput.getText().toString()));
         apiRequest.addParam("smscode", codeInput.getText().toString());

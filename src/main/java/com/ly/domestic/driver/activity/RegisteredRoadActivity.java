@@ -25,9 +25,9 @@ import app.dialog.PhotoSelectDialog;
 import app.util.ApiRequest;
 import app.util.AesUtil;
 import app.util.RoundedCornerTransform;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.TimeUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import compress.CompressListener;
 import compress.ImageCompressor;
@@ -406,7 +406,7 @@ public class RegisteredRoadActivity extends HomeActivity implements View.OnClick
                     }
                     break;
                 case 11:
-                    ArrayList<String> arrayList = data.getStringArrayListExtra("select_result");
+                    ArrayList<String> arrayList = PhotoPickerIntent.getSelectResult(this, data);
                     if (arrayList != null && arrayList.size() != 0) {
                         // Single-select mode, so only the first path is used.
                         String uriNames = data.getStringArrayListExtra("select_result").get(0).toString();

@@ -37,10 +37,10 @@ import app.dialog.RegisterNumberDialog;
 import app.util.ApiRequest;
 import app.util.MaskTransformation;
 import app.util.RoundedCornerTransform;
-import util.StringUtil;
-import util.ToastUtil;
+import app.util.StringUtil;
+import app.util.ToastUtil;
 
-import listener.ConfirmListener;
+import app.listener.ConfirmListener;
 
 import compress.CompressListener;
 import compress.ImageCompressor;
@@ -136,7 +136,7 @@ public class RegisteredThreeActivity extends HomeActivity implements View.OnClic
         // Removes the per-phone draft keys written by cacheInfo, so getCreate can no longer fall
         // back to them after a successful submit.
         SharedPreferences sysInfo = getSharedPreferences("register_cache", MODE_PRIVATE);
-        String phoneNum = getUserPreferences().getString("cellphone", "");
+        String phoneNum = getPrefs().getString("cellphone", "");
         SharedPreferences.Editor edit = sysInfo.edit();
         edit.remove(phoneNum + "_plateNumber");
         edit.remove(phoneNum + "_carBrand");
@@ -327,7 +327,7 @@ public class RegisteredThreeActivity extends HomeActivity implements View.OnClic
     //返回上一页时记录入库
     private void cacheInfo() {
         SharedPreferences sysInfo = getSharedPreferences("register_cache", MODE_PRIVATE);
-        String phoneNum = getUserPreferences().getString("cellphone", "");
+        String phoneNum = getPrefs().getString("cellphone", "");
         SharedPreferences.Editor edit = sysInfo.edit();
         edit.putString(phoneNum + "_plateNumber", et_cars_info_plateNumber.getText().toString());
         edit.putString(phoneNum + "_carBrand", carBrand);
@@ -365,7 +365,7 @@ public class RegisteredThreeActivity extends HomeActivity implements View.OnClic
                 // lacks that key. This expects the response to contain data.carInfo.
                 JSONObject carInfo = response.optJSONObject("data").optJSONObject("carInfo");
                 SharedPreferences sysInfo = getSharedPreferences("register_cache", MODE_PRIVATE);
-                String phoneNum = getUserPreferences().getString("cellphone", "");
+                String phoneNum = getPrefs().getString("cellphone", "");
                 carBrand = carInfo.optString("carBrand", sysInfo.getString(phoneNum + "_carBrand", ""));
                 carModel = carInfo.optString("carModel", sysInfo.getString(phoneNum + "_carModel", ""));
                 plateNumber = carInfo.optString("plateNumber", sysInfo.getString(phoneNum + "_plateNumber", ""));
@@ -437,7 +437,7 @@ public class RegisteredThreeActivity extends HomeActivity implements View.OnClic
                 // The draft cache is cleared before leaving, so a later visit is filled only from
                 // the server. regStatus is then set to 100 and committed synchronously before
                 // MainActivity starts.
-                getUserPreferences().edit().putInt("regStatus", 100).commit();
+                getPrefs().edit().putInt("regStatus", 100).commit();
                 DomesticApplication.getInstance().finishActivities();
                 Intent intent = new Intent(RegisteredThreeActivity.this, MainActivity.class);
                 startActivity(intent);
@@ -893,7 +893,7 @@ public class RegisteredThreeActivity extends HomeActivity implements View.OnClic
                 //选择相册图片
                 case 11:
                     if (data != null) {
-                        ArrayList<String> results = data.getStringArrayListExtra("select_result");
+                        ArrayList<String> results = PhotoPickerIntent.getSelectResult(this, data);
                         if (results != null) {
                             // The picker runs in single-select mode, so only the first path is
                             // used. An empty list does nothing, and a missing list shows the

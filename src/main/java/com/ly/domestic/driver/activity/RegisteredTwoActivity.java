@@ -34,9 +34,9 @@ import app.util.ApiRequest;
 import app.util.CircleTransform;
 import app.util.RoundedCornerTransform;
 import app.util.LogUtil;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.TimeUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import picker.OptionsPickerView;
 
@@ -174,7 +174,7 @@ public class RegisteredTwoActivity extends HomeActivity implements View.OnClickL
                 JSONObject driverInfo = data.optJSONObject("driverInfo");
 
                 SharedPreferences cachePrefs = getSharedPreferences("register_cache", Context.MODE_PRIVATE);
-                String key = getUserPrefs().getString("cellphone", "");
+                String key = getPrefs().getString("cellphone", "");
 
                 // org.json optString with a fallback uses the cached draft only when the server
                 // omits the key. A key present with an empty value wins over the cache. The
@@ -407,7 +407,7 @@ public class RegisteredTwoActivity extends HomeActivity implements View.OnClickL
      */
     private void saveRegisterCache() {
         SharedPreferences cachePrefs = getSharedPreferences("register_cache", Context.MODE_PRIVATE);
-        String key = getUserPrefs().getString("cellphone", "");
+        String key = getPrefs().getString("cellphone", "");
 
         SharedPreferences.Editor editor = cachePrefs.edit();
         editor.putString(key + "_name", nameEdit.getText().toString());
@@ -438,7 +438,7 @@ public class RegisteredTwoActivity extends HomeActivity implements View.OnClickL
      */
     private void clearRegisterCache() {
         SharedPreferences cachePrefs = getSharedPreferences("register_cache", Context.MODE_PRIVATE);
-        String key = getUserPrefs().getString("cellphone", "");
+        String key = getPrefs().getString("cellphone", "");
 
         SharedPreferences.Editor editor = cachePrefs.edit();
         editor.remove(key + "_name");
@@ -468,7 +468,7 @@ public class RegisteredTwoActivity extends HomeActivity implements View.OnClickL
      * or the gallery (11), and onActivityResult compresses the file and hands it to uploadImage.
      */
     private void openImagePicker() {
-        checkPermissions();
+        requestStoragePermissions();
     }
 
     /**
@@ -491,10 +491,10 @@ public class RegisteredTwoActivity extends HomeActivity implements View.OnClickL
         }
 
         // The picker always opens on today, whatever the field already holds.
-        timePicker.setDate(new Date());
+        timePicker.setTime(new Date());
         timePicker.setCyclic(false);
         timePicker.setCancelable(true);
-        timePicker.setTitleText(title);
+        timePicker.setTitle(title);
         timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
@@ -528,7 +528,7 @@ public class RegisteredTwoActivity extends HomeActivity implements View.OnClickL
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 clearRegisterCache();
-                getUserPrefs().edit().putString("name", nameEdit.getText().toString()).commit();
+                getPrefs().edit().putString("name", nameEdit.getText().toString()).commit();
 
                 Intent intent = new Intent(RegisteredTwoActivity.this, RegisteredThreeActivity.class);
                 intent.putExtra("change", modifyMode);
@@ -698,7 +698,7 @@ public class RegisteredTwoActivity extends HomeActivity implements View.OnClickL
                 case 11:
                     // The picker runs in single-select mode, so only the first entry is used. A
                     // null or empty list counts as a failed upload.
-                    ArrayList<String> list = data.getStringArrayListExtra("select_result");
+                    ArrayList<String> list = PhotoPickerIntent.getSelectResult(this, data);
                     if ((list != null) && (list.size() != 0)) {
                         String userIcon = data.getStringArrayListExtra("select_result").get(0);
                         File file = new File(userIcon);
@@ -850,7 +850,7 @@ public class RegisteredTwoActivity extends HomeActivity implements View.OnClickL
                 genders.add("女");
 
                 OptionsPickerView<String> optionsPickerView = new OptionsPickerView<>(this);
-                optionsPickerView.setTitleText("请选择性别");
+                optionsPickerView.setTitle("请选择性别");
                 optionsPickerView.setCyclic(false);
                 optionsPickerView.setCancelable(true);
                 optionsPickerView.setPicker(genders);

@@ -12,7 +12,7 @@ import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.view.SlidingBitmapView;
 
 import app.base.BaseActivity;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * Shows the reward rules image from the server in a SlidingBitmapView, added to rewardContainer.

@@ -82,7 +82,7 @@ public class SchoolActivity extends HomeActivity implements View.OnClickListener
 
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/resource/tcCollege/newList");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/resource/tcCollege/newList");
         request.addOAuthParams();
         request.request(this, true);
     }

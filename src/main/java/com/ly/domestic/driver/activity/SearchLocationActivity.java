@@ -20,7 +20,7 @@ import com.ly.domestic.driver.bean.SearchLocationBean;
 
 import app.base.HomeActivity;
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -104,7 +104,7 @@ public class SearchLocationActivity extends HomeActivity implements View.OnClick
 
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/destination/tips");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/destination/tips");
         request.validate(getToken());
         request.addParam("city", getPrefs().getString("cityName",""));
         request.addParam("keywords", keyword);
@@ -128,7 +128,7 @@ public class SearchLocationActivity extends HomeActivity implements View.OnClick
 
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/destination/set");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/destination/set");
         request.validate(getToken());
         request.addParam("name", name);
         request.addParam("location", location);

@@ -22,7 +22,7 @@ import com.ly.domestic.driver.sortlist.SideBar;
 
 import app.base.HomeActivity;
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -189,7 +189,7 @@ public class SelectCityActivity extends HomeActivity implements View.OnClickList
                 filterEdit.setEnabled(true);
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/resource/city/list");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/resource/city/list");
         request.addOAuthParams();
         request.request(this, true);
     }

@@ -34,12 +34,12 @@ import com.ly.domestic.driver.op.OPMainActivity;
 
 import app.base.HomeActivity;
 import app.dialog.PermissionDialog;
-import listener.ConfirmListener;
+import app.listener.ConfirmListener;
 import app.util.AesUtil;
 import app.util.ApiRequest;
 import app.util.ApkUpdater;
 import app.util.LogUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.List;
 

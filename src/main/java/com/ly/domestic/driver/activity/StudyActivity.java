@@ -90,7 +90,7 @@ public class StudyActivity extends HomeActivity implements View.OnClickListener 
         studyAdapter.openLoadAnimation(1);
         recyclerView.setAdapter(studyAdapter);
 
-        recyclerView.l(new RecyclerView.OnScrollListener(){
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -160,7 +160,7 @@ public class StudyActivity extends HomeActivity implements View.OnClickListener 
         studyContents = gson.fromJson(contents, new TypeToken<ArrayList<StudyContentBean>>(){}.getType());
 
         studyAdapter.setNewData(studyContents);
-        recyclerView.l1(0);
+        recyclerView.scrollToPosition(0);
 
         // optString returns "" rather than null for a missing key. Without a declaration, footers
         // are removed so an earlier page's footer does not remain.

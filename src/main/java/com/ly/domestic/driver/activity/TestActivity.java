@@ -34,9 +34,8 @@ import com.ly.domestic.driver.photopicker.ImageCaptureManager;
 import app.base.HomeActivity;
 import app.dialog.OrderAskDialog;
 import app.util.LogUtil;
-import util.ServerEnvironment;
 import app.util.SoundPoolUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -188,7 +187,7 @@ public class TestActivity extends HomeActivity implements
 			case R.id.btn_network_qa:
 				saveNetworkType(3);
 				ToastUtil.showShort(this, "第一个");
-				LogUtil.logWithTag(logTag, ServerEnvironment.current.toString() + "----");
+				LogUtil.logWithTag(logTag, DomesticApplication.getInstance().getPlatformType() + "----");
 				break;
 			case R.id.btn_network_test:
 
@@ -198,7 +197,7 @@ public class TestActivity extends HomeActivity implements
 			case R.id.btn_network_online:
 
 				saveNetworkType(1);
-				DomesticApplication.getInstance().setPendingStatus(1);
+				DomesticApplication.getInstance().setPlatformType(1);
 				testNetText.setText("当前环境：正式环境");
 				break;
 			default:

@@ -120,7 +120,7 @@ public class UnregistMainActivity extends HomeActivity implements
 				registTwoText.setVisibility(View.VISIBLE);
 			}
 		};
-		apiRequest.setTag("https://api.carservice.example/internalCarMerchantAppApi/v1/resource/faq/unregisterList");
+		apiRequest.cancelTag("https://api.carservice.example/internalCarMerchantAppApi/v1/resource/faq/unregisterList");
 		apiRequest.addOAuthParams();
 		apiRequest.request(this, true);
 	}

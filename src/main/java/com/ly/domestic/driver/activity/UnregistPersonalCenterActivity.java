@@ -21,7 +21,7 @@ import app.base.HomeActivity;
 import app.util.ApiRequest;
 import app.util.ApkUpdater;
 import app.util.CircleTransform;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import org.json.JSONObject;
 
@@ -95,7 +95,7 @@ public class UnregistPersonalCenterActivity extends HomeActivity implements View
 			}
 		};
 
-		logoutRequest.setTag("https://api.carservice.example/internalCarMerchantAppApi/v1/driver/driver/logout");
+		logoutRequest.cancelTag("https://api.carservice.example/internalCarMerchantAppApi/v1/driver/driver/logout");
 		// 设置若请求失败的时候不弹修弹框
 		logoutRequest.setShowError(false);
 		logoutRequest.validate(getToken());
@@ -179,7 +179,7 @@ public class UnregistPersonalCenterActivity extends HomeActivity implements View
 		};
 
 		// 加入数据和配置请求参数数据
-		versionRequest.setTag("https://api.carservice.example/internalCarMerchantAppApi/capi/v1/merchant/oauth/version");
+		versionRequest.cancelTag("https://api.carservice.example/internalCarMerchantAppApi/capi/v1/merchant/oauth/version");
 		versionRequest.addOAuthParams();
 		versionRequest.validate(getToken());
 		versionRequest.addParam("version",getVersionName());

@@ -27,8 +27,8 @@ import app.dialog.PhotoSelectDialog;
 import app.util.ApiRequest;
 import app.util.CircleTransform;
 import app.util.RoundedCornerTransform;
-import util.StringUtil;
-import util.ToastUtil;
+import app.util.StringUtil;
+import app.util.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -275,7 +275,7 @@ public class UserInfoActivity extends HomeActivity implements View.OnClickListen
                         ArrayList<String> photoList = new ArrayList<>();
                         photoList.add(captureManager.getCurrentPhotoPath());
                         File file = new File(captureManager.getCurrentPhotoPath());
-                        ImageCompressor.with(this).load(file).setListener(new CompressListener() {
+                        ImageCompressor.with(this).load(file).setCompressListener(new CompressListener() {
                             @Override
                             public void onStart() {
 
@@ -292,11 +292,11 @@ public class UserInfoActivity extends HomeActivity implements View.OnClickListen
                                 Toast.makeText(UserInfoActivity.this, "上传失败,请重试!", Toast.LENGTH_SHORT).show();
 
                             }
-                        }).start();
+                        }).launch();
                     }
                     break;
                 case REQUEST_IMAGE_HEAD:
-                    ArrayList<String> path = data.getStringArrayListExtra("select_result");
+                    ArrayList<String> path = PhotoPickerIntent.getSelectResult(this, data);
                     // An empty or missing selection is reported with the same message as a failed
                     // upload.
                     if (path == null || path.size() == 0) {
@@ -307,7 +307,7 @@ public class UserInfoActivity extends HomeActivity implements View.OnClickListen
                             .getStringArrayListExtra("select_result").get(0);
 
                     File file = new File(result);
-                    ImageCompressor.with(this).load(file).setListener(new CompressListener() {
+                    ImageCompressor.with(this).load(file).setCompressListener(new CompressListener() {
                         @Override
                         public void onStart() {
 
@@ -323,7 +323,7 @@ public class UserInfoActivity extends HomeActivity implements View.OnClickListen
                             Toast.makeText(UserInfoActivity.this, "上传失败,请重试!", Toast.LENGTH_SHORT).show();
 
                         }
-                    }).start();
+                    }).launch();
                     break;
             }
         }

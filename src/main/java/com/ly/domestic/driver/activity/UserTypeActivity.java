@@ -11,7 +11,6 @@ import app.base.HomeActivity;
 
 import com.ly.domestic.driver.DomesticApplication;
 import com.ly.domestic.driver.R;
-import com.ly.domestic.driver.op.register.OPRegisterOneActivity;
 
 /**
  * Lets the user choose personal or company. userType 2 leads to changing the login password, and
@@ -60,8 +59,7 @@ public class UserTypeActivity extends HomeActivity implements View.OnClickListen
 				intent.putExtra("user_type", 2);
 				startActivity(intent);
 			} else {
-					//注册
-				startActivity(new Intent(this, OPRegisterOneActivity.class));
+				// 企业用户不在应用内注册（登录页企业标签下也不显示注册），这里只关闭本页
 			}
 			finish();
 			break;

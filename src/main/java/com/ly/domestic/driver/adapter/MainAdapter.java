@@ -21,12 +21,12 @@ import com.ly.domestic.driver.view.CircleProgressBar;
 
 import app.util.ApiRequest;
 import app.util.LogUtil;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.TtsSpeaker;
 
 import org.json.JSONObject;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * @Description：司机端抢单
@@ -55,7 +55,7 @@ public class MainAdapter extends BaseQuickAdapter<JPushOrderListBean, BaseViewHo
         LogUtil.logWithTag("OrderWaitAdapter", "删除item==" + orderId);
         EventBusOrderBean eventBusOrderBean = new EventBusOrderBean();
         eventBusOrderBean.setOrderId(orderId);
-        EventDispatcher.getDefault().post(eventBusOrderBean);
+        EventBus.getDefault().post(eventBusOrderBean);
     }
 
 
@@ -84,13 +84,13 @@ public class MainAdapter extends BaseQuickAdapter<JPushOrderListBean, BaseViewHo
                 circleProgressBar.setCircleWidth(4);
                 // The ring's maximum is the whole grab time, so a countdown started late begins
                 // partly drained.
-                circleProgressBar.setMaxValue(bean.getGrabTime());
+                circleProgressBar.setMaxValue(bean.getRemindSecd());
                 circleProgressBar.setShowTextView(false);
                 circleProgressBar.setProgress((int) time);
             }
         });
-        secondaryTimer.stopTiming();
-        primaryTimer.startTiming();
+        secondaryTimer.stop();
+        primaryTimer.start();
     }
 
 
@@ -200,13 +200,13 @@ public class MainAdapter extends BaseQuickAdapter<JPushOrderListBean, BaseViewHo
             default:
                 break;
         }
-        holder.setText(R.id.tv_item_order_money, bean.getMoney());
-        holder.setText(R.id.tv_item_order_service_start, bean.getStartCity() + "•" + bean.getStartAddress());
-        holder.setText(R.id.tv_item_order_service_end, bean.getEndCity() + "•" + bean.getEndAddress());
-        holder.setText(R.id.tv_item_order_service_time, bean.getServiceTime());
+        holder.setText(R.id.tv_item_order_money, bean.getPrice());
+        holder.setText(R.id.tv_item_order_service_start, bean.getDepCity() + "•" + bean.getDepAddress());
+        holder.setText(R.id.tv_item_order_service_end, bean.getArrCity() + "•" + bean.getArrAddress());
+        holder.setText(R.id.tv_item_order_service_time, bean.getExTime());
         holder.getView(R.id.tv_item_order_service_kilo).setVisibility(View.VISIBLE);
-        holder.setText(R.id.tv_item_order_service_kilo, bean.getKilo());
-        if (bean.getRewardFlag() == 0) {
+        holder.setText(R.id.tv_item_order_service_kilo, bean.getExKilo());
+        if (bean.getAwardFlag() == 0) {
             holder.getView(R.id.iv_item_order_wait_award).setVisibility(View.GONE);
         } else {
             holder.getView(R.id.iv_item_order_wait_award).setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class MainAdapter extends BaseQuickAdapter<JPushOrderListBean, BaseViewHo
         // An empty latency string means there is no preview phase. Example: grab 60, latency 20,
         // pushed 5s ago gives a 15s preview and then a 40s grab countdown.
         long s = StringUtil.isEmpty(bean.getLatencySecond()) ? 0 : Long.valueOf(bean.getLatencySecond());
-        long re = bean.getGrabTime();
+        long re = bean.getRemindSecd();
         // Without a preview, the grab countdown runs for whatever remains. An order already past
         // its grab time is removed during binding.
         if (s == 0) {
@@ -249,10 +249,10 @@ public class MainAdapter extends BaseQuickAdapter<JPushOrderListBean, BaseViewHo
                         // Scales preview seconds onto the grab-time ring using integer division.
                         // Grab 60 and latency 20 give ratio 3, so 15s left draws 45 of 60; grab 50
                         // and latency 20 give ratio 2.
-                        int sdkRadio = bean.getGrabTime() / Integer.valueOf(bean.getLatencySecond());
+                        int sdkRadio = bean.getRemindSecd() / Integer.valueOf(bean.getLatencySecond());
                         CircleProgressBar circleProgressBar = holder.getView(R.id.progress);
                         circleProgressBar.setColorArray(secondaryColors);
-                        circleProgressBar.setMaxValue(bean.getGrabTime());
+                        circleProgressBar.setMaxValue(bean.getRemindSecd());
                         circleProgressBar.setSecondColor(Color.parseColor("#999999"));
                         circleProgressBar.setCircleWidth(4);
                         circleProgressBar.setShowTextView(false);
@@ -260,8 +260,8 @@ public class MainAdapter extends BaseQuickAdapter<JPushOrderListBean, BaseViewHo
                     }
                 });
                 // Only one timer may run in a reused row, so the grab timer is stopped first.
-                primaryTimer.stopTiming();
-                secondaryTimer.startTiming();
+                primaryTimer.stop();
+                secondaryTimer.start();
             } else {
                 // The preview was already over when the row was bound.
                 if (elapsedTime < re) {
@@ -287,7 +287,7 @@ public class MainAdapter extends BaseQuickAdapter<JPushOrderListBean, BaseViewHo
                     long nowSecond = System.currentTimeMillis() / 1000;
                     long elapsedTime = nowSecond - bean.getPushTime();
                     long s = StringUtil.isEmpty(bean.getLatencySecond()) ? 0 : Integer.valueOf(bean.getLatencySecond());
-                    long re = bean.getGrabTime();
+                    long re = bean.getRemindSecd();
                     int finishTime = 0;
                     int latencySecond = 0;
                     // Grab 60, latency 20, elapsed 5 gives latency 15 and finish 40; elapsed 30
@@ -301,7 +301,7 @@ public class MainAdapter extends BaseQuickAdapter<JPushOrderListBean, BaseViewHo
                     if (finishTime == 0 && latencySecond == 0) {
                         removeOrder(bean.getOrderId());
                     } else {
-                        openOrderDetail(bean.getOrderId(), finishTime, bean.getKilo(), latencySecond);
+                        openOrderDetail(bean.getOrderId(), finishTime, bean.getExKilo(), latencySecond);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -316,7 +316,7 @@ public class MainAdapter extends BaseQuickAdapter<JPushOrderListBean, BaseViewHo
             public void onClick(View v) {
                 // This listener sits on the grab panel, which is visible only during the grab
                 // phase.
-                acceptOrder(bean.getOrderId(), bean.getStartAddress(), bean.getEndAddress());
+                acceptOrder(bean.getOrderId(), bean.getDepAddress(), bean.getArrAddress());
             }
         });
     }

@@ -33,7 +33,7 @@ public class MessageAdapter extends BaseQuickAdapter<JPushMessageBean, BaseViewH
         // Only types 2300 and 2400 are styled here: unread messages get the tip dot and a coloured
         // icon and text, read ones turn grey. Other types change none of these views in this
         // switch.
-        switch (item.getMessageType()) {
+        switch (item.getCode()) {
             case 2300:
                 if (!item.isRead()) {
                     helper.getView(R.id.iv_item_message_tips).setVisibility(View.VISIBLE);

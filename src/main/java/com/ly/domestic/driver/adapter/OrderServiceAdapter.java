@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.bean.OrderListBeanTwo;
 
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.TimeUtil;
 
 import java.util.List;

@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import t3.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Rows for pushed orders waiting to be accepted. Each row runs its own countdown, and an order is
@@ -40,7 +40,7 @@ public class OrderWaitAdapter extends BaseQuickAdapter<JPushOrderListBean, BaseV
         LogUtil.logWithTag("OrderWaitAdapter", "删除item==" + orderId);
         EventBusOrderBean eventBusOrderBean = new EventBusOrderBean();
         eventBusOrderBean.setOrderId(orderId);
-        c_2.c().k(eventBusOrderBean);
+        EventBus.getDefault().post(eventBusOrderBean);
     }
 
     @Override
@@ -124,17 +124,17 @@ public class OrderWaitAdapter extends BaseQuickAdapter<JPushOrderListBean, BaseV
             tvItemOrderListTime.initTime(item.getRemindSecd() - countDown);
             tvItemOrderListTime.setOnTimeCompleteListener(new Anticlockwise.OnTimeCompleteListener() {
                 @Override
-                public void onTick(long timeUp) {
+                public void onTimeChanged(long timeUp) {
 
                 }
 
                 @Override
-                public void onComplete(String orderId) {
+                public void onTimeComplete(String orderId) {
                     // Removal happens when the row's own timer finishes.
                     deleteOrder(orderId);
                 }
             });
-            tvItemOrderListTime.startTimer();
+            tvItemOrderListTime.start();
         } else {
             deleteOrder(item.getOrderId());
         }
@@ -197,7 +197,7 @@ public class OrderWaitAdapter extends BaseQuickAdapter<JPushOrderListBean, BaseV
             }
         };
 
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
 
         // The token comes from the "config" preferences and is empty when none is stored.
         apiRequest.setToken(mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("token", ""));
@@ -205,6 +205,6 @@ public class OrderWaitAdapter extends BaseQuickAdapter<JPushOrderListBean, BaseV
         apiRequest.addParam("orderId", orderId);
         apiRequest.addParam("getInfo", "1");
 
-        apiRequest.execute(mContext, false);
+        apiRequest.request(mContext, false);
     }
 }

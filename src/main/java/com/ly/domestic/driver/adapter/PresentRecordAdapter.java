@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.bean.PresentRecordYBean;
 
-import util.StringUtil;
+import app.util.StringUtil;
 
 import java.util.List;
 

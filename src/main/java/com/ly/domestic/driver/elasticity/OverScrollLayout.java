@@ -41,8 +41,8 @@ public class OverScrollLayout extends LinearLayout {
      * children, this counts as at top.
      */
     private boolean isAtTop() {
-        int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).Y1();
-        // When Y1() gives 0 or the adapter is empty, the list is at top only if the first child's
+        int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        // When findFirstVisibleItemPosition() gives 0 or the adapter is empty, the list is at top only if the first child's
         // top is not above 0.
         if (firstVisibleItemPosition == 0 || recyclerView.getAdapter().getItemCount() == 0) {
             int top = recyclerView.getChildCount() > 0 ? recyclerView.getChildAt(0).getTop() : 0;
@@ -54,13 +54,13 @@ public class OverScrollLayout extends LinearLayout {
     private boolean isAtBottom() {
         int itemCount = recyclerView.getAdapter().getItemCount();
 
-        int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).c2();
-        // While c2() is below the last adapter index, the list is never at bottom.
+        int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+        // While findLastVisibleItemPosition() is below the last adapter index, the list is never at bottom.
         if (lastVisibleItemPosition < itemCount - 1) {
             return false;
         }
         // The child index is clamped to the child count so that getChildAt stays in range.
-        int lastChildIndex = Math.min(lastVisibleItemPosition - ((LinearLayoutManager) recyclerView.getLayoutManager()).Y1(), recyclerView.getChildCount() - 1);
+        int lastChildIndex = Math.min(lastVisibleItemPosition - ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition(), recyclerView.getChildCount() - 1);
         View lastVisibleChild = recyclerView.getChildAt(lastChildIndex);
         if (lastVisibleChild != null) {
             // The list's own height is used, so "at bottom" means the last child ends inside the

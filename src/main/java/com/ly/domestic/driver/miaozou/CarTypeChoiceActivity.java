@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.base.HomeActivity;
 import app.util.ApiRequest;
 import app.util.LogUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;

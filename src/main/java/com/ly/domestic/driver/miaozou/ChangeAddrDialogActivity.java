@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.base.HomeActivity;
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import com.ly.domestic.driver.DomesticApplication;
 import com.ly.domestic.driver.R;

@@ -31,7 +31,7 @@ import app.dialog.SingleDialog;
 import app.util.AesUtil;
 import app.util.ApiRequest;
 import app.util.LogUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -32,7 +32,7 @@ import app.util.ApiRequest;
 import app.util.LogUtil;
 import app.util.MaskTransformation;
 import app.util.PlateCharFilter;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -609,7 +609,7 @@ public class ChangeCarTwoActivity extends HomeActivity implements View.OnClickLi
             public void onError() {
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/car/carStatus");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/car/carStatus");
         // The plate is sent AES-encrypted, using the same uppercase string that getPlateNumber
         // returns.
         apiRequest.addParam("plateNumber", AesUtil.encrypt("AES_KEY_PLACEHOLDER", getPlateNumber()));
@@ -738,7 +738,7 @@ public class ChangeCarTwoActivity extends HomeActivity implements View.OnClickLi
 
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/resource/config/customerServiceInfo");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/resource/config/customerServiceInfo");
         // setShowError(false) is called here, unlike in submitPlate. This request also adds OAuth
         // params via addOAuthParams.
         apiRequest.setShowError(false);

@@ -99,7 +99,7 @@ public class CustomerProblemActivity extends HomeActivity implements View.OnClic
 
         problemList = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         problemList.setLayoutManager(layoutManager);
 
 

@@ -31,12 +31,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import m4.e_2;
-import m4.f_2;
+import compress.ImageCompressor;
+import compress.CompressListener;
 
 import org.json.JSONObject;
 
-import t3.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * desc   : 健康信息提报
@@ -253,7 +253,7 @@ public class DriverHealthActivity extends HomeActivity implements View.OnClickLi
                 overridePendingTransition(R.anim.act_no, R.anim.act_top_to_bottom);
 
                 Event<Integer> event = new Event(14);
-                c_2.c().k(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
@@ -350,14 +350,14 @@ public class DriverHealthActivity extends HomeActivity implements View.OnClickLi
                     final List<String> selectedPhotos = new ArrayList<>();
                     selectedPhotos.add(captureManager.getCurrentPhotoPath());
                     File file = new File(captureManager.getCurrentPhotoPath());
-                    e_2.j(DriverHealthActivity.this).i(file).j(new f_2() {
+                    ImageCompressor.with(DriverHealthActivity.this).load(file).setCompressListener(new CompressListener() {
                         @Override
                         public void onStart() {
 
                         }
 
                         @Override
-                        public void a(File file) {
+                        public void onSuccess(File file) {
                             uploadPhoto(file);
                         }
 
@@ -365,10 +365,10 @@ public class DriverHealthActivity extends HomeActivity implements View.OnClickLi
                         public void onError(Throwable e) {
                             Toast.makeText(DriverHealthActivity.this, "上传失败,请重试!", Toast.LENGTH_SHORT).show();
                         }
-                    }).h();
+                    }).launch();
                 }
             } else if (requestCode == 111) {
-                final ArrayList<String> selectedPhotos = intent.getStringArrayListExtra("select_result");
+                final ArrayList<String> selectedPhotos = PhotoPickerIntent.getSelectResult(this, intent);
                 // A null or empty selection shows the failure toast. Otherwise only the first path
                 // is uploaded.
                 if (selectedPhotos == null || selectedPhotos.size() == 0) {
@@ -377,14 +377,14 @@ public class DriverHealthActivity extends HomeActivity implements View.OnClickLi
                     final List<String> s = intent.getStringArrayListExtra("select_result");
                     String path = s.get(0);
                     File file = new File(path);
-                    e_2.j(DriverHealthActivity.this).i(file).j(new f_2() {
+                    ImageCompressor.with(DriverHealthActivity.this).load(file).setCompressListener(new CompressListener() {
                         @Override
                         public void onStart() {
 
                         }
 
                         @Override
-                        public void a(File file) {
+                        public void onSuccess(File file) {
                             uploadPhoto(file);
                         }
 
@@ -392,7 +392,7 @@ public class DriverHealthActivity extends HomeActivity implements View.OnClickLi
                         public void onError(Throwable e) {
                             Toast.makeText(DriverHealthActivity.this, "上传失败,请重试!", Toast.LENGTH_SHORT).show();
                         }
-                    }).h();
+                    }).launch();
                 }
             }
         }

@@ -18,8 +18,8 @@ import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.activity.RewardActivity;
 import com.ly.domestic.driver.bean.RewardRuleBean;
 import com.ly.domestic.driver.bean.RewardRuleEntity;
-import item.ItemView;
-import group.RewardAdapterBase;
+import app.holder.ItemView;
+import app.base.RewardAdapterBase;
 import driver.reward.RewardRuleAdapter;
 
 import java.util.ArrayList;

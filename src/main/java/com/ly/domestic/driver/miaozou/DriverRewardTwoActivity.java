@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.base.HomeActivity;
 import app.util.ApiRequest;
 import app.util.TimeUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;

@@ -148,7 +148,7 @@ public class MessageActivity extends HomeActivity implements View.OnClickListene
                     // the message is new and is inserted as unread. One row keeps its stored read
                     // flag. Several rows keep the first and delete the rest, so each id ends up
                     // with at most one local row.
-                    List<JPushMessageBean> list = DomesticApplication.getInstance().getDaoSession().getJPushMessageBeanDao().queryBuilder().where(JPushMessageBeanDao.Properties.MessageId.eq(json.optInt("id"))).list();
+                    List<JPushMessageBean> list = DomesticApplication.getInstance().getDaoSession().getJPushMessageBeanDao().queryBuilder().where(JPushMessageBeanDao.Properties.messageId.eq(json.optInt("id"))).list();
                     JPushMessageBean messageBean = new JPushMessageBean();
                     messageBean.setCellphone(getPrefs().getString("cellphone",""));
                     messageBean.setUserType(getPrefs().getInt("sp_user_type",0));

@@ -90,7 +90,7 @@ public class MessageListActivity extends HomeActivity implements View.OnClickLis
                 messages.clear();
                 for (int i=0;i<array.length();i++){
                     JSONObject json = array.optJSONObject(i);
-                    List<JPushMessageBean> list = DomesticApplication.getInstance().getDaoSession().getJPushMessageBeanDao().queryBuilder().where(JPushMessageBeanDao.Properties.MessageId.eq(json.optInt("id"))).list();
+                    List<JPushMessageBean> list = DomesticApplication.getInstance().getDaoSession().getJPushMessageBeanDao().queryBuilder().where(JPushMessageBeanDao.Properties.messageId.eq(json.optInt("id"))).list();
                     JPushMessageBean messageBean = new JPushMessageBean();
                     messageBean.setCellphone(getPrefs().getString("cellphone",""));
                     messageBean.setUserType(getPrefs().getInt("sp_user_type",0));
@@ -162,7 +162,7 @@ public class MessageListActivity extends HomeActivity implements View.OnClickLis
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         messageRecyclerView.setLayoutManager(layoutManager);
-        messageRecyclerView.k(new SwipeItemLayout.SwipeTouchListener(this));
+        messageRecyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
 
 
         // The personal item layout is used only for type 2; 1, 11 and 0 all use the notice layout.

@@ -25,7 +25,7 @@ import app.dialog.MoneyStreamDialog;
 import app.util.ApiRequest;
 import app.util.LogUtil;
 import app.util.TimeUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -350,7 +350,7 @@ public class MoneyStreamActivity extends HomeActivity implements View.OnClickLis
 
                     }
                 });
-                dialog.setListener(new MoneyStreamDialog.OnDaySelectListener() {
+                dialog.setOnDaySelectListener(new MoneyStreamDialog.OnDaySelectListener() {
                     @Override
                     public void onDaySelected(String time) {
                         try {
@@ -444,7 +444,7 @@ public class MoneyStreamActivity extends HomeActivity implements View.OnClickLis
                 break;
             case R.id.ll_money_stream_after:
                 pageIndex = 1;
-                TimeUtil.formatDate(new Date(System.currentTimeMillis())).split("-");
+                TimeUtil.formatDay(new Date(System.currentTimeMillis())).split("-");
                 if (viewMode==0){
                     // Day mode: showNextDay stops at today. Month mode: limited to timeRange.
                     showNextDay(startTime);

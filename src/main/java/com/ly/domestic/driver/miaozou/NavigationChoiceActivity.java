@@ -21,7 +21,7 @@ import com.ly.domestic.driver.bean.OrderSetNavBean;
 import app.base.HomeActivity;
 import app.util.AppInstallChecker;
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import compress.ImageCompressor;
 import app.dialog.PhotoSelectDialog;
 import app.util.ApiRequest;
 import app.util.TimeUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -231,13 +231,13 @@ public class NewDriverLicenseActivity extends HomeActivity implements View.OnCli
         if (type == 0) {
             //年份范围(今年前后20年)
             int nowY = Calendar.getInstance().get(Calendar.YEAR);
-            datePicker.setYearRange(nowY - 20, nowY + 20);
+            datePicker.setRange(nowY - 20, nowY + 20);
         } else if (type == 1) {
             //年份范围(今年起20年)
             int nowY = Calendar.getInstance().get(Calendar.YEAR);
-            datePicker.setYearRange(nowY, nowY + 20);
+            datePicker.setRange(nowY, nowY + 20);
         }
-        datePicker.setDate(new Date());
+        datePicker.setTime(new Date());
         datePicker.setCyclic(false);
         datePicker.setCancelable(true);
         datePicker.setTitle(title);
@@ -384,7 +384,7 @@ public class NewDriverLicenseActivity extends HomeActivity implements View.OnCli
             case 11:
                 // Picker results need the intent extras. Without them nothing happens.
                 if (data == null) return;
-                ArrayList<String> list = data.getStringArrayListExtra("select_result");
+                ArrayList<String> list = PhotoPickerIntent.getSelectResult(this, data);
                 if (list != null) {
                     if (list.size() > 0) {
                         ArrayList<String> selectedPhotos = data.getStringArrayListExtra("select_result");

@@ -22,7 +22,7 @@ import app.base.HomeActivity;
 import app.dialog.PhotoSelectDialog;
 import app.util.ApiRequest;
 import app.util.TimeUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import compress.CompressListener;
 import compress.ImageCompressor;
@@ -230,7 +230,7 @@ public class NewIDActivity extends HomeActivity implements View.OnClickListener,
 
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/merchant/expired/info");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/merchant/expired/info");
         // Certificate type "1" asks for the ID card record. NewInfoActivity's ID entry sends the
         // same type.
         apiRequest.addParam("certificateType","1");
@@ -241,7 +241,7 @@ public class NewIDActivity extends HomeActivity implements View.OnClickListener,
      * Photo picking waits for runtime permissions. onPermissionGranted then opens the chooser.
      */
     private void pickIdCardImage() {
-        checkPermissions();
+        requestStoragePermissions();
     }
 
     /**
@@ -297,7 +297,7 @@ public class NewIDActivity extends HomeActivity implements View.OnClickListener,
 
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/merchant/expired/update");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/merchant/expired/update");
         apiRequest.addParam("newIdCardFront", idFrontUrl);
         apiRequest.addParam("newIdCardBack", idBackUrl);
         // The date comes from the view's text, so a date picked in the dialog is what gets sent.
@@ -333,7 +333,7 @@ public class NewIDActivity extends HomeActivity implements View.OnClickListener,
 
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/regist/img");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/regist/img");
         request.uploadAvatar(file);
         request.addParam("type", "0");
         request.request(this, true);
@@ -426,7 +426,7 @@ public class NewIDActivity extends HomeActivity implements View.OnClickListener,
                 }
                 case 11: {
                     if (data != null) {
-                        ArrayList<String> pas = data.getStringArrayListExtra("select_result");
+                        ArrayList<String> pas = PhotoPickerIntent.getSelectResult(this, data);
                         // A null result list shows a failure toast. An empty list is ignored
                         // without a message.
                         if (pas != null) {

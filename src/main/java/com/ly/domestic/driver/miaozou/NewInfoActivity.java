@@ -75,7 +75,7 @@ public class NewInfoActivity extends HomeActivity implements View.OnClickListene
 
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/merchant/expired/remind");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/merchant/expired/remind");
         apiRequest.request(this, true);
     }
 
@@ -96,7 +96,7 @@ public class NewInfoActivity extends HomeActivity implements View.OnClickListene
 
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/merchant/expired/info");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/merchant/expired/info");
         apiRequest.addParam("certificateType","1");
         apiRequest.request(this, true);
     }
@@ -118,7 +118,7 @@ public class NewInfoActivity extends HomeActivity implements View.OnClickListene
 
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/merchant/expired/info");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/merchant/expired/info");
         apiRequest.addParam("certificateType","2");
         apiRequest.request(this, true);
     }
@@ -140,7 +140,7 @@ public class NewInfoActivity extends HomeActivity implements View.OnClickListene
 
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/merchant/expired/info");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/merchant/expired/info");
         apiRequest.addParam("certificateType","1");
         apiRequest.request(this, true);
     }

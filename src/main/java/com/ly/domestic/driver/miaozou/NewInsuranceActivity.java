@@ -22,9 +22,9 @@ import com.ly.domestic.driver.pickerview.TimePickerView;
 import app.base.HomeActivity;
 import app.dialog.PhotoSelectDialog;
 
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.TimeUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import app.util.LogUtil;
 import app.util.ApiRequest;
 
@@ -174,7 +174,7 @@ public class NewInsuranceActivity extends HomeActivity implements View.OnClickLi
     }
 
     private void showPickDialog() {
-        showPhotoPicker();
+        requestStoragePermissions();
     }
 
     /**
@@ -185,12 +185,12 @@ public class NewInsuranceActivity extends HomeActivity implements View.OnClickLi
         TimePickerView pvTime = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
         Calendar calendar = Calendar.getInstance();
         int maxYear = calendar.get(Calendar.YEAR);
-        pvTime.setYearRange(maxYear, 2050);
+        pvTime.setRange(maxYear, 2050);
         Date date = new Date();
-        pvTime.setDate(date);
+        pvTime.setTime(date);
         pvTime.setCyclic(false);
         pvTime.setShowLabel(true);
-        pvTime.setTitleText(msg);
+        pvTime.setTitle(msg);
         pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
@@ -296,7 +296,7 @@ public class NewInsuranceActivity extends HomeActivity implements View.OnClickLi
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0x0b) {
                 if (data != null) {
-                    ArrayList<String> result = data.getStringArrayListExtra("select_result");
+                    ArrayList<String> result = PhotoPickerIntent.getSelectResult(this, data);
                     if (result != null) {
                         // An empty list is ignored without any message; only a null list shows the
                         // failure toast.
@@ -308,7 +308,7 @@ public class NewInsuranceActivity extends HomeActivity implements View.OnClickLi
                             // before the upload finishes.
                             delLL.setVisibility(View.VISIBLE);
                             File myFile = new File(imgPath);
-                            ImageCompressor.with(NewInsuranceActivity.this).load(myFile).compress(new CompressListener() {
+                            ImageCompressor.with(NewInsuranceActivity.this).load(myFile).setCompressListener(new CompressListener() {
                                 @Override
                                 public void onStart() {
 
@@ -327,7 +327,7 @@ public class NewInsuranceActivity extends HomeActivity implements View.OnClickLi
                                     Toast.makeText(NewInsuranceActivity.this, "上传失败,请重试!", Toast.LENGTH_SHORT).show();
 
                                 }
-                            }).start();
+                            }).launch();
                         }
                     } else {
                         ToastUtil.showShort(this, "上传失败,请重试!");
@@ -346,7 +346,7 @@ public class NewInsuranceActivity extends HomeActivity implements View.OnClickLi
                     Glide.with(NewInsuranceActivity.this).load(imageCaptureManager.getCurrentPhotoPath()).into(dImage);
                     delLL.setVisibility(View.VISIBLE);
                     File myFile = new File(imageCaptureManager.getCurrentPhotoPath());
-                    ImageCompressor.with(NewInsuranceActivity.this).load(myFile).compress(new CompressListener() {
+                    ImageCompressor.with(NewInsuranceActivity.this).load(myFile).setCompressListener(new CompressListener() {
                         @Override
                         public void onStart() {
 
@@ -362,7 +362,7 @@ public class NewInsuranceActivity extends HomeActivity implements View.OnClickLi
                             Toast.makeText(NewInsuranceActivity.this, "上传失败,请重试!", Toast.LENGTH_SHORT).show();
 
                         }
-                    }).start();
+                    }).launch();
                 }
             }
         }

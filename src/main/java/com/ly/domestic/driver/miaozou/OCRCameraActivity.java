@@ -19,7 +19,7 @@ import com.ly.domestic.driver.R;
 import app.base.HomeActivity;
 import app.dialog.PreviewDialog;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 import app.util.LogUtil;
 import app.util.ApiRequest;
 
@@ -69,7 +69,7 @@ public class OCRCameraActivity extends HomeActivity implements View.OnClickListe
      * and the screen stays open so the user can retry.
      */
     private void uploadCapturedFile() {
-        ImageCompressor.with(this).load(photoFile).compress(new CompressListener() {
+        ImageCompressor.with(this).load(photoFile).setCompressListener(new CompressListener() {
             @Override
             public void onStart() {
 
@@ -85,7 +85,7 @@ public class OCRCameraActivity extends HomeActivity implements View.OnClickListe
                 Toast.makeText(OCRCameraActivity.this, "上传失败,请重试!", Toast.LENGTH_SHORT).show();
 
             }
-        }).start();
+        }).launch();
     }
 
     @Override

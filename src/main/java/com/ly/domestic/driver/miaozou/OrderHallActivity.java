@@ -113,7 +113,7 @@ public class OrderHallActivity extends HomeActivity implements View.OnClickListe
             }
         };
 
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
 
         request.addParam("orderId", orderId);
         request.addParam("getInfo", "1");
@@ -220,7 +220,7 @@ public class OrderHallActivity extends HomeActivity implements View.OnClickListe
             }
         };
 
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/dispatchPoll");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/dispatchPoll");
         request.addParam("current", pageIndex + "");
         request.addParam("sortType", sortType + "");
         request.addParam("productId", productId + "");

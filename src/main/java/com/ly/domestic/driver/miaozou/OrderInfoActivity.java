@@ -80,18 +80,17 @@ import app.util.CountDownHelper;
 import app.util.DateParser;
 import app.util.LogUtil;
 import app.util.NavigationUtil;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.TimeUtil;
 import app.util.TimeUtils;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import app.util.TtsSpeaker;
 
-import bill.OrderBillHelper;
 import overlay.RouteOverlay;
 import compress.CompressListener;
 import compress.ImageCompressor;
-import http.HttpClient;
-import callback.ResultCallback;
+import app.http.HttpClient;
+import app.callback.ResultCallback;
 import ui.adapter.MapInfoWindowAdapter;
 
 import java.io.File;
@@ -204,7 +203,6 @@ public class OrderInfoActivity extends HomeActivity implements View.OnClickListe
     private String amount;
     int verifyCellphoneMode = 9;// 1:开始服务前验证乘客手机尾号
     private MapInfoWindowAdapter infoWindowAdapter;
-    private OrderBillHelper orderBillHelper = null;
     private boolean isResumedOnce = false;
 
     @Override
@@ -217,9 +215,9 @@ public class OrderInfoActivity extends HomeActivity implements View.OnClickListe
                 // From API 23, content is laid out under the status bar, and the light-status-bar
                 // flag asks for dark status icons.
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-                setMiuiStatusBarDarkMode(this, true);
+                setMiuiStatusBarDark(this, true);
             } else {
-                setMiuiStatusBarDarkMode(this, false);
+                setMiuiStatusBarDark(this, false);
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -346,8 +344,8 @@ public class OrderInfoActivity extends HomeActivity implements View.OnClickListe
             case R.id.iv_order_info_money_popup:
                 CustomPopup moneyPopupMenu = new CustomPopup.Builder(this)
                         .setLayout(R.layout.pop_order_info_money)
-                        .setDimAmount(0.5f)
-                        .build();
+                        .setBackgroundAlpha(0.5f)
+                        .create();
                 TextView popView = moneyPopupMenu.getPopupWindow().getContentView().findViewById(R.id.tv);
                 popView.setText(additionFeeDesc);
                 moneyPopupMenu.showAsDropDown(moneyPopupIcon);
@@ -940,11 +938,11 @@ public class OrderInfoActivity extends HomeActivity implements View.OnClickListe
         }
         loadingDialog.show();
 
-        HttpClient.getInstance().url(resolveUrl("https://api.ride.example/internalCarMerchantAppApi/") + "v1/driver/order/accept").
-                param("orderId", orderId).
-                param("lat", "" + DomesticApplication.getInstance().getLatitude()).
-                param("lng", "" + DomesticApplication.getInstance().getLongitude()).
-                build().enqueue(new ResultCallback() {
+        HttpClient.newRequest().url(resolveUrl("https://api.ride.example/internalCarMerchantAppApi/") + "v1/driver/order/accept").
+                addParam("orderId", orderId).
+                addParam("lat", "" + DomesticApplication.getInstance().getLatitude()).
+                addParam("lng", "" + DomesticApplication.getInstance().getLongitude()).
+                build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.showShort(OrderInfoActivity.this, "网络连接失败，请检查网络");
@@ -1473,7 +1471,7 @@ public class OrderInfoActivity extends HomeActivity implements View.OnClickListe
                     }
                     routeOverlay.setRoute(drivePath, result.getStartPos(),
                             result.getTargetPos(), null);
-                    routeOverlay.setNodeIconVisible(false);
+                    routeOverlay.setNodeIconVisibility(false);
                     routeOverlay.setThroughPointIconVisible(true);
                     routeOverlay.addToMap();
                     // This zoom runs when the async route result arrives, so it replaces the
@@ -1694,7 +1692,7 @@ public class OrderInfoActivity extends HomeActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         mapView.onResume();
-        refreshOnResume();
+        hideOrderButton();
         // 首次进入由地图加载完成时请求详情,之后每次返回页面时刷新
         if (isResumedOnce) {
             loadOrderDetail();
@@ -1720,7 +1718,7 @@ public class OrderInfoActivity extends HomeActivity implements View.OnClickListe
                     File compressFile = new File(captureManager.getCurrentPhotoPath());
                     //2.调用工具进行压缩
                     ImageCompressor.with(OrderInfoActivity.this).load(compressFile)
-                            .setListener(new CompressListener() {
+                            .setCompressListener(new CompressListener() {
                                 @Override
                                 public void onStart() {
                                 }
@@ -1736,7 +1734,7 @@ public class OrderInfoActivity extends HomeActivity implements View.OnClickListe
                                 public void onError(Throwable e) {
                                     Toast.makeText(OrderInfoActivity.this, "上传失败,请重试!", Toast.LENGTH_SHORT).show();
                                 }
-                            }).start();
+                            }).launch();
 
                 }
             }
@@ -1993,11 +1991,11 @@ public class OrderInfoActivity extends HomeActivity implements View.OnClickListe
             passengerVerifyDialog = new PhoneVerifyDialog(OrderInfoActivity.this);
             passengerVerifyDialog.setPhoneTail(passengerPhone);
             passengerVerifyDialog.setOrderId(orderId);
-            passengerVerifyDialog.setListener(new PhoneVerifyDialog.PhoneVerifyListener() {
+            passengerVerifyDialog.setListener(new PhoneVerifyDialog.OnVerifiedListener() {
                 @Override
-                public void onConfirm(String phone, boolean phoneMatch) {
+                public void onVerified(int result) {
                     passengerVerifyDialog.dismiss();
-                    if (phoneMatch) {//验证成功
+                    if (result == 1) {//验证成功
                         if (isSubmitPassengerHealth == 1) {//需要提交乘客健康信息
                             captureManager = new ImageCaptureManager(OrderInfoActivity.this);
                             photoVerifyDialog = new OrderAskDialog(OrderInfoActivity.this);

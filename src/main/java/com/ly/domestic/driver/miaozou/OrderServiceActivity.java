@@ -28,7 +28,7 @@ import com.ly.domestic.driver.view.StatusManageView;
 
 import app.base.HomeActivity;
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class OrderServiceActivity extends HomeActivity implements View.OnClickLi
 
 		recyclerView = (RecyclerView) findViewById(R.id.rv_more_accept);
 		LinearLayoutManager mManager = new LinearLayoutManager(this);
-		mManager.C2(LinearLayoutManager.VERTICAL);
+		mManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(mManager);
 		adapter = new OrderServiceAdapter(orderList);
 		adapter.setEmptyView(R.layout.ly_order_empty, (ViewGroup) recyclerView.getParent());
@@ -248,7 +248,7 @@ public class OrderServiceActivity extends HomeActivity implements View.OnClickLi
 				handler.sendEmptyMessage(what);
 			}
 		};
-		apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/service");
+		apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/service");
 		apiRequest.addParam("current", "" + pageIndex);
 		apiRequest.addParam("type", "" + orderType);
 		apiRequest.request(this, showLoading);
@@ -295,7 +295,7 @@ public class OrderServiceActivity extends HomeActivity implements View.OnClickLi
 				refreshLayout.setRefreshing(false);
 			}
 		};
-		apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
+		apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
 		apiRequest.setShowError(false);
 		apiRequest.request(this, false);
 	}
@@ -358,7 +358,7 @@ public class OrderServiceActivity extends HomeActivity implements View.OnClickLi
 				}
 			}
 		};
-		apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
+		apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
 		apiRequest.addParam("orderId", order.getOrderId());
 		apiRequest.request(this, false);
 	}

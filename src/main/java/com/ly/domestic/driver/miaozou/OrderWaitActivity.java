@@ -23,7 +23,7 @@ import com.ly.domestic.driver.miaozou.adapter.OrderWaitTwoAdapter;
 
 import app.base.BaseActivity;
 import app.util.LogUtil;
-import util.OrderItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,15 +89,15 @@ public class OrderWaitActivity extends BaseActivity implements View.OnClickListe
 		rootLayout = (LinearLayout) findViewById(R.id.ll);
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		LinearLayoutManager manager = new LinearLayoutManager(this);
-		manager.C2(LinearLayoutManager.VERTICAL);
+		manager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(manager);
 
 		closeButton = (ImageView) findViewById(R.id.iv_m_order_wait_close);
 		closeButton.setOnClickListener(this);
 
 		//设置RecyclerView执行动画时候的间隔时间
-		OrderItemAnimator orderItemAnimator = new OrderItemAnimator();
-		orderItemAnimator.v(300L);
+		DefaultItemAnimator orderItemAnimator = new DefaultItemAnimator();
+		orderItemAnimator.setAddDuration(300L);
 		//给RecyclerView添加动画
 		recyclerView.setItemAnimator(orderItemAnimator);
 	}
@@ -151,7 +151,7 @@ public class OrderWaitActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		//初始化订阅\注册EventBus
-		EventBus.c().o(this);
+		EventBus.getDefault().register(this);
 		Intent intent = getIntent();
 		Bundle bundle = intent.getBundleExtra("data");
 		addOrderFromBundle(bundle);
@@ -192,7 +192,7 @@ public class OrderWaitActivity extends BaseActivity implements View.OnClickListe
 
 			if (!samEle) {
 				adapter.notifyDataSetChanged();
-				recyclerView.l1(0);
+				recyclerView.scrollToPosition(0);
 			}
 
 		}
@@ -201,7 +201,7 @@ public class OrderWaitActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.c().q(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -288,7 +288,7 @@ public class OrderWaitActivity extends BaseActivity implements View.OnClickListe
 	private void clearWaitState() {
 		EventBusWaitBean eventBusWaitBean = new EventBusWaitBean();
 		eventBusWaitBean.setShow(false);
-		EventBus.c().k(eventBusWaitBean);
+		EventBus.getDefault().post(eventBusWaitBean);
 		DomesticApplication.getInstance().getConfigPrefs().edit()
 				.putInt("order_wait_num", 0).commit();
 		// In the background the activity stays open, and only the event and the flag are updated.

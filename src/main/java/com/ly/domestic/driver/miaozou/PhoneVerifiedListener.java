@@ -18,10 +18,10 @@ class PhoneVerifiedListener implements PhoneVerifyDialog.OnVerifiedListener {
 
     @Override
     public void onVerified(int state) {
-        // Only state 1 acts: it resets verifyState to 0, then calls startService 300 ms later on
+        // Only state 1 acts: it resets verifyCellphoneMode to 0, then calls startService 300 ms later on
         // the current thread's looper.
         if (state == 1) {
-            activity.verifyState = 0;
+            activity.verifyCellphoneMode = 0;
             (new Handler()).postDelayed(new DelayedStartRunnable(this), 300L);// 延迟300毫秒执行
         }
     }

@@ -55,15 +55,15 @@ import app.dialog.BeginPhotoDialog;
 import app.dialog.PhotoSelectDialog;
 import app.dialog.PlateDialog;
 import app.dialog.RegisterNumberDialog;
-import listener.ConfirmListener;
+import app.listener.ConfirmListener;
 
 import app.util.AesUtil;
 import app.util.ApiRequest;
 import app.util.LogUtil;
 import app.util.RoundedCornerTransform;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.TimeUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -205,7 +205,7 @@ public class RegisterCarActivity extends HomeActivity implements View.OnClickLis
                     break;
                 case 114:
                     // 选择照片
-                    ArrayList<String> selectedPhotoList = result.getStringArrayListExtra("select_result");
+                    ArrayList<String> selectedPhotoList = PhotoPickerIntent.getSelectResult(this, result);
                     if (selectedPhotoList != null && selectedPhotoList.size() != 0) {
                         ArrayList<String> selectedPhotos = result.getStringArrayListExtra("select_result");
                         String url = selectedPhotos.get(0);// 选择好的照片
@@ -559,7 +559,7 @@ public class RegisterCarActivity extends HomeActivity implements View.OnClickLis
             }
         };
 
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
         request.request(this, true);
     }
 
@@ -580,7 +580,7 @@ public class RegisterCarActivity extends HomeActivity implements View.OnClickLis
             }
         };
 
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/car/info");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/car/info");
         request.addParam("plateNumber", plateNumber);
         request.request(this, true);
     }
@@ -591,7 +591,7 @@ public class RegisterCarActivity extends HomeActivity implements View.OnClickLis
      */
     private void uploadFile(File file) {
         ImageCompressor.with(this).load(file)
-                .setListener(new CompressListener() {
+                .setCompressListener(new CompressListener() {
                     @Override
                     public void onStart() {
 
@@ -607,7 +607,7 @@ public class RegisterCarActivity extends HomeActivity implements View.OnClickLis
                         Toast.makeText(RegisterCarActivity.this, "上传失败,请重试!", Toast.LENGTH_SHORT).show();
                     }
                 })
-                .start();
+                .launch();
     }
 
     private void uploadImage(File file) {
@@ -664,7 +664,7 @@ public class RegisterCarActivity extends HomeActivity implements View.OnClickLis
 
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/regist/img");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/regist/img");
         request.uploadAvatar(file);
         request.validate(getToken());
         // Statuses 5 and 6 always send type "0". Every other status sends the numeric uploadType,
@@ -694,7 +694,7 @@ public class RegisterCarActivity extends HomeActivity implements View.OnClickLis
 
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/regist/ocr");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/regist/ocr");
         request.validate(getToken());
         request.addParam("ocrType", ocrType);
         request.addParam("imageUrl", imageUrl);
@@ -872,9 +872,8 @@ public class RegisterCarActivity extends HomeActivity implements View.OnClickLis
                     // code = 0正确、其他都错误
                     if (code == 0) {
                         popupDialog = new CustomPopup.Builder(RegisterCarActivity.this)
-                                .setView(R.layout.pop_changecar_next)
-                                .enableBackgroundDark(true)
-                                .setBackgroundDarkAlpha(0.5f)
+                                .setLayout(R.layout.pop_changecar_next)
+                                .setBackgroundAlpha(0.5f)
                                 .create()
                                 .showAtLocation(hintLayout, Gravity.CENTER, 0, 0);
                         popupDialog.getPopupWindow().getContentView().findViewById(R.id.cancle).setOnClickListener(RegisterCarActivity.this);
@@ -911,9 +910,9 @@ public class RegisterCarActivity extends HomeActivity implements View.OnClickLis
         if (pageStatus == 2
                 || pageStatus == 4
                 || pageStatus == 6) {
-            request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/car/replaceApplyInfo");
+            request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/car/replaceApplyInfo");
         } else {
-            request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/regist/modifyCar");
+            request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/regist/modifyCar");
         }
 
         request.addParam("carBrand", "" + carBrand);
@@ -1008,7 +1007,7 @@ public class RegisterCarActivity extends HomeActivity implements View.OnClickLis
 
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/car/replaceApplyStatus");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/car/replaceApplyStatus");
         request.request(this, true);
     }
 
@@ -1048,7 +1047,7 @@ public class RegisterCarActivity extends HomeActivity implements View.OnClickLis
 
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/service");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/orderList/service");
         request.addParam("current", "1");
         request.addParam("type", "1");
         request.request(this, true);
@@ -1333,10 +1332,10 @@ public class RegisterCarActivity extends HomeActivity implements View.OnClickLis
         pvCustomTime.setCancelable(true);
         pvCustomTime.setTitle(title);
         pvCustomTime.setPickerMode(type);
-        pvCustomTime.setOnDateSelectListener(new TimePickerView.OnDateSelectListener() {
+        pvCustomTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 
             @Override
-            public void onDateSelect(Date date) {
+            public void onTimeSelect(Date date) {
                 target.setText(TimeUtil.formatDay(date));
             }
         });
@@ -1898,7 +1897,7 @@ public class RegisterCarActivity extends HomeActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        checkOnResume();
+        hideOrderButton();
     }
 
     private PlateDialog getPlateDialog() {

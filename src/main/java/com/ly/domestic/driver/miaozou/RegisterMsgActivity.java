@@ -41,12 +41,12 @@ import app.dialog.PhotoSelectDialog;
 import app.util.AesUtil;
 import app.util.ApiRequest;
 import app.util.CircleTransform;
-import util.Logger;
+import app.util.LogUtil;
 import app.util.PrefsStore;
 import app.util.RoundedCornerTransform;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.TimeUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -200,7 +200,7 @@ public class RegisterMsgActivity extends HomeActivity implements View.OnClickLis
 		driverTypePopup = new CustomPopup.Builder(this)
 				.setLayout(R.layout.pop_regist_drivertype)
 				.setFocusable(true)
-				.setDimAmount(0.5f)
+				.setBackgroundAlpha(0.5f)
 				.create()
 				.showAtLocation(idCardInfoLayout, Gravity.BOTTOM, 0, 0);
 		// 准驾车型选项
@@ -246,7 +246,7 @@ public class RegisterMsgActivity extends HomeActivity implements View.OnClickLis
 		sexPopup = new CustomPopup.Builder(this)
 				.setLayout(R.layout.pop_regist_sex)
 				.setFocusable(true)
-				.setDimAmount(0.5f)
+				.setBackgroundAlpha(0.5f)
 				.create()
 				.showAtLocation(idCardInfoLayout, Gravity.BOTTOM, 0, 0);
 		
@@ -270,26 +270,26 @@ public class RegisterMsgActivity extends HomeActivity implements View.OnClickLis
 		}
 		if(type == 0){
 			//1900——至今年份
-			timePicker.t(1900, Calendar.getInstance().get(Calendar.YEAR));
+			timePicker.setRange(1900, Calendar.getInstance().get(Calendar.YEAR));
 		}else if(type == 1){
 			//今年——2050年
-			timePicker.t(Calendar.getInstance().get(Calendar.YEAR), 2050);
+			timePicker.setRange(Calendar.getInstance().get(Calendar.YEAR), 2050);
 		}
-		timePicker.v(new Date());
-		timePicker.x(type);
-		timePicker.q(false);
-		timePicker.o(true);
+		timePicker.setTime(new Date());
+		timePicker.setPickerMode(type);
+		timePicker.setCyclic(false);
+		timePicker.setCancelable(true);
 		
-		timePicker.w(title);
+		timePicker.setTitle(title);
 		
-		timePicker.s(new TimePickerView.b_2() {
+		timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 			
 			@Override
-			public void a(Date date) {
+			public void onTimeSelect(Date date) {
 				view.setText(TimeUtil.formatDay(date));
 			}
 		});
-		timePicker.p();
+		timePicker.show();
 	}
 	/**
 	 * 上传图片
@@ -1055,7 +1055,7 @@ public class RegisterMsgActivity extends HomeActivity implements View.OnClickLis
 		// nothing is sent.
 		ImageCompressor.with(this)
 			.load(file)
-			.setListener(new CompressListener() {
+			.setCompressListener(new CompressListener() {
 
 				@Override
 				public void onSuccess(File file) {
@@ -1072,7 +1072,7 @@ public class RegisterMsgActivity extends HomeActivity implements View.OnClickLis
 					//压缩失败
 					Toast.makeText(RegisterMsgActivity.this, "上传失败,请重试!", Toast.LENGTH_SHORT).show();
 				}
-			}).start();
+			}).launch();
 	}
 
 	private String getLicenceExpiry() {
@@ -1551,7 +1551,7 @@ public class RegisterMsgActivity extends HomeActivity implements View.OnClickLis
 				break;
 			case REQUEST_IMAGE_SELECT:
 				// Only the first path is used, because the picker runs in single-select mode.
-				ArrayList<String> list = intent.getStringArrayListExtra("select_result");
+				ArrayList<String> list = PhotoPickerIntent.getSelectResult(this, intent);
 				if(list != null && list.size() != 0){
 					String photoPath = intent.getStringArrayListExtra("select_result").get(0);
 					compressAndUpload(new File(photoPath));
@@ -1840,7 +1840,7 @@ public class RegisterMsgActivity extends HomeActivity implements View.OnClickLis
 		changeFlag = getIntent().getIntExtra("change", 0);
 		registerStatus = getIntent().getIntExtra("status", 0);
 		
-		Logger.logWithTag(getClass().getSimpleName(), "status=" + registerStatus);
+		LogUtil.logWithTag(getClass().getSimpleName(), "status=" + registerStatus);
 		initViews();
 		// This runs after initViews because fillDriverInfo writes into the views looked up there.
 		loadDriverInfo();

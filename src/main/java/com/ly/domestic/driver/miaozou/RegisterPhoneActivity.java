@@ -31,11 +31,11 @@ import com.ly.domestic.driver.activity.AgreementActivity;
 
 import app.dialog.VerifyCodeDialog;
 
-import listener.ConfirmListener;
+import app.listener.ConfirmListener;
 
 import app.util.ApiRequest;
 import app.util.AesUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -117,7 +117,7 @@ public class ReportDetailActivity extends HomeActivity implements View.OnClickLi
             }
 
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/report/detail");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/report/detail");
         apiRequest.addParam("orderId", orderId);
         apiRequest.request(this, true);
     }

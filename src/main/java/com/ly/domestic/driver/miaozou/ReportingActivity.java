@@ -33,7 +33,7 @@ import com.ly.domestic.driver.photopicker.intent.PhotoPickerIntent;
 import app.base.HomeActivity;
 import app.dialog.PhotoSelectDialog;
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +45,7 @@ import compress.ImageCompressor;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lets the driver pick a report type from a two-level list, describe the problem, attach up to six
@@ -191,7 +191,7 @@ public class ReportingActivity extends HomeActivity implements View.OnClickListe
 
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/report/add");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/report/add");
         apiRequest.addOAuthParams();
         apiRequest.addParam("driverId", "");//司机id
         apiRequest.addParam("driverName", "");//司机姓名
@@ -258,7 +258,7 @@ public class ReportingActivity extends HomeActivity implements View.OnClickListe
 
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/report/getClass");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/report/getClass");
         apiRequest.request(this, true);
     }
 
@@ -352,8 +352,8 @@ public class ReportingActivity extends HomeActivity implements View.OnClickListe
     }
 
     private void showPhotoPicker() {
-        // The source dialog opens from onPermissionGranted once checkPermissions succeeds.
-        checkPermissions();
+        // The source dialog opens from onPermissionGranted once requestStoragePermissions succeeds.
+        requestStoragePermissions();
     }
 
     @Override
@@ -403,7 +403,7 @@ public class ReportingActivity extends HomeActivity implements View.OnClickListe
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 12: {
-                    ArrayList<String> paths = data.getStringArrayListExtra("select_result");
+                    ArrayList<String> paths = PhotoPickerIntent.getSelectResult(this, data);
                     if (paths == null || paths.size() == 0) {
                         ToastUtil.showShort(ReportingActivity.this, "上传失败,请重试!");
                         return;
@@ -413,7 +413,7 @@ public class ReportingActivity extends HomeActivity implements View.OnClickListe
                     String url = data.getStringArrayListExtra("select_result")
                             .get(0);
                     File file = new File(url);
-                    ImageCompressor.with(this).load(file).setListener(new CompressListener() {
+                    ImageCompressor.with(this).load(file).setCompressListener(new CompressListener() {
                         @Override
                         public void onStart() {
                         }
@@ -446,7 +446,7 @@ public class ReportingActivity extends HomeActivity implements View.OnClickListe
                         File file = new File(currentPhotoPath);
                         // The photo is compressed before upload. Only the compressed file is sent
                         // to uploadImage.
-                        ImageCompressor.with(this).load(file).setListener(new CompressListener() {
+                        ImageCompressor.with(this).load(file).setCompressListener(new CompressListener() {
                             @Override
                             public void onStart() {
                             }
@@ -490,7 +490,7 @@ public class ReportingActivity extends HomeActivity implements View.OnClickListe
             }
 
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/regist/img");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/regist/img");
         apiRequest.uploadAvatar(file);
         apiRequest.addParam("type", "0");
         apiRequest.request(this, true);

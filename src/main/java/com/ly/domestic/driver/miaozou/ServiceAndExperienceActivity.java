@@ -432,7 +432,7 @@ public class ServiceAndExperienceActivity extends HomeActivity implements View.O
                     // A first-page load replaces all rows. An empty result shows the empty view
                     // set up in initViews.
                     adapter.setNewData(infoList);
-                    recyclerView.l1(1);
+                    recyclerView.scrollToPosition(1);
                 }
                 // Re-enabled on every success, including first-page loads, where they were never
                 // disabled.
@@ -446,7 +446,7 @@ public class ServiceAndExperienceActivity extends HomeActivity implements View.O
                 serviceTagLayout.setEnabled(true);
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/level/experienceValueList");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/level/experienceValueList");
         // The server receives all parameters as decimal strings, e.g. page 3 becomes "3".
         request.addParam("page",page+"");
         request.addParam("type",expericeType+"");
@@ -508,7 +508,7 @@ public class ServiceAndExperienceActivity extends HomeActivity implements View.O
                     }
                 } else {
                     adapter.setNewData(infoList);
-                    recyclerView.l1(1);
+                    recyclerView.scrollToPosition(1);
                 }
                 experienceTagLayout.setEnabled(true);
                 serviceTagLayout.setEnabled(true);
@@ -520,7 +520,7 @@ public class ServiceAndExperienceActivity extends HomeActivity implements View.O
                 serviceTagLayout.setEnabled(true);
             }
         };
-        request.setUrl("https://api.example/internalCarMerchantAppApi/v1/driver/level/servicePointList");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/level/servicePointList");
         request.addParam("page",page+"");
         request.addParam("dateType",serviceDate+"");
         request.request(this, false);
@@ -534,8 +534,8 @@ public class ServiceAndExperienceActivity extends HomeActivity implements View.O
         typePopup = new CustomPopup.Builder(this)
                 .setLayout(R.layout.pop_serviceandexperience_type)
                 .setFocusable(true)
-                .setAlpha(0.5f)
-                .build()
+                .setBackgroundAlpha(0.5f)
+                .create()
                 .showAsDropDown(selectTypeLayout, 6, 15);
         View view = typePopup.getPopupWindow().getContentView();
         TextView text0 = (TextView) view.findViewById(R.id.pop_type0);
@@ -613,8 +613,8 @@ public class ServiceAndExperienceActivity extends HomeActivity implements View.O
         timePopup = new CustomPopup.Builder(this)
                 .setLayout(R.layout.pop_serviceandexperience_time)
                 .setFocusable(true)
-                .setAlpha(0.5f)
-                .build()
+                .setBackgroundAlpha(0.5f)
+                .create()
                 .showAsDropDown(selectTimeLayout, 6, 15);
         View view = timePopup.getPopupWindow().getContentView();
         TextView text0 = (TextView) view.findViewById(R.id.pop_time0);

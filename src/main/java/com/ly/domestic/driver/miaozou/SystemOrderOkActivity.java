@@ -13,7 +13,7 @@ import com.ly.domestic.driver.R;
 
 import app.base.HomeActivity;
 import app.util.LogUtil;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.TickTimer;
 
 /**

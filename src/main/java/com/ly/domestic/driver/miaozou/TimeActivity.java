@@ -25,7 +25,7 @@ import util.IndexLabel;
 
 import driver.reward.RewardTitleAdapter;
 
-import navigator.TitleNavigator;
+import com.ly.domestic.driver.buildins.commonnavigator.TitleNavigator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class TimeActivity extends HomeActivity implements View.OnClickListener {
 
             }
         };
-        apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/resource/merchant/guaranteeGeoData");
+        apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/resource/merchant/guaranteeGeoData");
         apiRequest.addOAuthParams();
         apiRequest.request(this, true);
 

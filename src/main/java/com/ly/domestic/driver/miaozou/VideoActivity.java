@@ -29,11 +29,11 @@ import app.dialog.AskDialog;
 import app.dialog.LoadingDialog;
 import app.dialog.SingleConfirmDialog;
 
-import event.EventDispatcher;
-import listener.ConfirmListener;
+import org.greenrobot.eventbus.EventBus;
+import app.listener.ConfirmListener;
 import app.util.ApiRequest;
 import app.util.LogUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -170,7 +170,7 @@ public class VideoActivity extends HomeActivity implements View.OnClickListener,
                             loadingDialog.dismiss();
                         }
                         ToastUtil.showShort(VideoActivity.this, "验证通过");
-                        EventDispatcher.getInstance().post(new Event<Integer>(12));
+                        EventBus.getDefault().post(new Event<Integer>(12));
                         finish();
                         break;
                     default:

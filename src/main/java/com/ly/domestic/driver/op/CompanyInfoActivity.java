@@ -13,7 +13,7 @@ import app.util.ApiRequest;
 
 import org.json.JSONObject;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Read-only screen that shows the merchant company details. They are fetched once from onCreate

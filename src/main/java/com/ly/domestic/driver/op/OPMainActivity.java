@@ -36,14 +36,14 @@ import app.util.NotificationChecker;
 import app.util.ToastUtil;
 import app.util.TtsSpeaker;
 
-import titleview.PagerTitleView;
-import listener.ConfirmListener;
-import base.BaseActivity;
+import com.ly.domestic.driver.buildins.commonnavigator.titles.PagerTitleView;
+import app.listener.ConfirmListener;
+import app.base.BaseActivity;
 import adapter.OrderPagerAdapter;
-import navigator.CommonNavigator;
-import indicator.TitleIndicator;
-import indicator.TitleNavigatorAdapter;
-import indicator.TitleView;
+import com.ly.domestic.driver.buildins.commonnavigator.TitleNavigator;
+import com.ly.domestic.driver.buildins.commonnavigator.abs.TitleIndicator;
+import com.ly.domestic.driver.buildins.commonnavigator.abs.TitleNavigatorAdapter;
+import com.ly.domestic.driver.buildins.commonnavigator.abs.TitleView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -112,21 +112,21 @@ public class OPMainActivity extends BaseActivity implements View.OnClickListener
                 getPrefs().edit().putInt("op_work_status", workStatus).commit();//持久化存储接口请求返回的接单状态值
                 if (workStatus == 1) {
                     // While on duty the refresh interval is set to 15; off duty it is set to 30.
-                    DomesticApplication.getInstance().setRefreshInterval(15);
-                    ToastUtil.showCenter(OPMainActivity.this, "开工啦~\n一大批新订单马上就来");
+                    DomesticApplication.getInstance().setLocationInterval(15);
+                    ToastUtil.showCentered(OPMainActivity.this, "开工啦~\n一大批新订单马上就来");
                     openButton.setText("关闭接单");
                     openButton.setTextColor(getResources().getColor(R.color.white));
                     openButton.setBackground(getResources().getDrawable(R.drawable.ly_yuan_juxing_0de_50_bg));
                     //出车播报
-                    TtsSpeaker.getInstance().speak("已出车，开始听单了");
+                    TtsSpeaker.getInstance().speakText("已出车，开始听单了");
                 } else {
-                    DomesticApplication.getInstance().setRefreshInterval(30);
-                    ToastUtil.showCenter(OPMainActivity.this, "收工啦~\n辛苦了，请好好休息");
+                    DomesticApplication.getInstance().setLocationInterval(30);
+                    ToastUtil.showCentered(OPMainActivity.this, "收工啦~\n辛苦了，请好好休息");
                     openButton.setText("点击出车");
                     openButton.setTextColor(getResources().getColor(R.color.ly_system_color_old));
                     openButton.setBackground(getResources().getDrawable(R.drawable.ly_yuan_juxing_0de_white_50_bg));
                     //收车播报
-                    TtsSpeaker.getInstance().speak("收车了，请好好休息吧");
+                    TtsSpeaker.getInstance().speakText("收车了，请好好休息吧");
                 }
                 // The listener receives the new status as a string, "1" or "0".
                 if (confirmListener != null) {
@@ -163,9 +163,9 @@ public class OPMainActivity extends BaseActivity implements View.OnClickListener
                     getWindow().getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     window.setStatusBarColor(getResources().getColor(R.color.white));
-                    setMiuiStatusBarDarkMode(this, true);
+                    setMiuiStatusBarDark(this, true);
                 } else {
-                    setMiuiStatusBarDarkMode(this, false);
+                    setMiuiStatusBarDark(this, false);
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -186,9 +186,9 @@ public class OPMainActivity extends BaseActivity implements View.OnClickListener
                     getWindow().getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     window.setStatusBarColor(getResources().getColor(R.color.white));
-                    setMiuiStatusBarDarkMode(this, true);
+                    setMiuiStatusBarDark(this, true);
                 } else {
-                    setMiuiStatusBarDarkMode(this, false);
+                    setMiuiStatusBarDark(this, false);
                 }
             } else {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
@@ -209,9 +209,9 @@ public class OPMainActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void hasPermission(List<String> granted, boolean isAll) {
                 if (isAll) {
-                    DomesticApplication.getInstance().initAfterPermissionGranted();
+                    DomesticApplication.getInstance().startLocationTimer();
                 } else {
-                    ToastUtil.show(OPMainActivity.this, "获取权限成功，部分权限未正常授予");
+                    ToastUtil.showShort(OPMainActivity.this, "获取权限成功，部分权限未正常授予");
                 }
             }
 
@@ -220,9 +220,9 @@ public class OPMainActivity extends BaseActivity implements View.OnClickListener
                 // quick marks the permanent refusal case; only the toast text differs between the
                 // two cases.
                 if (quick) {
-                    ToastUtil.show(OPMainActivity.this, "被永久拒绝授权，请手动授予权限");
+                    ToastUtil.showShort(OPMainActivity.this, "被永久拒绝授权，请手动授予权限");
                 } else {
-                    ToastUtil.show(OPMainActivity.this, "获取权限失败");
+                    ToastUtil.showShort(OPMainActivity.this, "获取权限失败");
                 }
             }
         });
@@ -233,14 +233,14 @@ public class OPMainActivity extends BaseActivity implements View.OnClickListener
         // Only unread messages for the stored cellphone and user type are counted; the lookup
         // defaults are "" and 0. notifyDataSetChanged then rebuilds the tab views so the badge is
         // re-evaluated.
-        unreadMessages = DomesticApplication.getInstance().getDaoSession().getJPushMessageBeanDao().queryBuilder().where(JPushMessageBeanDao.Properties.IsRead.eq(false), JPushMessageBeanDao.Properties.Cellphone.eq(getPrefs().getString("cellphone", "")), JPushMessageBeanDao.Properties.UserType.eq(getPrefs().getInt("sp_user_type", 0))).list();
+        unreadMessages = DomesticApplication.getInstance().getDaoSession().getJPushMessageBeanDao().queryBuilder().where(JPushMessageBeanDao.Properties.isRead.eq(false), JPushMessageBeanDao.Properties.cellphone.eq(getPrefs().getString("cellphone", "")), JPushMessageBeanDao.Properties.userType.eq(getPrefs().getInt("sp_user_type", 0))).list();
         titleAdapter.notifyDataSetChanged();
     }
 
     //底部导航栏
     private void initIndicator() {
         magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
-        CommonNavigator commonNavigator = new CommonNavigator(this);
+        TitleNavigator commonNavigator = new TitleNavigator(this);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(titleAdapter = new TitleNavigatorAdapter() {
 
@@ -328,7 +328,7 @@ public class OPMainActivity extends BaseActivity implements View.OnClickListener
     private void checkNotificationEnabled() {
         // Runs on every onResume, so the dialog reappears each time the app returns while
         // notifications stay disabled.
-        if (!NotificationChecker.isEnabled(this)) {
+        if (!NotificationChecker.isNotificationEnabled(this)) {
             SplashDialog mSplashDialog = new SplashDialog(this);
             mSplashDialog.setTitle("重要提示");
             mSplashDialog.setContent("消息通知未开启，无法收到新订单到达通知");
@@ -363,7 +363,7 @@ public class OPMainActivity extends BaseActivity implements View.OnClickListener
                             startActivity(intent);
                         } catch (NoClassDefFoundError e) {
                             e.printStackTrace();
-                            ToastUtil.show(OPMainActivity.this, "请手动开启通知权限");
+                            ToastUtil.showShort(OPMainActivity.this, "请手动开启通知权限");
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
@@ -402,7 +402,7 @@ public class OPMainActivity extends BaseActivity implements View.OnClickListener
                     }
                     updateWorkStatus();
                 } else {
-                    ToastUtil.show(OPMainActivity.this, "GPS异常，请检查GPS是否打开");
+                    ToastUtil.showShort(OPMainActivity.this, "GPS异常，请检查GPS是否打开");
                 }
                 break;
             default:
@@ -451,17 +451,17 @@ public class OPMainActivity extends BaseActivity implements View.OnClickListener
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                magicIndicator.onPageScrollStateChanged(state);
+                magicIndicator.dispatchPageScrollStateChanged(state);
             }
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                magicIndicator.dispatchPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageSelected(int position) {
-                magicIndicator.onPageSelected(position);
+                magicIndicator.dispatchPageSelected(position);
             }
         });
         //弹出获取权限申请
@@ -485,7 +485,7 @@ public class OPMainActivity extends BaseActivity implements View.OnClickListener
             // Example: a press at 0 ms shows the toast, and a press at 1500 ms exits. A press at
             // 2500 ms instead shows the toast again and restarts the window.
             if ((current - lastBackTime) < backInterval) {
-                DomesticApplication.getInstance().exitApp();
+                DomesticApplication.getInstance().finishActivities();
                 finish();
                 return super.onKeyDown(keyCode, event);
             } else {

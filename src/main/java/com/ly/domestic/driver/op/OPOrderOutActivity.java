@@ -19,14 +19,14 @@ import com.ly.domestic.driver.op.bean.OP_OrderOutBean;
 import com.ly.domestic.driver.pickerview.TimePickerView;
 import com.ly.domestic.driver.view.CustomLoadMoreView;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.dialog.SingleDialog;
 
-import listener.ConfirmListener;
+import app.listener.ConfirmListener;
 
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class OPOrderOutActivity extends BaseActivity implements View.OnClickList
         requestOrderPage(page, messageWhat, showLoading);
     }
 
-    private void initViews() {
+    protected void initViews() {
         titleBarLayout = (RelativeLayout) findViewById(R.id.rl_title_black);
         titleBarLayout.setOnClickListener(this);
         titleText = (TextView) findViewById(R.id.tv_title_content);
@@ -157,7 +157,7 @@ public class OPOrderOutActivity extends BaseActivity implements View.OnClickList
         };
 
         apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/merchant/order/export");
-        apiRequest.validate(getAuthInfo());
+        apiRequest.validate(getToken());
         apiRequest.addParam("startTime", startTime);
         apiRequest.addParam("endTime", endTime);
         apiRequest.request(this, true);
@@ -189,7 +189,7 @@ public class OPOrderOutActivity extends BaseActivity implements View.OnClickList
             }
         };
         apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/merchant/order/export/list");
-        apiRequest.validate(getAuthInfo());
+        apiRequest.validate(getToken());
         apiRequest.addParam("page", page + "");
         apiRequest.addParam("startTime", startTime);
         apiRequest.addParam("endTime", endTime);
@@ -272,7 +272,7 @@ public class OPOrderOutActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.op_order_out_activity);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.C2(1);
+        manager.setOrientation(1);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView_order_out);
         recyclerView.setLayoutManager(manager);
         startDateText = (TextView) findViewById(R.id.tv_op_order_out_top_left);

@@ -16,11 +16,11 @@ import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.activity.AgreementActivity;
 import com.ly.domestic.driver.miaozou.log.NewLoginActivity;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.util.ApiRequest;
 import app.util.ApkUpdater;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import org.json.JSONObject;
 
@@ -57,7 +57,8 @@ public class OPSetActivity extends BaseActivity implements View.OnClickListener 
         };
         apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/driver/logout");
         apiRequest.setShowError(false);
-        apiRequest.validate(getAuthInfo());
+        apiRequest.validate(getToken());
+        apiRequest.request(this, false);
     }
 
     private void checkVersion() {
@@ -89,7 +90,7 @@ public class OPSetActivity extends BaseActivity implements View.OnClickListener 
         apiRequest.addParam("version", getVersionName());
         apiRequest.addParam("edition", "114");
         apiRequest.addParam("cityId", "");
-        apiRequest.validate(getAuthInfo());
+        apiRequest.validate(getToken());
         apiRequest.setShowError(false);
         apiRequest.request(this, true);
     }

@@ -21,8 +21,8 @@ import com.ly.domestic.driver.op.adapter.OP_DriverChangeAdapter;
 import com.ly.domestic.driver.op.bean.OP_DriverBean;
 
 import app.util.ApiRequest;
-import util.ToastUtil;
-import base.BaseActivity;
+import app.util.ToastUtil;
+import app.base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class OP_DriverListActivity extends BaseActivity implements View.OnClickL
         };
 
         request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/merchant/order/assign");
-        request.validate(getValidateParam());
+        request.validate(getToken());
         request.addParam("id", orderId);
         request.addParam("driverId", driverId);
         request.request(this, true);
@@ -183,7 +183,7 @@ public class OP_DriverListActivity extends BaseActivity implements View.OnClickL
         // decides between asking for confirmation and closing.
         ApiRequest request = new DriverModifyCallback(this, force, driverId);
         request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/merchant/order/modify");
-        request.validate(getValidateParam());
+        request.validate(getToken());
         request.addParam("id", orderId);
         request.addParam("driverId", driverId);
         request.addParam("force", force);
@@ -219,14 +219,14 @@ public class OP_DriverListActivity extends BaseActivity implements View.OnClickL
         request.addParam("id", orderId);
         request.addParam("page",page + "");
         request.addParam("keyWord",keyWord);
-        request.validate(getValidateParam());
+        request.validate(getToken());
         request.request(this, false);
     }
 
     /**
      * 初始化view
      */
-    private void initViews() {
+    protected void initViews() {
         searchView = (TextView) findViewById(R.id.tv_op_driver_list_search);
         searchView.setOnClickListener(this);
         searchInput = (EditText) findViewById(R.id.et_op_driver_list_content);

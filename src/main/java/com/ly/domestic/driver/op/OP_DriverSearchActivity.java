@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * 司机搜索页面
@@ -91,7 +91,7 @@ public class OP_DriverSearchActivity extends BaseActivity implements View.OnClic
             }
         };
         req.cancelTag("https://merchant.example/internalCarMerchantAppApi/v1/merchant/order/assign");
-        req.validate(getValidateInfo());
+        req.validate(getToken());
         req.addParam("id",orderId);
         req.addParam("driverId",driverId);
         req.request(OP_DriverSearchActivity.this,true);
@@ -112,7 +112,7 @@ public class OP_DriverSearchActivity extends BaseActivity implements View.OnClic
 
         ApiRequest req = new ModifyCallback(OP_DriverSearchActivity.this,force,driverId);
         req.cancelTag("https://merchant.example/internalCarMerchantAppApi/v1/merchant/order/modify");
-        req.validate(getValidateInfo());
+        req.validate(getToken());
         req.addParam("id",orderId);
         req.addParam("driverId",driverId);
         req.addParam("force",force);
@@ -180,11 +180,11 @@ public class OP_DriverSearchActivity extends BaseActivity implements View.OnClic
         req.addParam("id",orderId);
         req.addParam("page",""+page);
         req.addParam("keyWord",keyWord);
-        req.validate(getValidateInfo());
+        req.validate(getToken());
         req.request(OP_DriverSearchActivity.this,false);
     }
 
-    private void initViews(){
+    protected void initViews(){
         emptyView = (TextView) findViewById(R.id.tv_op_driver_list_empty);
         titleBack = (RelativeLayout) findViewById(R.id.rl_title_black);
         titleBack.setOnClickListener(this);

@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * 司机搜索页面
@@ -96,7 +96,7 @@ public class OP_DriverSearchActivity2 extends BaseActivity implements View.OnCli
             }
         };
         req.cancelTag("https://merchant.example/internalCarMerchantAppApi/v1/merchant/order/modify");
-        req.validate(getValidateInfo());
+        req.validate(getToken());
         req.addParam("id",orderId);
         req.addParam("driverId",driverId);
         req.addParam("force",force);
@@ -156,11 +156,11 @@ public class OP_DriverSearchActivity2 extends BaseActivity implements View.OnCli
         req.addParam("id",orderId);
         req.addParam("page",""+page);
         req.addParam("keyWord",keyWord);
-        req.validate(getValidateInfo());
+        req.validate(getToken());
         req.request(OP_DriverSearchActivity2.this,false);
     }
 
-    private void initViews(){
+    protected void initViews(){
         emptyView = (TextView) findViewById(R.id.tv_op_driver_list_empty);
         titleBack = (RelativeLayout) findViewById(R.id.rl_title_black);
         titleBack.setOnClickListener(this);

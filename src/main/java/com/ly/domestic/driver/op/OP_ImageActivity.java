@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import order.pager.FragmentListPagerAdapter;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 public class OP_ImageActivity extends BaseActivity{
 

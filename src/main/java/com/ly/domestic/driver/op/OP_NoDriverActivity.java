@@ -20,7 +20,7 @@ import com.ly.domestic.driver.op.bean.OPOrderListBean;
 import com.ly.domestic.driver.view.CustomLoadMoreView;
 import com.ly.domestic.driver.view.StatusManageView;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.util.ApiRequest;
 
 import java.util.ArrayList;
@@ -160,13 +160,13 @@ public class OP_NoDriverActivity extends BaseActivity implements View.OnClickLis
         };
         String apiName="https://api.carservice.example/internalCarMerchantAppApi/v1/merchant/order/wait/list";
         mApiRequest.cancelTag(apiName);
-        mApiRequest.validate(getAuthInfo());
+        mApiRequest.validate(getToken());
         // Sends the current page as a string, so callers must set page before calling.
         mApiRequest.addParam("page",""+page);
         mApiRequest.addParam("type", "0");
         mApiRequest.request(this,false);
     }
-    private void initViews(){
+    protected void initViews(){
         refreshLayout=findViewById(R.id.swipe_no_driver);
         statusView=findViewById(R.id.status_manage_view_op_no_driver);
         //标题栏初始化

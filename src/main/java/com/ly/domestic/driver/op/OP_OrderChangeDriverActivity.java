@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import order.pager.DispatchPagerAdapter;
 
 /**

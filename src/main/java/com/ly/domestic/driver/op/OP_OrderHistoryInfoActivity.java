@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.activity.CustomerActivity;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.util.ApiRequest;
 
 import org.json.JSONObject;
@@ -88,11 +88,11 @@ public class OP_OrderHistoryInfoActivity extends BaseActivity implements View.On
         };
         String apiName="https://api.carservice.example/internalCarMerchantAppApi/v1/merchant/account/orderPrice";
         mApiRequest.cancelTag(apiName);
-        mApiRequest.validate(getAuthInfo());
+        mApiRequest.validate(getToken());
         mApiRequest.addParam("orderId", orderId);
         mApiRequest.request(this, true);
     }
-    private void initViews(){
+    protected void initViews(){
         itemIcon=(ImageView) findViewById(R.id.iv_item_icon);
         itemName=(TextView) findViewById(R.id.tv_item_name);
         //标题栏初始化

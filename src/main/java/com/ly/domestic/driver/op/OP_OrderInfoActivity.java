@@ -29,10 +29,10 @@ import com.ly.domestic.driver.DomesticApplication;
 import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.op.bean.OP_OrderInfoBean;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import overlay.RouteOverlay;
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import org.json.JSONObject;
 
@@ -219,7 +219,7 @@ public class OP_OrderInfoActivity extends BaseActivity implements View.OnClickLi
             }
         };
         request.cancelTag("https://merchant-api.example/internalCarMerchantAppApi/v1/merchant/order/info");
-        request.validate(getUserToken());
+        request.validate(getToken());
         request.addParam("id", orderId);
         // getInfo is sent only while the status from the intent is 10. After a successful accept,
         // statusId becomes 15, so later reloads omit it.
@@ -230,7 +230,7 @@ public class OP_OrderInfoActivity extends BaseActivity implements View.OnClickLi
         request.request(this, true);
     }
 
-    private void initViews() {
+    protected void initViews() {
         sourceName = (TextView) findViewById(R.id.tv_item_name);
         sourceIcon = (ImageView) findViewById(R.id.iv_item_icon);
         orderTypeTag2 = (TextView) findViewById(R.id.tv_op_order_info_orderType_2);
@@ -287,7 +287,7 @@ public class OP_OrderInfoActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.showShort(OP_OrderInfoActivity.this, "接单成功");
                     statusId = 15;
                     // commit() writes synchronously, so the id is stored before the reload starts.
-                    getAppPreferences().edit().putString("acceptOrder", orderId).commit();
+                    getPrefs().edit().putString("acceptOrder", orderId).commit();
                 }
                 loadOrderInfo();
             }
@@ -300,7 +300,7 @@ public class OP_OrderInfoActivity extends BaseActivity implements View.OnClickLi
         request.addParam("orderId", orderId);
         request.addParam("lat", DomesticApplication.getInstance().getLatitude() + "");
         request.addParam("lng", DomesticApplication.getInstance().getLongitude() + "");
-        request.validate(getUserToken());
+        request.validate(getToken());
         request.request(this, true);
     }
 
@@ -455,7 +455,7 @@ public class OP_OrderInfoActivity extends BaseActivity implements View.OnClickLi
                     final DrivePath drivePath = routeResult.getPaths().get(0);
                     RouteOverlay drivingRouteOverlay = new RouteOverlay(this, aMap);
                     drivingRouteOverlay.setRoute(drivePath, routeResult.getStartPos(), routeResult.getTargetPos(), null);
-                    drivingRouteOverlay.setNodeIconVisible(false);
+                    drivingRouteOverlay.setNodeIconVisibility(false);
                     drivingRouteOverlay.setColorfulLine(true);
                     drivingRouteOverlay.addToMap();// 添加驾车路线添加到地图上显示
                     drivingRouteOverlay.zoomToSpan();

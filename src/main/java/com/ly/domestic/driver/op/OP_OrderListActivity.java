@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.view.PagerSlidingTabStripFour;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import order.pager.TodayOrderPagerAdapter;
 
 /**

@@ -13,7 +13,7 @@ import com.ly.domestic.driver.view.PagerSlidingTabStripFour;
 
 import order.pager.CancelChangePagerAdapter;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Screen with a tab strip over a pager of order-record pages from CancelChangePagerAdapter.

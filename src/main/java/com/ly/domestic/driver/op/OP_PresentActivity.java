@@ -19,7 +19,7 @@ import order.pager.WithdrawalPagerAdapter;
 
 import org.json.JSONObject;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Withdrawal screen. It shows the balance and frozen amounts, lets the user apply for a
@@ -37,7 +37,7 @@ public class OP_PresentActivity extends BaseActivity implements View.OnClickList
 	private RelativeLayout titleLayout;
 	private boolean withdrawable;
 
-	private void initViews() {
+	protected void initViews() {
 		viewPager = (ViewPager) findViewById(R.id.vp_op_present);
 		tabStrip = (PagerSlidingTabStripFour) findViewById(R.id.tabs);
 		tabStrip.setShouldExpand(true);
@@ -104,7 +104,7 @@ public class OP_PresentActivity extends BaseActivity implements View.OnClickList
 			}
 		};
 
-		apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/merchant/withdraw/apply");
+		apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/merchant/withdraw/apply");
 		apiRequest.request(this, true);
 	}
 
@@ -133,8 +133,8 @@ public class OP_PresentActivity extends BaseActivity implements View.OnClickList
 			}
 		};
 
-		apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/merchant/order/page/info");
-		apiRequest.validate(getValidation());
+		apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/merchant/order/page/info");
+		apiRequest.validate(getToken());
 		apiRequest.request(this, false);
 	}
 

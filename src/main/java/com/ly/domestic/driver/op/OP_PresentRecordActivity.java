@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Paged list of withdrawal bills with pull-to-refresh and load-more. pageIndex is the 1-based page
@@ -95,7 +95,7 @@ public class OP_PresentRecordActivity extends BaseActivity implements View.OnCli
 				Gson gson = new Gson();
 				// The result goes into the shared fetchedRecords field, which the handler reads
 				// afterwards.
-				fetchedRecords = OP_PresentRecordActivity.this.parseJsonList(gson, response.optString("data"),
+				fetchedRecords = OP_PresentRecordActivity.this.parseList(gson, response.optString("data"),
 						PresentRecordBean.class);
 
 				handler.sendEmptyMessage(messageType);
@@ -108,12 +108,12 @@ public class OP_PresentRecordActivity extends BaseActivity implements View.OnCli
 			}
 		};
 
-		apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/merchant/withdraw/withdrawBillList");
+		apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/merchant/withdraw/withdrawBillList");
 		apiRequest.addParam("current", String.valueOf(pageIndex));
 		apiRequest.request(this, false);
 	}
 
-	private void initViews() {
+	protected void initViews() {
 		titleLayout = (RelativeLayout) findViewById(R.id.rl_title_black);
 		titleLayout.setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.tv_title_content);

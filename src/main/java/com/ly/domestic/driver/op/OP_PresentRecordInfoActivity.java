@@ -30,7 +30,7 @@ import compress.ImageCompressor;
 
 import org.json.JSONObject;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Detail screen for one withdrawal record passed as the "PresentRecordBean" extra. For status 10
@@ -51,7 +51,7 @@ public class OP_PresentRecordInfoActivity extends BaseActivity implements View.O
 	private String photoPath;
 	private ImageCaptureManager captureManager;
 
-	private void initViews() {
+	protected void initViews() {
 		titleLayout = (RelativeLayout) findViewById(R.id.rl_title_black);
 		titleLayout.setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.tv_title_content);
@@ -149,7 +149,7 @@ public class OP_PresentRecordInfoActivity extends BaseActivity implements View.O
 			}
 		};
 
-		apiRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/merchant/withdraw/uploadInvoice");
+		apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/merchant/withdraw/uploadInvoice");
 		apiRequest.uploadAvatar(imgFile);
 		apiRequest.request(this, true);
 	}
@@ -191,7 +191,7 @@ public class OP_PresentRecordInfoActivity extends BaseActivity implements View.O
 			switch (requestCode) {
 				case 11:
 					if (data != null) {
-						ArrayList<String> list = data.getStringArrayListExtra("select_result");
+						ArrayList<String> list = PhotoPickerIntent.getSelectResult(this, data);
 						if (list != null) {
 							if (list.size() > 0) {
 								// Single-select mode, so only the first path is used. An empty

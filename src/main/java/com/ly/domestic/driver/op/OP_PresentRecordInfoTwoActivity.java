@@ -23,7 +23,7 @@ import com.ly.domestic.driver.view.CustomPopup;
 
 import app.dialog.PhotoSelectDialog;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 import app.util.ApiRequest;
 
 import java.io.File;
@@ -35,7 +35,7 @@ import compress.CompressListener;
 
 import org.json.JSONObject;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Shows one PresentRecordBean passed in the intent under "PresentRecordBean". It has up to five
@@ -107,9 +107,9 @@ public class OP_PresentRecordInfoTwoActivity extends BaseActivity implements Vie
      * 显示照片选择对话框
      */
     @Override
-    public  void  showPhotoDialog()
+    public  void  onPermissionGranted()
     {
-        super.showPhotoDialog();
+        super.onPermissionGranted();
         // The dialog is created once and then reused on every later call.
         if(photoDialog==null){
             photoDialog=new PhotoSelectDialog(this);
@@ -211,7 +211,7 @@ public class OP_PresentRecordInfoTwoActivity extends BaseActivity implements Vie
                     break;
 
                 case 11:// 调用相册返回
-                    ArrayList<String> paths = data.getStringArrayListExtra("select_result");
+                    ArrayList<String> paths = PhotoPickerIntent.getSelectResult(this, data);
 
                     // Shows the same failure toast as a failed compression when no path comes
                     // back.
@@ -416,7 +416,7 @@ public class OP_PresentRecordInfoTwoActivity extends BaseActivity implements Vie
      * 请求照片选择
      */
     private void requestPhotoPick() {
-        pickPhoto();
+        requestStoragePermissions();
     }
 
 
@@ -427,8 +427,8 @@ public class OP_PresentRecordInfoTwoActivity extends BaseActivity implements Vie
     private void showImagePreview(String imgUri) {
         // Each preview builds a new popup and overwrites the field.
         popup = new CustomPopup.Builder(this)
-                .setView(R.layout.pop_img)
-                .enableBackgroundDark(true).setBgDarkAlpha(0.5f) //背景是否变暗 / 透明度
+                .setLayout(R.layout.pop_img)
+                .setBackgroundAlpha(0.5f) //背景是否变暗 / 透明度
                 .create()
                 .showAtLocation(ll, Gravity.CENTER, 0,0); //在ll中居中显示
         View view = popup.getPopupWindow().getContentView();
@@ -441,8 +441,8 @@ public class OP_PresentRecordInfoTwoActivity extends BaseActivity implements Vie
      */
     private void showInvoiceExample() {
         popup = new CustomPopup.Builder(this)
-                .setView(R.layout.pop_img)
-                .enableBackgroundDark(true).setBgDarkAlpha(0.5f) //背景是否变暗 / 透明度
+                .setLayout(R.layout.pop_img)
+                .setBackgroundAlpha(0.5f) //背景是否变暗 / 透明度
                 .create()
                 .showAtLocation(ll, Gravity.CENTER, 0,0); //在ll中居中显示
         View view = popup.getPopupWindow().getContentView();
@@ -468,7 +468,7 @@ public class OP_PresentRecordInfoTwoActivity extends BaseActivity implements Vie
 
     private RelativeLayout rightLayout;
 
-    private void initViews() {
+    protected void initViews() {
 
         companyName = findViewById(R.id.tv_present_companyName);
         rlTitleBlack = findViewById(R.id.rl_title_black);

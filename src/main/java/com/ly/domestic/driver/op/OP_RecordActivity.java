@@ -15,7 +15,7 @@ import com.ly.domestic.driver.op.adapter.OP_RecordAdapter;
 import com.ly.domestic.driver.op.bean.OP_RecordBean;
 
 import app.util.ApiRequest;
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class OP_RecordActivity extends BaseActivity implements View.OnClickListe
             }
         };
         apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/merchant/cash/list");
-        apiRequest.validate(getValidationInfo());
+        apiRequest.validate(getToken());
         apiRequest.request(this, true);
     }
 

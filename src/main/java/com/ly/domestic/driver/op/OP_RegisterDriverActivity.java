@@ -21,12 +21,12 @@ import app.dialog.EditReasonDialog;
 
 import app.util.AesUtil;
 import app.util.PopupPositionUtil;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.CircleTransform;
 import app.util.ApiRequest;
 
-import listener.ConfirmListener;
-import base.BaseActivity;
+import app.listener.ConfirmListener;
+import app.base.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class OP_RegisterDriverActivity extends BaseActivity implements View.OnCl
             }
         };
         apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/merchant/subdriver/audit/fail");
-        apiRequest.validate(getValidationInfo());
+        apiRequest.validate(getToken());
         apiRequest.addParam("id", applyId);
         apiRequest.addParam("msg", message);
         apiRequest.request(this, true);
@@ -201,7 +201,7 @@ public class OP_RegisterDriverActivity extends BaseActivity implements View.OnCl
         };
         apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/merchant/subdriver/audit/info");
         apiRequest.addParam("id", applyId);
-        apiRequest.validate(getValidationInfo());
+        apiRequest.validate(getToken());
         apiRequest.request(this, true);
     }
 
@@ -219,7 +219,7 @@ public class OP_RegisterDriverActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void initViews() {
+    protected void initViews() {
         rootLayout = findViewById(R.id.rl_op_reg_driver);
         idCardExpiryText = findViewById(R.id.tv_reg_driver_info_idCardExpiryTime);
         licenceExpiryText = findViewById(R.id.tv_reg_driver_info_licenceExpiryTime);
@@ -319,7 +319,7 @@ public class OP_RegisterDriverActivity extends BaseActivity implements View.OnCl
             public void onSuccess(JSONObject response) {
                 // Stores 1 under "op_reg_driver" before closing. commit() writes synchronously, so
                 // the value is saved before finish() runs.
-                getSharedPrefs().edit().putInt("op_reg_driver", 1).commit();
+                getPrefs().edit().putInt("op_reg_driver", 1).commit();
                 finish();
             }
 
@@ -329,7 +329,7 @@ public class OP_RegisterDriverActivity extends BaseActivity implements View.OnCl
             }
         };
         apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/merchant/subdriver/audit/success");
-        apiRequest.validate(getValidationInfo());
+        apiRequest.validate(getToken());
         apiRequest.addParam("id", applyId);
         apiRequest.request(this, true);
     }

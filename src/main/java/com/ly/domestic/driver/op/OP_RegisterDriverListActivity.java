@@ -17,7 +17,7 @@ import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.op.adapter.OP_RegisterDriverAdapter;
 import com.ly.domestic.driver.op.bean.OP_DriverBean;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.util.ApiRequest;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class OP_RegisterDriverListActivity extends BaseActivity implements View.
     }
 
     //初始化页面
-    private void initViews() {
+    protected void initViews() {
         titleBarLayout = findViewById(R.id.rl_title_black);
         queryLayout = findViewById(R.id.rl_op_fragment_register_driver_query);
 

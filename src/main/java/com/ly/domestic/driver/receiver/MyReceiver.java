@@ -12,9 +12,9 @@ import android.util.Log;
 import com.ly.domestic.driver.DomesticApplication;
 import com.ly.domestic.driver.activity.MainActivity;
 import com.ly.domestic.driver.bean.Event;
-import com.ly.domestic.driver.green.entity.MessageEntity;
-import com.ly.domestic.driver.green.entity.OrderEntity;
-import com.ly.domestic.driver.util.ToastUtil;
+import com.ly.domestic.driver.green.entity.JPushMessageBean;
+import com.ly.domestic.driver.green.entity.JPushOrderListBean;
+import app.util.ToastUtil;
 import com.ly.domestic.driver.miaozou.OrderWaitActivity;
 import com.ly.domestic.driver.miaozou.SystemOrderCleanActivity;
 import com.ly.domestic.driver.miaozou.SystemOrderOkActivity;
@@ -62,23 +62,23 @@ public class MyReceiver extends BroadcastReceiver {
 							// A missing or unparseable exTime throws ParseException here. That
 							// skips the rest of this code-2000 branch, so nothing is popped up or
 							// saved.
-							DomesticApplication.getInstance().announce(json.optString("product") + "一口价" + formatExTime(json.optString("exTime")) + json.optString("depAddress") + "到" + json.optString("arrAddress"));
+							DomesticApplication.getInstance().speak(json.optString("product") + "一口价" + formatExTime(json.optString("exTime")) + json.optString("depAddress") + "到" + json.optString("arrAddress"), 2000);
 						} else {
-							DomesticApplication.getInstance().announce(json.optString("product") + formatExTime(json.optString("exTime")) + json.optString("depAddress") + "到" + json.optString("arrAddress"));
+							DomesticApplication.getInstance().speak(json.optString("product") + formatExTime(json.optString("exTime")) + json.optString("depAddress") + "到" + json.optString("arrAddress"), 2000);
 						}
 
 						// With status 1 (the default), the order may be popped up. Any other value
 						// saves it silently through saveNewOrder.
 						int windowManagerDialogStatus = DomesticApplication
-								.getInstance().getPreferences().getInt("window_manager_dialog_status", 1);
+								.getInstance().getConfigPrefs().getInt("window_manager_dialog_status", 1);
 						if (windowManagerDialogStatus == 1) {
 							// This pops up only for user type 1 and only when isAppOnTop is false.
 							if (!isAppOnTop(context) && !DomesticApplication.getInstance().getToken().equals("")
-									&& DomesticApplication.getInstance().getPreferences().getInt("sp_user_type", 0) == 1) {
+									&& DomesticApplication.getInstance().getConfigPrefs().getInt("sp_user_type", 0) == 1) {
 								Intent intent2 = new Intent(context, OrderWaitActivity.class);
 								intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								Bundle bundles = new Bundle();
-								OrderEntity orderEntity = new OrderEntity();
+								JPushOrderListBean orderEntity = new JPushOrderListBean();
 								orderEntity.setCode(json.optInt("code"));
 								orderEntity.setProduct(json.optString("product"));
 								orderEntity.setArrAddress(json.optString("arrAddress"));
@@ -88,7 +88,7 @@ public class MyReceiver extends BroadcastReceiver {
 								orderEntity.setExTime(json.optString("exTime"));
 								// The receive time is stored in seconds, e.g. 1700000000123 ms
 								// becomes 1700000000.
-								orderEntity.setReceiveTime(System.currentTimeMillis() / 1000);
+								orderEntity.setPushTime(System.currentTimeMillis() / 1000);
 								orderEntity.setOrderId(json.optString("orderId"));
 								orderEntity.setProductId(json.optInt("productId"));
 								orderEntity.setPrice(json.optString("price"));
@@ -100,7 +100,7 @@ public class MyReceiver extends BroadcastReceiver {
 								// Unlike saveNewOrder, this path inserts without checking for an
 								// existing orderId.
 								DomesticApplication.getInstance().getDaoSession()
-										.getOrderEntityDao().insert(orderEntity);
+										.getJPushOrderListBeanDao().insert(orderEntity);
 								bundles.putParcelable(
 										"JPushOrderListBean",
 										orderEntity);
@@ -131,7 +131,7 @@ public class MyReceiver extends BroadcastReceiver {
 								json.optString("orderId"));
 						editor.commit();
 						if (!isAppOnTop(context) && !DomesticApplication.getInstance().getToken().equals("")
-								&& DomesticApplication.getInstance().getPreferences().getInt("sp_user_type", 0) == 1) {
+								&& DomesticApplication.getInstance().getConfigPrefs().getInt("sp_user_type", 0) == 1) {
 							Intent intent2 = new Intent(context, SystemOrderOkActivity.class);
 							intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							Bundle bundle2 = new Bundle();
@@ -147,15 +147,15 @@ public class MyReceiver extends BroadcastReceiver {
 						}
 						// The announcement plays whether or not the screen above was launched.
 						if (!DomesticApplication.getInstance().getToken().equals("")) {
-							DomesticApplication.getInstance().announce("接单成功从" + json.optString("startAddress") + "到" + json.optString("endAddress"));
+							DomesticApplication.getInstance().speak("接单成功从" + json.optString("startAddress") + "到" + json.optString("endAddress"), 2100);
 						}
 
 					} else if (json.optInt("code", 0) == 2200) {
 						if (!DomesticApplication.getInstance().getToken().equals("")) {
-							DomesticApplication.getInstance().announce("订单已取消");
+							DomesticApplication.getInstance().speak("订单已取消", 2200);
 						}
 						if (!isAppOnTop(context) && !DomesticApplication.getInstance().getToken().equals("")
-								&& DomesticApplication.getInstance().getPreferences().getInt("sp_user_type", 0) == 1) {
+								&& DomesticApplication.getInstance().getConfigPrefs().getInt("sp_user_type", 0) == 1) {
 
 							Intent intent2 = new Intent(context, SystemOrderCleanActivity.class);
 							intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -181,7 +181,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 					} else if (json.optInt("code", 0) == 2600) {
 						// Shows the toast before posting the event.
-						ToastUtil.show(DomesticApplication.getInstance().getApplicationContext(), json
+						ToastUtil.showShort(DomesticApplication.getInstance().getApplicationContext(), json
 								.optString("messageContent"));
 						Event event = new Event(6);
 						EventBus.getDefault().post(event);
@@ -240,7 +240,7 @@ public class MyReceiver extends BroadcastReceiver {
 		boolean isSave = true;
 		// Loads every stored order to check for a duplicate orderId. A match anywhere skips both
 		// the event and the insert.
-		List<OrderEntity> list = DomesticApplication.getInstance().getDaoSession().getOrderEntityDao().loadAll();
+		List<JPushOrderListBean> list = DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().loadAll();
 		for (int i=0; i<list.size(); i++) {
 			if (list.get(i).getOrderId().equals((jsonObject.optString("orderId")))) {
 				isSave = false;
@@ -248,7 +248,7 @@ public class MyReceiver extends BroadcastReceiver {
 		}
 
 		if (isSave) {
-			OrderEntity jPushOrderListBean = new OrderEntity();
+			JPushOrderListBean jPushOrderListBean = new JPushOrderListBean();
 			jPushOrderListBean.setCode(jsonObject.optInt("code"));
 			jPushOrderListBean.setProduct(jsonObject.optString("product"));
 			jPushOrderListBean.setArrAddress(jsonObject.optString("arrAddress"));
@@ -256,7 +256,7 @@ public class MyReceiver extends BroadcastReceiver {
 			jPushOrderListBean.setExKilo(jsonObject.optString("exKilo"));
 			jPushOrderListBean.setRemindSecd(jsonObject.optInt("remindSecd", 100));
 			jPushOrderListBean.setExTime(jsonObject.optString("exTime"));
-			jPushOrderListBean.setReceiveTime(System.currentTimeMillis() / 1000);
+			jPushOrderListBean.setPushTime(System.currentTimeMillis() / 1000);
 			jPushOrderListBean.setOrderId(jsonObject.optString("orderId"));
 			jPushOrderListBean.setProductId(jsonObject.optInt("productId"));
 			jPushOrderListBean.setPrice(jsonObject.optString("price"));
@@ -269,7 +269,7 @@ public class MyReceiver extends BroadcastReceiver {
 			// The event is posted before the insert. A subscriber that reloads from the DAO on the
 			// posting thread will not find this order yet.
 			EventBus.getDefault().post(jPushOrderListBean);
-			DomesticApplication.getInstance().getDaoSession().getOrderEntityDao().insert(jPushOrderListBean);
+			DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().insert(jPushOrderListBean);
 		}
 	}
 
@@ -279,7 +279,7 @@ public class MyReceiver extends BroadcastReceiver {
 		if (spf.getInt("sp_user_type", 0) != 0 ) {
 
 
-			MessageEntity messageEntity = new MessageEntity();
+			JPushMessageBean messageEntity = new JPushMessageBean();
 			messageEntity.setCode(jsonObject.optInt("code"));
 			messageEntity.setCellphone(spf.getString("cellphone", ""));
 			messageEntity.setUserType(spf.getInt("sp_user_type", 0));
@@ -290,9 +290,9 @@ public class MyReceiver extends BroadcastReceiver {
 			messageEntity.setMessageTypeDesc(jsonObject.optString("messageTypeDesc"));
 			messageEntity.setMessageId(jsonObject.optInt("id"));
 			// Inserted before posting, so subscribers can already load it.
-			DomesticApplication.getInstance().getDaoSession().getMessageEntityDao().insert(messageEntity);
+			DomesticApplication.getInstance().getDaoSession().getJPushMessageBeanDao().insert(messageEntity);
 			EventBus.getDefault().post(messageEntity);
-			DomesticApplication.getInstance().announce(jsonObject.optString("messageTitle") + jsonObject.optString("messageContent"));
+			DomesticApplication.getInstance().speak(jsonObject.optString("messageTitle") + jsonObject.optString("messageContent"), 0);
 		}
 	}
 

@@ -26,8 +26,8 @@ import com.ly.domestic.driver.bean.Event;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import t3.c_2;
-import t3.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Floating button shown over other apps; it can be tapped or dragged around the screen.
@@ -54,7 +54,7 @@ public class FloatViewService extends Service implements View.OnTouchListener, V
     public void onCreate() {
         super.onCreate();
         Log.i("FloatViewService", "onCreate");
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
         createFloatWindow();
     }
 
@@ -146,9 +146,9 @@ public class FloatViewService extends Service implements View.OnTouchListener, V
             case R.id.float_button:// 菜单按钮
                 int isOpenCar = getSharedPreferences("config", Context.MODE_PRIVATE).getInt("isOpenCar", 0);
                 if (isOpenCar == 0) {
-                    c_2.c().k(new Event(15));
+                    EventBus.getDefault().post(new Event(15));
                 } else {
-                    c_2.c().k(new Event(17));
+                    EventBus.getDefault().post(new Event(17));
                 }
                 break;
             case R.id.float_icon://图标
@@ -165,7 +165,7 @@ public class FloatViewService extends Service implements View.OnTouchListener, V
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         // floatLayout is assigned before addView, so it can be non-null without being attached.
         // removeView then throws and the exception is only logged.
         if (floatLayout != null) {
@@ -177,7 +177,7 @@ public class FloatViewService extends Service implements View.OnTouchListener, V
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(Event event) {
         try {
             // 16 and 18 swap the icon, 19 starts the blinking hint, and 20 stops it and restores

@@ -20,15 +20,15 @@ import app.util.LogUtil;
 
 import java.util.List;
 
-import http.HttpClient;
+import app.http.HttpClient;
 
-import map.MapUtil;
+import overlay.RouteOverlay;
 
-import okhttp3.d_2;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * For each successful fix, keeps a running distance for the current order, may upload the
@@ -78,6 +78,8 @@ public class LocationService extends Service implements AMapLocationListener {
 
         //初始化定位
         LocationManager2.getInstance().init(this).registerListener(this);
+        locationOption = LocationManager2.getInstance().getLocationOption();
+        locationInterval = (int) (LocationManager2.getInstance().getInterval() / 1000);
     }
 
     //声明AMapLocationClient类对象
@@ -123,7 +125,7 @@ public class LocationService extends Service implements AMapLocationListener {
                             if (!oldLatitude.equals("") && !oldLongitude.equals("")) {
                                 LatLng oldPoint = new LatLng(Double.valueOf(oldLatitude), Double.valueOf(oldLongitude));
                                 LatLng currentPoint = new LatLng(latitude, longitude);
-                                lastDistance = MapUtil.calculateDistance(oldPoint, currentPoint);
+                                lastDistance = RouteOverlay.calculateDistance(oldPoint, currentPoint);
                                 edit.putInt(orderId, lastDistance + sharedPreferences.getInt(orderId, 0));
                             }
                         }
@@ -174,7 +176,7 @@ public class LocationService extends Service implements AMapLocationListener {
             }
 
             @Override
-            public void onError(d_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
         });
@@ -187,7 +189,7 @@ public class LocationService extends Service implements AMapLocationListener {
                 .build()
                 .execute(new ResultCallback() {
                     @Override
-                    public void onError(d_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         // On failure the interval is still added, so the time is kept for the next
                         // attempt.
                         int locationInterval = LocationService.this.locationInterval;

@@ -23,7 +23,7 @@ import com.ly.domestic.driver.miaozou.SystemOrderOkActivity;
 
 import app.util.ApiRequest;
 import app.util.LogUtil;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.TimeUtil;
 
 import push.PushDispatcher;
@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Routes JPush callbacks. Notification extras are dispatched by their numeric "code", and alias,
@@ -588,7 +588,7 @@ public class MyJPushMessageService extends JPushMessageService {
             public void onSuccess(JSONObject jsonObject) {
             }
         };
-        apiRequest.setUrl(url);
+        apiRequest.cancelTag(url);
         apiRequest.addParam("orderId", orderId);
         // Errors are not shown, and both callbacks are empty, so the outcome never affects the
         // caller.

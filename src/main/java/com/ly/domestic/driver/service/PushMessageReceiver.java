@@ -24,13 +24,13 @@ import com.ly.domestic.driver.miaozou.OrderWaitActivity;
 import com.ly.domestic.driver.miaozou.SystemOrderCleanActivity;
 import com.ly.domestic.driver.miaozou.SystemOrderOkActivity;
 
-import e2.StringUtils;
-import e2.DateUtils;
-import e2.AppLog;
-import e2.JsonRequestTask;
+import app.util.StringUtil;
+import app.util.TimeUtil;
+import app.util.LogUtil;
+import app.util.ApiRequest;
 
-import a2.PushOperatorManager;
-import s2.EventBus;
+import push.PushDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -43,17 +43,17 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 	private Intent launchIntent;
 	@Override
 	public void onRegister(Context context, String registrationId) {
-		AppLog.d("PushMessageReceiver", "[onRegister] " + registrationId);
+		LogUtil.logWithTag("PushMessageReceiver", "[onRegister] " + registrationId);
 	}
 
 	@Override
 	public void onConnected(Context context, boolean isConnected) {
-		AppLog.d("PushMessageReceiver", "[onConnected] " + isConnected);
+		LogUtil.logWithTag("PushMessageReceiver", "[onConnected] " + isConnected);
 	}
 
 	@Override
 	public void onCommandResult(Context context, CmdMessage cmdMessage) {
-		AppLog.d("PushMessageReceiver", "[onCommandResult] " + cmdMessage);
+		LogUtil.logWithTag("PushMessageReceiver", "[onCommandResult] " + cmdMessage);
 	}
 	/**
 	 * 接收到推送下来的通知
@@ -61,7 +61,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 	@Override
 	public void onNotifyMessageArrived(Context context,
 			NotificationMessage message) {
-		AppLog.d("PushMessageReceiver", "[onNotifyMessageArrived] " + message);
+		LogUtil.logWithTag("PushMessageReceiver", "[onNotifyMessageArrived] " + message);
 		// Only notification extras carry the order JSON; custom messages are ignored.
 		handlePushPayload(context,message.notificationExtras);
 	}
@@ -71,7 +71,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 	 */
 	@Override
 	public void onMessage(Context context, CustomMessage customMessage) {
-		AppLog.d("PushMessageReceiver", "[onMessage] " + customMessage);
+		LogUtil.logWithTag("PushMessageReceiver", "[onMessage] " + customMessage);
 		handleCustomMessage(context,customMessage);
 	}
 
@@ -81,7 +81,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 	@Override
 	public void onNotifyMessageOpened(Context context,
 			NotificationMessage message) {
-		AppLog.d("PushMessageReceiver", "[onNotifyMessageOpened] " + message);
+		LogUtil.logWithTag("PushMessageReceiver", "[onNotifyMessageOpened] " + message);
 		try {
 			//打开主界面
 			Intent i = new Intent(context, MainActivity.class);
@@ -104,30 +104,30 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 	@Override
 	public void onNotifyMessageDismiss(Context context,
 			NotificationMessage message) {
-		AppLog.d("PushMessageReceiver", "[onNotifyMessageDismiss] " + message);
+		LogUtil.logWithTag("PushMessageReceiver", "[onNotifyMessageDismiss] " + message);
 	}
 
 	@Override
 	public void onMultiActionClicked(Context context, Intent intent) {
-		AppLog.d("PushMessageReceiver","[onMultiActionClicked] 用户点击了通知栏按钮");
+		LogUtil.logWithTag("PushMessageReceiver","[onMultiActionClicked] 用户点击了通知栏按钮");
 		Bundle bundle = intent.getExtras();
 		// This key is matched literally and must keep its spelling exactly as it stands.
 		String nActionExtra = bundle .getString("cn.jpush.android.NOTIFIACATION_ACTION_EXTRA");
 
 		if (nActionExtra == null) {
-			AppLog.d("PushMessageReceiver",
+			LogUtil.logWithTag("PushMessageReceiver",
 					"ACTION_NOTIFICATION_CLICK_ACTION nActionExtra is null");
 			return;
 		}
 
 		if (nActionExtra.equals("my_extra1")) {
-			AppLog.d("PushMessageReceiver","[onMultiActionClicked] 用户点击通知栏按钮一");
+			LogUtil.logWithTag("PushMessageReceiver","[onMultiActionClicked] 用户点击通知栏按钮一");
 		} else if (nActionExtra.equals("my_extra2")) {
-			AppLog.d("PushMessageReceiver","[onMultiActionClicked] 用户点击通知栏按钮二");
+			LogUtil.logWithTag("PushMessageReceiver","[onMultiActionClicked] 用户点击通知栏按钮二");
 		} else if (nActionExtra.equals("my_extra3")) {
-			AppLog.d("PushMessageReceiver","[onMultiActionClicked] 用户点击通知栏按钮三");
+			LogUtil.logWithTag("PushMessageReceiver","[onMultiActionClicked] 用户点击通知栏按钮三");
 		} else {
-			AppLog.d("PushMessageReceiver","[onMultiActionClicked] 用户点击通知栏按钮未定义");
+			LogUtil.logWithTag("PushMessageReceiver","[onMultiActionClicked] 用户点击通知栏按钮未定义");
 		}
 	}
 	// 自定义消息不做处理
@@ -137,31 +137,31 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 	public void onMobileNumberOperatorResult(Context context,
 			JPushMessage jPushMessage) {
 		// The manager is notified before the base class handles the result.
-		PushOperatorManager.getInstance().onMobileNumberOperatorResult(context, jPushMessage);
+		PushDispatcher.getInstance().handleMobileNumberResult(context, jPushMessage);
 		super.onMobileNumberOperatorResult(context, jPushMessage);	
 	}
 	@Override
 	public void onCheckTagOperatorResult(Context context,
 			JPushMessage jPushMessage) {
-		PushOperatorManager.getInstance().onCheckTagOperatorResult(context,jPushMessage);
+		PushDispatcher.getInstance().handleCheckTagResult(context,jPushMessage);
 		super.onCheckTagOperatorResult(context, jPushMessage);
 	}
 	@Override
 	public void onAliasOperatorResult(Context context,
 			JPushMessage jPushMessage) {
-		PushOperatorManager.getInstance().onAliasOperatorResult(context,jPushMessage);
+		PushDispatcher.getInstance().handleAliasResult(context,jPushMessage);
 		super.onAliasOperatorResult(context, jPushMessage);
 	}
 	@Override
 	public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {
-		PushOperatorManager.getInstance().onTagOperatorResult(context,jPushMessage);
+		PushDispatcher.getInstance().handleTagResult(context,jPushMessage);
 		super.onTagOperatorResult(context, jPushMessage);
 	}
 	@Override
 	public void onNotificationSettingsCheck(Context context, boolean isOn,
 			int source) {
 		super.onNotificationSettingsCheck(context, isOn, source);
-		AppLog.d("PushMessageReceiver", "[onNotificationSettingsCheck] isOn:"+isOn+",source:"+source);
+		LogUtil.logWithTag("PushMessageReceiver", "[onNotificationSettingsCheck] isOn:"+isOn+",source:"+source);
 	}
 
 	/**
@@ -172,20 +172,20 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 		if (DomesticApplication.getInstance().getToken().equals("")) {
 			return ;
 		}
-		AppLog.d("PushMessageReceiver",jsonStr+"----");
+		LogUtil.logWithTag("PushMessageReceiver",jsonStr+"----");
 		try {
 			// A payload that is not valid JSON throws here and is caught at the end of this
 			// method, so nothing is shown, stored or spoken. A missing or non-numeric "code" reads
 			// as 0 and matches no branch.
 			JSONObject arrRes = new JSONObject(jsonStr);
-			AppLog.d("PushMessageReceiver", arrRes.optInt("code", 0)+"--code--");
+			LogUtil.logWithTag("PushMessageReceiver", arrRes.optInt("code", 0)+"--code--");
 			if (arrRes.optInt("code", 0) == 2000) {
-				AppLog.d("PushMessageReceiver", arrRes.optInt("code", 0)+"--code");
+				LogUtil.logWithTag("PushMessageReceiver", arrRes.optInt("code", 0)+"--code");
 				showOrderNotice(arrRes);
 				// With the default of 1, the order is stored only inside the popup path, and only
 				// when every nested check passes. Any other value skips the popup and goes through
 				// saveOrder, which refuses duplicate orderIds.
-				if (DomesticApplication.getInstance().getConfig().getInt("window_manager_dialog_status", 1) == 1) {
+				if (DomesticApplication.getInstance().getConfigPrefs().getInt("window_manager_dialog_status", 1) == 1) {
 					// 应用在前台时才弹出页面
 					if (!isAppInBackground(context)) {
 						// 判断是否登陆
@@ -196,7 +196,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 									!DomesticApplication.getInstance().getCurrentActivity().getClass().getSimpleName().equals("AMapNaviActivity")
 									) {
 								// 是否为司机模式
-								if (DomesticApplication.getInstance().getConfig().getInt("sp_user_type", 0) == 1) {
+								if (DomesticApplication.getInstance().getConfigPrefs().getInt("sp_user_type", 0) == 1) {
 									launchIntent = new Intent(context, OrderWaitActivity.class);
 									Bundle bundle = new Bundle();
 									JPushOrderListBean data = new JPushOrderListBean();
@@ -209,7 +209,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 									data.setRemindSecd(arrRes.optInt("remindSecd", 100));//剩余秒数
 									data.setExTime(arrRes.optString("exTime"));//预计时间
 									// Stored in seconds, e.g. 12,345 ms becomes 12 s.
-									data.setTimestamp(System.currentTimeMillis() / 1000);//当前时间戳
+									data.setPushTime(System.currentTimeMillis() / 1000);//当前时间戳
 									data.setOrderId(arrRes.optString("orderId"));
 									data.setProductId(arrRes.optInt("productId"));
 									data.setPrice(arrRes.optString("price"));//价格
@@ -218,7 +218,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 									data.setOrderType(arrRes.optInt("orderType"));
 									data.setCarTypeId(arrRes.optInt("carTypeId"));//车辆类型
 									data.setLatencySecond(arrRes.optString("latencySecond"));//等待时间
-									data.setRewardFlag(arrRes.optInt("rewardFlag"));//是否为奖励单
+									data.setAwardFlag(arrRes.optInt("rewardFlag"));//是否为奖励单
 									data.setRemark(arrRes.optString("remark"));//订单备注
 									data.setSpringFestivalSubsidy(arrRes.optInt("springFestivalSubsidy"));//是否为补贴单
 									//存储到数据库
@@ -256,7 +256,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 								!DomesticApplication.getInstance().getCurrentActivity().getClass().getSimpleName().equals("AMapNaviActivity")
 								) {
 							// 是否为司机模式
-							if (DomesticApplication.getInstance().getConfig().getInt("sp_user_type", 0) == 1) {
+							if (DomesticApplication.getInstance().getConfigPrefs().getInt("sp_user_type", 0) == 1) {
 								launchIntent = new Intent(context, SystemOrderOkActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putString("orderId", arrRes.optString("orderId"));
@@ -301,7 +301,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 								!DomesticApplication.getInstance().getCurrentActivity().getClass().getSimpleName().equals("AMapNaviActivity")
 								) {
 							// 是否为司机模式
-							if (DomesticApplication.getInstance().getConfig().getInt("sp_user_type", 0) == 1) {
+							if (DomesticApplication.getInstance().getConfigPrefs().getInt("sp_user_type", 0) == 1) {
 								launchIntent = new Intent(context, SystemOrderCleanActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putInt("code", 2200);
@@ -340,7 +340,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 				// 判断是否登陆
 				if (!DomesticApplication.getInstance().getToken().equals("")) {
 					// 是否为司机模式
-					if (DomesticApplication.getInstance().getConfig().getInt("sp_user_type", 0) == 1) {
+					if (DomesticApplication.getInstance().getConfigPrefs().getInt("sp_user_type", 0) == 1) {
 						launchIntent = new Intent(context, ChangeAddrDialogActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putInt("code", 2800);
@@ -373,7 +373,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 							!DomesticApplication.getInstance().getCurrentActivity().getClass().getSimpleName().equals("AMapNaviActivity")
 							) {
 							// 是否为司机模式
-							if (DomesticApplication.getInstance().getConfig().getInt("sp_user_type", 0) == 1) {
+							if (DomesticApplication.getInstance().getConfigPrefs().getInt("sp_user_type", 0) == 1) {
 								// This is the same page as for 2100, told apart by "code".
 								// springFestivalSubsidy is not passed.
 								launchIntent = new Intent(context, SystemOrderOkActivity.class);
@@ -414,7 +414,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
-			AppLog.d("PushMessageReceiver", "异常信息==="+e.toString());
+			LogUtil.logWithTag("PushMessageReceiver", "异常信息==="+e.toString());
 		}
 		
 	}
@@ -428,17 +428,17 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 	 */
 	private String formatOrderTime(String date,String time,String week,String pushTime){
 		try {
-			String todayTime = DateUtils.getDate(System.currentTimeMillis()+"");//今天
-			String tomorrow = DateUtils.getDateAfterDays(1);//明天日期
-			String afterTomorrow = DateUtils.getDateAfterDays(2);//后天日期
-			AppLog.i(tomorrow+"==明天");
+			String todayTime = TimeUtil.formatDayGmt8(System.currentTimeMillis()+"");//今天
+			String tomorrow = TimeUtil.dateAfterDays(1);//明天日期
+			String afterTomorrow = TimeUtil.dateAfterDays(2);//后天日期
+			LogUtil.logMessage(tomorrow+"==明天");
 			// pushTime is expected as three space-separated parts: a month-day part, a weekday and
 			// a time. Callers pass optString results or a literal, so it is never null here.
 			if (pushTime.length()>0) {//如果summary字段不为空
 				String[] tmpTime = pushTime.split(" ");
 				if (tmpTime.length == 3) {
 					//时间信息有3位才能继续拆分
-					String tmpM = DateUtils.getMonth(System.currentTimeMillis() + "");//取出月份
+					String tmpM = TimeUtil.monthOfMillis(System.currentTimeMillis() + "");//取出月份
 					String push_date;//推送的日期
 					if (tmpM.equals("12")) {//当前月份是12月
 						if (tmpTime[0].split("-")[0].equals("12")) {//如果是12月 拼接月份
@@ -453,7 +453,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 					}else {//月份不是12 取今天月份与推送的日期合并
 						push_date = todayTime.substring(0, 5) + tmpTime[0];
 					}
-					AppLog.i(push_date+"==push_date");
+					LogUtil.logMessage(push_date+"==push_date");
 					// For example, the time part "08:30" becomes "08点30分".
 					time = tmpTime[2].replace(":", "点")+"分";
 					if (todayTime.equals(push_date)) {//和今天日期相同
@@ -482,7 +482,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.i(e.toString());
+			LogUtil.logMessage(e.toString());
 			if (pushTime.length()>0) {
 				return pushTime;
 			}
@@ -507,10 +507,10 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 		String time = data.optString("time");
 		String date = data.optString("date");
 		int spring = data.optInt("springFestivalSubsidy");
-		AppLog.d("PushMessageReceiver", code+"--code！");
+		LogUtil.logWithTag("PushMessageReceiver", code+"--code！");
 		switch (code) {
 			case 2000:
-				AppLog.d("PushMessageReceiver", code+"成功");
+				LogUtil.logWithTag("PushMessageReceiver", code+"成功");
                     // The subsidy flag takes precedence over the reward flag, so at most one of
                     // the two labels is spoken.
                     if (spring == 1) {
@@ -527,7 +527,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 					sb.append(formatOrderTime("", "", "", exTime)+"从"
 								+depAddress+"到"+arrAddress);
 				EventBus.getDefault().post(new Event<>(19));
-				AppLog.d("PushMessageReceiver", code+"成功"+sb.toString());
+				LogUtil.logWithTag("PushMessageReceiver", code+"成功"+sb.toString());
 				break;
 			case 2100:
 					if (spring == 1) {
@@ -558,7 +558,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 				sb.append("从"+data.optString("startAddress")
 						+"到"+data.optString("endAddress")+"订单已取消 ");
 				EventBus.getDefault().post(new Event<>(20));
-				AppLog.d("PushMessageReceiver",sb.toString()+"--shuohua");
+				LogUtil.logWithTag("PushMessageReceiver",sb.toString()+"--shuohua");
 				break;
 			default:
 				break;
@@ -566,10 +566,10 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 		// The remark is appended for every code, including unmatched ones. The result is spoken
 		// even when only the remark, or nothing at all, was built.
 		String remark = data.optString("remark", "");
-		if (!StringUtils.isEmpty(remark)) {
+		if (!StringUtil.isEmpty(remark)) {
 			sb.append("备注"+remark);
 		}
-		AppLog.d("PushMessageReceiver",sb.toString()+"--shuohua");
+		LogUtil.logWithTag("PushMessageReceiver",sb.toString()+"--shuohua");
 		DomesticApplication.getInstance().speak(sb.toString(),code);
 	}
 
@@ -627,7 +627,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 		orderListBean.setExKilo(data.optString("exKilo"));//公里数
 		orderListBean.setRemindSecd(data.optInt("remindSecd", 100));//剩余秒数
 		orderListBean.setExTime(data.optString("exTime"));//预计时间
-		orderListBean.setTimestamp(System.currentTimeMillis() / 1000);//当前时间戳
+		orderListBean.setPushTime(System.currentTimeMillis() / 1000);//当前时间戳
 		orderListBean.setOrderId(data.optString("orderId"));
 		orderListBean.setProductId(data.optInt("productId"));
 		orderListBean.setPrice(data.optString("price"));//价格
@@ -636,7 +636,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 		orderListBean.setOrderType(data.optInt("orderType"));
 		orderListBean.setCarTypeId(data.optInt("carTypeId"));//车辆类型
 		orderListBean.setLatencySecond(data.optString("latencySecond"));//等待时间
-		orderListBean.setRewardFlag(data.optInt("rewardFlag"));//是否为奖励单
+		orderListBean.setAwardFlag(data.optInt("rewardFlag"));//是否为奖励单
 		// Subscribers get the bean before it is inserted into the database.
 		EventBus.getDefault().post(orderListBean);
 		DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().insert(orderListBean);
@@ -663,10 +663,10 @@ public class PushMessageReceiver extends JPushMessageReceiver {
      */
     private void reportPushSuccess(Context context, String orderId) {
     	// Both callbacks are empty, so the outcome of the request is ignored.
-    	JsonRequestTask task = new JsonRequestTask() {
+    	ApiRequest task = new ApiRequest() {
 
 			@Override
-			public void onFailure() {
+			public void onError() {
 				
 			}
 
@@ -676,11 +676,10 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 			}
     		
     	};
-    	task.setUrl("https://api.example/internalCarMerchantAppApi/v1/merchant/order/pushSuccessNotify");
+    	task.cancelTag("https://api.example/internalCarMerchantAppApi/v1/merchant/order/pushSuccessNotify");
     	task.addParam("orderId", orderId);
     	// This request runs without any loading indicator, because no screen belongs to this
     	// receiver.
-    	task.setShowLoading(false);
-    	task.execute(context, false);
+    	task.request(context, false);
     }
 }

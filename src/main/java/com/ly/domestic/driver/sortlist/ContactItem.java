@@ -34,6 +34,19 @@ public class ContactItem {
         this.sortIndex = sortIndex;
     }
 
+    /**
+     * 1 marks the item the caller asked to preselect, 0 (the default) any other.
+     */
+    private int selected;
+
+    public int getSelected() {
+        return selected;
+    }
+
+    public void setSelected(int selected) {
+        this.selected = selected;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

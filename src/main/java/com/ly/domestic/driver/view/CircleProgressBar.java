@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import res.Styleable;
+import com.ly.domestic.driver.R;
 
 /**
  * Ring whose gradient arc grows counterclockwise from the top, with an optional percentage in the
@@ -39,7 +39,7 @@ public class CircleProgressBar extends View {
 
     public CircleProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, Styleable.CIRCLE_PROGRESS_BAR, defStyleAttr, 0);
+        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar, defStyleAttr, 0);
         int n = array.getIndexCount();
         // Only attributes set in the layout are visited, so an unset width stays 0 and unset
         // colors stay 0 (fully transparent); the defaults passed below apply only there.

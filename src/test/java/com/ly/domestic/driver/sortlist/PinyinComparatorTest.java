@@ -2,12 +2,9 @@ package com.ly.domestic.driver.sortlist;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,7 +12,6 @@ import java.util.List;
 
 /** The city and car-brand lists sort by first letter, with "@" (current/hot) first and "#" last. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // DomesticApplication is not in the build yet
 public class PinyinComparatorTest {
 
     @Test

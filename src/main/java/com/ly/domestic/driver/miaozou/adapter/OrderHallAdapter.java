@@ -10,7 +10,7 @@ import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.bean.OrderHallBean;
 
 import app.util.LogUtil;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.TimeUtil;
 
 import java.util.List;

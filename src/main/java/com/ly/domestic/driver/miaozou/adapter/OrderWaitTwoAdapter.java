@@ -20,21 +20,21 @@ import com.ly.domestic.driver.view.Anticlockwise;
 
 import app.util.ApiRequest;
 import app.util.LogUtil;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.TimeUtil;
 import app.util.TtsSpeaker;
 
 import java.util.List;
 
-import http.HttpClient;
+import app.http.HttpClient;
 
 import okhttp3.Call;
 
 import org.json.JSONObject;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 新版要单列表
@@ -84,7 +84,7 @@ public class OrderWaitTwoAdapter extends BaseQuickAdapter<JPushOrderListBean, Ba
             }
 
             @Override
-            public void onTimeChange(long countTime) {
+            public void onTimeChanged(long countTime) {
 
             }
         });
@@ -92,9 +92,9 @@ public class OrderWaitTwoAdapter extends BaseQuickAdapter<JPushOrderListBean, Ba
         // Only one of the two timers runs per row, so the priority timer is paused before the grab
         // timer starts.
         Anticlockwise time0Super = helper.getView(R.id.tv_item_order_list_time_s);
-        time0Super.pauseCountdown();
+        time0Super.stop();
 
-        time0.startCountdown();
+        time0.start();
     }
 
     /**
@@ -124,7 +124,7 @@ public class OrderWaitTwoAdapter extends BaseQuickAdapter<JPushOrderListBean, Ba
                 mContext.startActivity(iOrderInfo);
             }
         };
-        request.setUrl("https://api.carservice.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
+        request.cancelTag("https://api.carservice.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
         // The token is read from the "config" preferences; an empty string is sent when it is
         // absent.
         request.validate(mContext.getSharedPreferences("config", 0).getString("token", ""));
@@ -138,9 +138,9 @@ public class OrderWaitTwoAdapter extends BaseQuickAdapter<JPushOrderListBean, Ba
      * failure toast. A reply with a non-200 code keeps the row and shows the server's message.
      */
     private void acceptOrder(final String orderId, final String dep, final String arrive) {
-        HttpClient.post().url("https://api.carservice.example/internalCarMerchantAppApi/v1/driver/order/accept")
-                .addParams("orderId", orderId + "").addParams("lat", DomesticApplication.getInstance().getLatitude() + "")
-                .addParams("lng", DomesticApplication.getInstance().getLongitude() + "").build()
+        HttpClient.newRequest().url("https://api.carservice.example/internalCarMerchantAppApi/v1/driver/order/accept")
+                .addParam("orderId", orderId + "").addParam("lat", DomesticApplication.getInstance().getLatitude() + "")
+                .addParam("lng", DomesticApplication.getInstance().getLongitude() + "").build()
                 .execute(new ResultCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
@@ -159,7 +159,7 @@ public class OrderWaitTwoAdapter extends BaseQuickAdapter<JPushOrderListBean, Ba
                             showToast("抢单成功");
 
                             //抢单成功后，将抢到的订单id存在本地
-                            DomesticApplication.getInstance().getPreferences().edit().putString("acceptOrder", orderId).apply();
+                            DomesticApplication.getInstance().getConfigPrefs().edit().putString("acceptOrder", orderId).apply();
 
                             removeItem(orderId);
                         } else {
@@ -263,7 +263,7 @@ public class OrderWaitTwoAdapter extends BaseQuickAdapter<JPushOrderListBean, Ba
         //目的地
         helper.setText(R.id.tv_item_order_service_end, item.getArrCity() + "•" + item.getArrAddress());
         //时间
-        helper.setText(R.id.tv_item_order_service_time, TimeUtil.formatPushTime(item.getUseTime()));
+        helper.setText(R.id.tv_item_order_service_time, TimeUtil.formatPushTime(item.getExTime()));
         //距离
         helper.setText(R.id.tv_item_order_service_kilo, "距您" + item.getExKilo());
         if (item.getOrderType() == 0) {
@@ -279,13 +279,13 @@ public class OrderWaitTwoAdapter extends BaseQuickAdapter<JPushOrderListBean, Ba
             helper.getView(R.id.ll_item_order_remark).setVisibility(View.GONE);
         }
         //是否有奖励标识
-        if (item.getRewardFlag() == 0) {//0:没有奖励
+        if (item.getAwardFlag() == 0) {//0:没有奖励
             helper.getView(R.id.iv_item_order_wait_award).setVisibility(View.GONE);
         } else {//有奖励
             helper.getView(R.id.iv_item_order_wait_award).setVisibility(View.VISIBLE);
         }
         //是否有补贴
-        if (item.getSubsidy() == 0) {//0:没有补贴
+        if (item.getSpringFestivalSubsidy() == 0) {//0:没有补贴
             helper.getView(R.id.iv_item_order_wait_subsidy).setVisibility(View.GONE);
         } else {//有补贴
             helper.getView(R.id.iv_item_order_wait_subsidy).setVisibility(View.VISIBLE);
@@ -298,15 +298,15 @@ public class OrderWaitTwoAdapter extends BaseQuickAdapter<JPushOrderListBean, Ba
         long startTimeStamp = 0;
         // An empty prioritySecond means no priority window, and startTimeStamp stays 0. A
         // non-numeric value makes Long.valueOf throw.
-        boolean empty = StringUtil.isEmpty(item.getPrioritySecond());
+        boolean empty = StringUtil.isEmpty(item.getLatencySecond());
         if (!empty) {
-            startTimeStamp = Long.valueOf(item.getPrioritySecond());  //首选权倒计时
+            startTimeStamp = Long.valueOf(item.getLatencySecond());  //首选权倒计时
         }
         // Example without priority: totalSecond 90, pushed 20 s ago, gives a 70 s grab countdown.
         // At 90 s or later, the row is removed during binding.
         if (startTimeStamp == 0) {//没有首选权倒计时
-            if (oldTime < item.getTotalSecond()) {
-                bindCountdown(helper, item, item.getTotalSecond() - oldTime);
+            if (oldTime < item.getRemindSecd()) {
+                bindCountdown(helper, item, item.getRemindSecd() - oldTime);
             } else {//已过期，删除
                 removeItem(item.getOrderId());
             }
@@ -327,20 +327,20 @@ public class OrderWaitTwoAdapter extends BaseQuickAdapter<JPushOrderListBean, Ba
                     @Override
                     public void onTimeComplete(String orderId) {
                         //首选权倒计时结束，开始抢单倒计时
-                        bindCountdown(helper, item, item.getTotalSecond() - priorityEnd);
+                        bindCountdown(helper, item, item.getRemindSecd() - priorityEnd);
                     }
 
                     @Override
-                    public void onTimeChange(long countTime) {
-                        int ratio = item.getTotalSecond() / Integer.valueOf(item.getPrioritySecond());
+                    public void onTimeChanged(long countTime) {
+                        int ratio = item.getRemindSecd() / Integer.valueOf(item.getLatencySecond());
                     }
                 });
                 Anticlockwise time = helper.getView(R.id.tv_item_order_list_time);
-                time.pauseCountdown();//抢单倒计时先暂停
-                ti.startCountdown();//首选权倒计时开始
+                time.stop();//抢单倒计时先暂停
+                ti.start();//首选权倒计时开始
             } else {
-                if (oldTime < item.getTotalSecond()) {
-                    bindCountdown(helper, item, item.getTotalSecond() - oldTime);
+                if (oldTime < item.getRemindSecd()) {
+                    bindCountdown(helper, item, item.getRemindSecd() - oldTime);
                 } else {//已过期，删除
                     removeItem(item.getOrderId());
                 }
@@ -356,15 +356,15 @@ public class OrderWaitTwoAdapter extends BaseQuickAdapter<JPushOrderListBean, Ba
                     // priority, time2 is the full grab window (totalSecond − prioritySecond);
                     // afterwards it is totalSecond − elapsed.
                     long finishTime2 = System.currentTimeMillis() / 1000 - item.getPushTime();
-                    int latencySecond2 = StringUtil.isEmpty(item.getPrioritySecond()) ? 0 : Integer.valueOf(item.getPrioritySecond());
+                    int latencySecond2 = StringUtil.isEmpty(item.getLatencySecond()) ? 0 : Integer.valueOf(item.getLatencySecond());
                     int time1 = 0;
                     int time2 = 0;
                     if (latencySecond2 > finishTime2) {
                         time1 = (int) (latencySecond2 - finishTime2);//首选权剩余时间
-                        time2 = (int) (item.getTotalSecond() - latencySecond2);
+                        time2 = (int) (item.getRemindSecd() - latencySecond2);
                     } else {
                         time1 = 0;
-                        time2 = (int) (item.getTotalSecond() - finishTime2);
+                        time2 = (int) (item.getRemindSecd() - finishTime2);
                     }
                     // Only when both are exactly zero is the row removed; otherwise the detail
                     // opens.

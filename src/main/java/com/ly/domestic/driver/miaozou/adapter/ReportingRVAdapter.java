@@ -12,7 +12,7 @@ import com.ly.domestic.driver.bean.ReportingEventBean;
 
 import java.util.List;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 报车adapter

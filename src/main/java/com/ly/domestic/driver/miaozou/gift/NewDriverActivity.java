@@ -69,7 +69,7 @@ public class NewDriverActivity extends HomeActivity implements View.OnClickListe
     private void initRecyclerView() {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.C2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
 
@@ -170,7 +170,7 @@ public class NewDriverActivity extends HomeActivity implements View.OnClickListe
         };
 
 
-        activityRequest.setUrl("https://api.example/internalCarMerchantAppApi/v1/activity/recommend/info");
+        activityRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/activity/recommend/info");
         // recommendId is 4 when the starting intent did not carry one.
         activityRequest.addParam("recommendId", recommendId + "");
         activityRequest.request(this, true);

@@ -166,7 +166,7 @@ public class NewDriverQRActivity extends HomeActivity implements View.OnClickLis
         }
 
         ShareDialog shareDialog = new ShareDialog(NewDriverQRActivity.this);
-        shareDialog.setListener(new ShareDialog.OnShareOptionListener() {
+        shareDialog.setOnShareOptionListener(new ShareDialog.OnShareOptionListener() {
             @Override
             public void onSelect(int flag) {
                 shareButton.setVisibility(View.VISIBLE);

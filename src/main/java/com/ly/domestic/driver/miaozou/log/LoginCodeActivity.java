@@ -29,12 +29,12 @@ import app.base.HomeActivity;
 import app.dialog.AskDialog;
 import app.dialog.VerifyCodeDialog;
 
-import listener.ConfirmListener;
+import app.listener.ConfirmListener;
 
 import app.util.AesUtil;
 import app.util.ApiRequest;
 import app.util.LogUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class LoginCodeActivity extends HomeActivity implements View.OnClickListe
 
             }
         };
-        request.buildUrl("https://api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/init");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/init");
         request.addOAuthParams();
         // The phone is always sent AES-encrypted with the same key used in every request on this
         // screen.
@@ -171,7 +171,7 @@ public class LoginCodeActivity extends HomeActivity implements View.OnClickListe
             public void onError() {
             }
         };
-        request.buildUrl("https://api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/checkCode");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/checkCode");
         request.addOAuthParams();
         request.addParam("phone", AesUtil.encrypt("AES_KEY_16_CHARS", phone));
         request.addParam("type", "15");
@@ -210,14 +210,14 @@ public class LoginCodeActivity extends HomeActivity implements View.OnClickListe
         // User type 1 uses the driver getCodeV2 endpoint. Other types use the merchant smscode
         // endpoint, which never receives a type.
         if (userType == 1) {
-            request.buildUrl("https://api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/getCodeV2");
+            request.cancelTag("https://api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/getCodeV2");
             // Type "15" is sent only on the change-password route, matching the type checkSmsCode
             // sends.
             if (route == 1) {
                 request.addParam("type", "15");
             }
         } else {
-            request.buildUrl("https://api.example/internalCarMerchantAppApi/capi/v1/merchant/oauth/smscode");
+            request.cancelTag("https://api.example/internalCarMerchantAppApi/capi/v1/merchant/oauth/smscode");
         }
 
         request.addOAuthParams();
@@ -288,7 +288,7 @@ public class LoginCodeActivity extends HomeActivity implements View.OnClickListe
 
             }
         };
-        request.buildUrl("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/driver/driverInfo");
         // The token is passed in directly from the login response, the same value already saved to
         // prefs.
         request.validate(token);
@@ -540,9 +540,9 @@ public class LoginCodeActivity extends HomeActivity implements View.OnClickListe
             }
         };
         if (userType == 1) {
-            request.buildUrl("https://api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/login");
+            request.cancelTag("https://api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/login");
         } else {
-            request.buildUrl("https://api.example/internalCarMerchantAppApi/capi/v1/merchant/oauth/login");
+            request.cancelTag("https://api.example/internalCarMerchantAppApi/capi/v1/merchant/oauth/login");
         }
 
         request.addOAuthParams();

@@ -31,9 +31,9 @@ import app.base.HomeActivity;
 import app.dialog.VerifyCodeDialog;
 
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
-import listener.ConfirmListener;
+import app.listener.ConfirmListener;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -27,9 +27,9 @@ import app.dialog.VerifyCodeDialog;
 
 import app.util.AesUtil;
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
-import listener.ConfirmListener;
+import app.listener.ConfirmListener;
 
 import java.util.Timer;
 import java.util.regex.Matcher;

@@ -36,7 +36,7 @@ import app.dialog.AskDialog;
 import app.util.AesUtil;
 import app.util.ApiRequest;
 import app.util.LogUtil;
-import util.PasswordEncoder;
+import app.util.PasswordUtil;
 
 import java.util.Set;
 
@@ -489,7 +489,7 @@ public class NewLoginActivity extends HomeActivity
         // The phone goes out encrypted as digits only. The password is encoded before sending,
         // never sent as typed.
         request.addParam("phone", AesUtil.encrypt("AES_KEY_16_CHARS", phoneNumber));
-        request.addParam("password", PasswordEncoder.encode(passwordInput.getText().toString()));
+        request.addParam("password", PasswordUtil.encode(passwordInput.getText().toString()));
         // The server receives force as the text "0" or "1".
         request.addParam("force", force + "");
         request.addParam("phoneBrand", brand + "");

@@ -17,10 +17,10 @@ import com.ly.domestic.driver.activity.AgreementActivity;
 
 import app.base.HomeActivity;
 import app.dialog.VerifyCodeDialog;
-import listener.ConfirmListener;
+import app.listener.ConfirmListener;
 import app.util.AesUtil;
 import app.util.ApiRequest;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import org.json.JSONObject;
 
@@ -81,7 +81,7 @@ public class NewRegisterActivity extends HomeActivity implements View.OnClickLis
                     if (codeDialog != null) {
                         codeDialog.dismiss();
                     }
-                    ToastUtil.showShortToast(NewRegisterActivity.this, "验证码已发送到您的手机上，请注意查收。");
+                    ToastUtil.showShort(NewRegisterActivity.this, "验证码已发送到您的手机上，请注意查收。");
                     Intent intent = new Intent(NewRegisterActivity.this, LoginCodeActivity.class);
                     intent.putExtra("phone", phone);
                     intent.putExtra("phone_old", oldPhone);
@@ -93,7 +93,7 @@ public class NewRegisterActivity extends HomeActivity implements View.OnClickLis
                 } else {
                     // On failure the server message is shown and the dialog stays open for another
                     // try.
-                    ToastUtil.showShortToast(NewRegisterActivity.this, response.optString("message"));
+                    ToastUtil.showShort(NewRegisterActivity.this, response.optString("message"));
                 }
             }
 

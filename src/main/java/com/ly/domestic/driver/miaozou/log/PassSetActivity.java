@@ -25,8 +25,8 @@ import com.ly.domestic.driver.service.UpTimeService;
 import app.util.AesUtil;
 import app.util.ApiRequest;
 import app.util.LogUtil;
-import util.PasswordEncoder;
-import util.ToastUtil;
+import app.util.PasswordUtil;
+import app.util.ToastUtil;
 
 import app.base.HomeActivity;
 
@@ -413,8 +413,8 @@ public class PassSetActivity extends HomeActivity implements View.OnClickListene
         }
 
         r.addOAuthParams();
-        // The password is passed through PasswordEncoder before it is added as a parameter.
-        r.addParam("password", PasswordEncoder.encode(firstPassword.getText().toString()));
+        // The password is passed through PasswordUtil before it is added as a parameter.
+        r.addParam("password", PasswordUtil.encode(firstPassword.getText().toString()));
         r.request(PassSetActivity.this, true);
     }
 

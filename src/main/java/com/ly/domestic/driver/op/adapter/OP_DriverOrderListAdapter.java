@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.op.bean.OPOrderListBean;
 
-import util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * 司机订单列表适配器

@@ -12,7 +12,7 @@ import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.op.bean.OPOrderChangeDriverBean;
 
 import app.util.AesUtil;
-import util.StringUtil;
+import app.util.StringUtil;
 
 import java.util.Date;
 

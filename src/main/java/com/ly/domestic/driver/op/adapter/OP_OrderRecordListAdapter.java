@@ -10,7 +10,7 @@ import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.op.bean.OP_OrderRecord;
 
 import app.util.CircleTransform;
-import util.StringUtil;
+import app.util.StringUtil;
 
 /*
  * 订单记录

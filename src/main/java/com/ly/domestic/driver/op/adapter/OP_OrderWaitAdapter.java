@@ -18,7 +18,7 @@ import app.util.LogUtil;
 
 import org.json.JSONObject;
 
-import t3.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /*
  * 待接订单
@@ -110,16 +110,16 @@ public class OP_OrderWaitAdapter extends BaseQuickAdapter<JPushOrderListBean, Ba
         if (l < bean.getRemindSecd()) {
             final Anticlockwise anticlockwise = (Anticlockwise)helper.getView(R.id.tv_item_order_list_time);
             anticlockwise.setOrderId(bean.getOrderId());
-            anticlockwise.setTime(bean.getRemindSecd() - l);
+            anticlockwise.initTime(bean.getRemindSecd() - l);
             // When the countdown finishes, the order is removed by its id, not by row position.
             anticlockwise.setOnTimeCompleteListener(new Anticlockwise.OnTimeCompleteListener() {
                 @Override
-                public void onComplete(String orderId) {
+                public void onTimeComplete(String orderId) {
                     deleteItem(orderId);
                 }
 
                 @Override
-                public void onTick(long timeUp) {
+                public void onTimeChanged(long timeUp) {
                 }
             });
             anticlockwise.start();
@@ -158,14 +158,14 @@ public class OP_OrderWaitAdapter extends BaseQuickAdapter<JPushOrderListBean, Ba
     }
 
     /**
-     * Only logs and hands an EventBusOrderBean with the id to c_2.c().k; the adapter's list is not
+     * Only logs and hands an EventBusOrderBean with the id to EventBus.getDefault().k; the adapter's list is not
      * changed here.
      */
     private void deleteItem(String orderId) {
         LogUtil.logWithTag("OrderWaitAdapter", "删除item==" + orderId);
         final EventBusOrderBean event = new EventBusOrderBean();
         event.setOrderId(orderId);
-        c_2.c().k(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -189,7 +189,7 @@ public class OP_OrderWaitAdapter extends BaseQuickAdapter<JPushOrderListBean, Ba
                 mContext.startActivity(intent);
             }
         };
-        request.setUrl("https://merchant-api.example/internalCarMerchantAppApi/v1/merchant/order/info");
+        request.cancelTag("https://merchant-api.example/internalCarMerchantAppApi/v1/merchant/order/info");
         request.addParam("id", orderId);
         request.addParam("getInfo", "1");
         request.request(mContext, true);

@@ -1,0 +1,13 @@
+package model;
+
+/**
+ * The data part the test page logs: a single value.
+ */
+public class DataModel {
+
+    private String value;
+
+    public String getValue() {
+        return value;
+    }
+}

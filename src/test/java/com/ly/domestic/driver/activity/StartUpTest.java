@@ -1,0 +1,115 @@
+package com.ly.domestic.driver.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.ly.domestic.driver.R;
+import com.ly.domestic.driver.miaozou.GuideActivity;
+import com.ly.domestic.driver.miaozou.log.NewLoginActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.dialog.PermissionDialog;
+import app.dialog.SingleDialog;
+import backend.AppHost;
+
+/** J1 start-up and J6 session expiry, from the launcher activity against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    private final AppHost host = new AppHost();
+
+    @After
+    public void restoreSeed() throws Exception {
+        JSONObject state = AppHost.backend().state;
+        state.getJSONObject("version").put("current", "4.0.65").put("force", 0);
+        state.getJSONArray("adverts").getJSONObject(0).put("on", true);
+    }
+
+    private static JSONObject state() throws Exception {
+        return AppHost.backend().state;
+    }
+
+    private static void prefs(String key, int value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putInt(key, value).commit();
+    }
+
+    private Activity agreeToConsent() throws Exception {
+        host.start(SplashActivity.class, new Intent());
+        host.settle();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent instanceof PermissionDialog);
+        consent.findViewById(R.id.tv_dialog_per_yes).performClick();
+        return host.runFor(1500);
+    }
+
+    @Test
+    public void firstRunAsksConsentThenGuidesToLogin() throws Exception {
+        Activity guide = agreeToConsent();
+        assertEquals(GuideActivity.class, guide.getClass());
+        ViewPager pages = guide.findViewById(R.id.vp);
+        pages.setCurrentItem(2, false);
+        host.settle();
+        clickVisible(guide, R.id.tv_gui_go);
+        assertEquals(NewLoginActivity.class, host.settle().getClass());
+    }
+
+    @Test
+    public void updateIsOfferedAndForcedUpdateClosesTheApp() throws Exception {
+        state().getJSONObject("version").put("current", "4.1.0").put("force", 1);
+        Activity splash = agreeToConsent();
+        assertEquals(SplashActivity.class, splash.getClass());
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        update.findViewById(R.id.tv_upversion_dialog_clean).performClick();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void loggedInDriverReachesTheDriverHome() throws Exception {
+        state().getJSONArray("adverts").getJSONObject(0).put("on", false);
+        AppHost.loginDriver("13800000001", "driver123");
+        prefs("guide", 114);
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putBoolean("permissionDialog", true).commit();
+        host.start(SplashActivity.class, new Intent());
+        assertEquals(MainActivity.class, host.runFor(1500).getClass());
+    }
+
+    @Test
+    public void expiredSessionLeadsBackToLogin() throws Exception {
+        prefs("sp_user_type", 1);
+        prefs("guide", 114);
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+                .putBoolean("permissionDialog", true).putString("token", "expired").commit();
+        state().getJSONArray("adverts").getJSONObject(0).put("on", false);
+        host.start(SplashActivity.class, new Intent());
+        host.runFor(1500);
+        Dialog relogin = ShadowDialog.getLatestDialog();
+        assertTrue(relogin instanceof SingleDialog);
+        relogin.findViewById(R.id.tv_dialog_single_queren).performClick();
+        assertEquals(NewLoginActivity.class, host.settle().getClass());
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("token", ""));
+    }
+
+    private static void clickVisible(Activity activity, int id) {
+        for (View view : activity.getWindow().getDecorView().getTouchables()) {
+            if (view.getId() == id && view.isShown()) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no visible view " + activity.getResources().getResourceEntryName(id));
+    }
+}

@@ -1,0 +1,200 @@
+// Part of the backend stand-in's harness: plays the system's part for the app under Robolectric
+// (starts the backend, points the app at it, starts each activity the app asks for, shows screens).
+package backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppHost {
+
+    private static Backend backend;
+
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+
+    /** The backend stand-in, started once per JVM; the app's URLs are pointed at it. */
+    public static synchronized Backend backend() throws Exception {
+        if (backend == null) {
+            backend = Backend.start();
+            System.setProperty("api.origin", backend.origin());
+        }
+        return backend;
+    }
+
+    /**
+     * Logs a driver in as the login screen does (the backend's login path, then the token and user
+     * type in the app's "config" preferences), so the next start is that of a logged-in driver.
+     */
+    public static String loginDriver(String phone, String password) throws Exception {
+        Backend backend = backend();
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL(backend.origin() + Backend.BASE + "capi/v1/driver/oauth/login").openConnection();
+        connection.setDoOutput(true);
+        String form = "phone=" + java.net.URLEncoder.encode(Aes.encrypt("AES_KEY_16_CHARS", phone), "UTF-8")
+                + "&password=" + LoginRoutes.md5(password) + "&equipNo=robolectric";
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        org.json.JSONObject answer = new org.json.JSONObject(new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        String token = answer.getJSONObject("data").getString("token");
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+                .putString("token", token).putInt("sp_user_type", 1).putString("cellphone", phone).commit();
+        return token;
+    }
+
+    public <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
+        backend();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        running.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Runs the main looper, waits for answers from the backend and starts each activity the app
+     * asks for, until nothing changes for a while (the app waits for the user).
+     */
+    public Activity settle() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 20000;
+        while (System.currentTimeMillis() - quietSince < 800 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                startRequested(next);
+                quietSince = System.currentTimeMillis();
+            } else if (closeFinished()) {
+                quietSince = System.currentTimeMillis();
+            } else {
+                Thread.sleep(50);
+            }
+        }
+        return current();
+    }
+
+    /** Lets the app's clock run, for countdowns and delayed messages. */
+    public Activity runFor(long millis) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        return settle();
+    }
+
+    public Activity current() {
+        for (int i = running.size() - 1; i >= 0; i--) {
+            Activity activity = running.get(i).get();
+            if (!activity.isFinishing()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startRequested(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            System.out.println("[host] the app asks the system for: " + intent);
+            return;
+        }
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> controller : running) {
+                controller.get().finish();
+            }
+            closeFinished();
+        }
+        Activity top = current();
+        if (top != null) {
+            running.get(running.size() - 1).pause();
+        }
+        running.add(Robolectric.buildActivity(screen, intent).setup());
+        if (top != null && !top.isFinishing()) {
+            running.get(running.indexOf(controllerOf(top))).stop();
+        }
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : running) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        return null;
+    }
+
+    /** Destroys the activities that called finish(), as the system would. */
+    private boolean closeFinished() {
+        boolean closed = false;
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(running)) {
+            if (controller.get().isFinishing()) {
+                running.remove(controller);
+                controller.pause().stop().destroy();
+                closed = true;
+            }
+        }
+        return closed;
+    }
+
+    /** The screen's class and its visible text, and the text of a dialog in front of it. */
+    public static String describe(Activity activity) {
+        StringBuilder text = new StringBuilder(activity.getClass().getName()).append(":");
+        collect(activity.getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            text.append("\n  dialog ").append(dialog.getClass().getSimpleName()).append(":");
+            collect(dialog.getWindow().getDecorView(), text);
+        }
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(" [").append(((TextView) view).getText()).append("]");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Writes the screen (and a dialog in front of it) as target/screens/NAME.png. */
+    public static File snapshot(Activity activity, String name) throws Exception {
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        View root = activity.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View front = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (front != null && front.getWidth() > 0) {
+            canvas.save();
+            canvas.translate((width - front.getWidth()) / 2f, (height - front.getHeight()) / 2f);
+            front.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
