@@ -30,6 +30,9 @@ public class AppHost {
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
 
+    /** Intents the app handed to the system (other apps, settings, the installer). */
+    public final List<Intent> systemIntents = new ArrayList<>();
+
     /** The backend stand-in, started once per JVM; the app's URLs are pointed at it. */
     public static synchronized Backend backend() throws Exception {
         if (backend == null) {
@@ -107,6 +110,7 @@ public class AppHost {
     private void startRequested(Intent intent) throws Exception {
         if (intent.getComponent() == null) {
             System.out.println("[host] the app asks the system for: " + intent);
+            systemIntents.add(intent);
             return;
         }
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -186,7 +190,12 @@ public class AppHost {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        if (front != null && front.getWidth() > 0) {
+        if (front != null) {
+            if (front.getWidth() == 0) {
+                front.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+                front.layout(0, 0, front.getMeasuredWidth(), front.getMeasuredHeight());
+            }
             canvas.save();
             canvas.translate((width - front.getWidth()) / 2f, (height - front.getHeight()) / 2f);
             front.draw(canvas);

@@ -42,8 +42,9 @@ final class StartRoutes {
             boolean older = compareVersions(call.require("version"), version.getString("current")) < 0;
             JSONObject data = new JSONObject().put("update", older ? 1 : 0);
             if (older) {
+                String apk = "driver-" + version.getString("current") + ".apk";
                 data.put("message", version.optString("message")).put("force", version.optInt("force"))
-                        .put("url", backend.origin() + "/images/driver-" + version.getString("current") + ".apk");
+                        .put("url", backend.store(("release " + version.getString("current")).getBytes("UTF-8"), apk));
             }
             return data;
         });

@@ -2,6 +2,9 @@ package com.ly.domestic.driver.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import app.dialog.PermissionDialog;
 import app.dialog.SingleDialog;
@@ -57,13 +63,39 @@ public class StartUpTest {
 
     @Test
     public void firstRunAsksConsentThenGuidesToLogin() throws Exception {
-        Activity guide = agreeToConsent();
+        host.start(SplashActivity.class, new Intent());
+        host.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_per_agreement).performClick();
+        Activity agreement = host.settle();
+        assertEquals(AgreementActivity.class, agreement.getClass());
+        assertEquals(0, agreement.getIntent().getIntExtra("type", -1));
+        agreement.finish();
+        host.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_per_yes).performClick();
+        Activity guide = host.runFor(1500);
         assertEquals(GuideActivity.class, guide.getClass());
         ViewPager pages = guide.findViewById(R.id.vp);
         pages.setCurrentItem(2, false);
         host.settle();
         clickVisible(guide, R.id.tv_gui_go);
         assertEquals(NewLoginActivity.class, host.settle().getClass());
+    }
+
+    @Test
+    public void offeredUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
+        state().getJSONObject("version").put("current", "4.1.0");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        agreeToConsent();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_upversion_dialog_up).performClick();
+        Intent install = null;
+        for (int i = 0; i < 40 && install == null; i++) {
+            host.runFor(100);
+            install = host.systemIntents.isEmpty() ? null : host.systemIntents.get(host.systemIntents.size() - 1);
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update.apk");
+        assertEquals("release 4.1.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
     }
 
     @Test
@@ -85,6 +117,18 @@ public class StartUpTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putBoolean("permissionDialog", true).commit();
         host.start(SplashActivity.class, new Intent());
         assertEquals(MainActivity.class, host.runFor(1500).getClass());
+    }
+
+    @Test
+    public void driverSeesTheLaunchAdvertCountdownThenHome() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        prefs("guide", 114);
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putBoolean("permissionDialog", true).commit();
+        Activity splash = host.start(SplashActivity.class, new Intent());
+        host.runFor(1500);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.tv_splash_skip).getVisibility());
+        assertEquals(SplashActivity.class, host.current().getClass());
+        assertEquals(MainActivity.class, host.runFor(4500).getClass());
     }
 
     @Test
