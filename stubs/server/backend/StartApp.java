@@ -20,8 +20,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppHost host = new AppHost();
-        host.start(SplashActivity.class, new Intent());
-        String last = "";
+        Activity splash = host.start(SplashActivity.class, new Intent());
+        String last = AppHost.describe(splash);
+        System.out.println("Screen 0: " + last);
+        System.out.println("  picture: " + AppHost.snapshot(splash, "start-0"));
         for (int step = 1; step <= 6; step++) {
             Activity screen = host.settle();
             if (screen == null) {
