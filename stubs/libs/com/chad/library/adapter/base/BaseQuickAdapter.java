@@ -135,7 +135,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public int addHeaderView(View header) {
         if (headerLayout == null) {
-            headerLayout = newStackLayout();
+            headerLayout = newStackLayout(header.getContext());
         }
         boolean first = headerLayout.getChildCount() == 0;
         detach(header);
@@ -148,7 +148,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public int addFooterView(View footer) {
         if (footerLayout == null) {
-            footerLayout = newStackLayout();
+            footerLayout = newStackLayout(footer.getContext());
         }
         boolean first = footerLayout.getChildCount() == 0;
         detach(footer);
@@ -194,8 +194,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setEmptyView(view);
     }
 
-    private LinearLayout newStackLayout() {
-        Context context = recyclerView != null ? recyclerView.getContext() : mContext;
+    private LinearLayout newStackLayout(Context context) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setLayoutParams(new RecyclerView.LayoutParams(
