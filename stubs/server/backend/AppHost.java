@@ -47,18 +47,52 @@ public class AppHost {
      * type in the app's "config" preferences), so the next start is that of a logged-in driver.
      */
     public static String loginDriver(String phone, String password) throws Exception {
+        org.json.JSONObject data = post("capi/v1/driver/oauth/login", "phone=" + encryptedPhone(phone)
+                + "&password=" + LoginRoutes.md5(password) + "&equipNo=robolectric");
+        return keepSession(data.getString("token"), 1, phone);
+    }
+
+    /** Logs a merchant in with an SMS code, as the code login screen does (image code, SMS code, login). */
+    public static String loginMerchant(String phone) throws Exception {
         Backend backend = backend();
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
-                new java.net.URL(backend.origin() + Backend.BASE + "capi/v1/driver/oauth/login").openConnection();
-        connection.setDoOutput(true);
-        String form = "phone=" + java.net.URLEncoder.encode(Aes.encrypt("AES_KEY_16_CHARS", phone), "UTF-8")
-                + "&password=" + LoginRoutes.md5(password) + "&equipNo=robolectric";
-        connection.getOutputStream().write(form.getBytes("UTF-8"));
-        org.json.JSONObject answer = new org.json.JSONObject(new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        String token = answer.getJSONObject("data").getString("token");
+        post("capi/v1/merchant/oauth/getVerifiCode", "phone=" + phone);
+        post("capi/v1/merchant/oauth/smscode", "phone=" + encryptedPhone(phone) + "&verifiCode=" + backend.imageCodes.get(phone));
+        org.json.JSONObject data = post("capi/v1/merchant/oauth/login", "phone=" + encryptedPhone(phone)
+                + "&smscode=" + backend.smsCodes.get(phone) + "&equipNo=robolectric");
+        return keepSession(data.getString("token"), 2, phone);
+    }
+
+    private static String encryptedPhone(String phone) throws Exception {
+        return java.net.URLEncoder.encode(Aes.encrypt("AES_KEY_16_CHARS", phone), "UTF-8");
+    }
+
+    private static String keepSession(String token, int userType, String phone) {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
-                .putString("token", token).putInt("sp_user_type", 1).putString("cellphone", phone).commit();
+                .putString("token", token).putInt("sp_user_type", userType).putString("cellphone", phone).commit();
         return token;
+    }
+
+    /** A form post to the backend; the answer's data (null for an image). */
+    private static org.json.JSONObject post(String path, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL(backend().origin() + Backend.BASE + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        String body = new String(readAll(connection.getInputStream()), "ISO-8859-1");
+        if (!body.startsWith("{")) {
+            return null;
+        }
+        org.json.JSONObject answer = new org.json.JSONObject(new String(body.getBytes("ISO-8859-1"), "UTF-8"));
+        return answer.optJSONObject("data");
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     public <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {

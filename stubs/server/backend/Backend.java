@@ -86,6 +86,9 @@ public class Backend {
     final Map<String, String> sessions = new HashMap<>();
     final Map<String, Route> routes = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
+    /** Codes handed out, by phone: the image code and the SMS code (both also written to the log). */
+    public final Map<String, String> imageCodes = new HashMap<>();
+    public final Map<String, String> smsCodes = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     private final HttpServer server;
 
@@ -122,6 +125,14 @@ public class Backend {
     public synchronized void log(String line) {
         log.add(line);
         System.out.println("[backend] " + line);
+    }
+
+    public String newCode(int digits) {
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < digits; i++) {
+            code.append(random.nextInt(10));
+        }
+        return code.toString();
     }
 
     public String newToken(JSONObject account) {

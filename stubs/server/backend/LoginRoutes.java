@@ -10,23 +10,58 @@ import java.security.MessageDigest;
 final class LoginRoutes {
 
     static void register(final Backend backend) {
-        // The phone comes AES-encrypted, the password as its MD5; a session on another device is
-        // only replaced when the driver confirms (force=1), else code 1105.
-        backend.route("capi/v1/driver/oauth/login", call -> {
+        // The image code asked before an SMS code: a new one per request, kept per phone, logged.
+        for (String kind : new String[]{"driver", "merchant"}) {
+            backend.route("capi/v1/" + kind + "/oauth/getVerifiCode", call -> {
+                String phone = Aes.decrypt("YOUR_AES_KEY", call.require("phone"));
+                String code = backend.newCode(4);
+                backend.imageCodes.put(phone, code);
+                backend.log("image code for " + phone + ": " + code);
+                return Png.solid("code-" + code);
+            });
+        }
+        Backend.Route sendSms = call -> {
             String phone = Aes.decrypt("AES_KEY_16_CHARS", call.require("phone"));
-            JSONObject account = backend.find("accounts", "phone", phone);
-            if (account == null || account.optInt("type") != 1 || !md5(account.getString("password")).equals(call.param("password"))) {
-                throw new Backend.Failure(1001, "手机号或密码错误");
+            String imageCode = backend.imageCodes.remove(phone);
+            if (imageCode == null || !imageCode.equals(call.param("verifiCode"))) {
+                throw new Backend.Failure(1002, "图形验证码错误");
             }
-            String device = call.param("equipNo");
-            String lastDevice = account.optString("device");
-            if (!lastDevice.isEmpty() && !lastDevice.equals(device) && !"1".equals(call.param("force"))) {
-                throw new Backend.Failure(1105, "您的账号已在其他设备登录，是否继续登录？");
-            }
-            account.put("device", device);
-            return new JSONObject().put("token", backend.newToken(account))
-                    .put("status", account.getJSONObject("driver").getInt("status"));
-        });
+            String code = backend.newCode(6);
+            backend.smsCodes.put(phone, code);
+            backend.log("SMS code for " + phone + ": " + code);
+            return null;
+        };
+        backend.route("capi/v1/driver/oauth/getCodeV2", sendSms);
+        backend.route("capi/v1/merchant/oauth/smscode", sendSms);
+
+        // The phone comes AES-encrypted, with the password as its MD5 or an SMS code; a session on
+        // another device is only replaced when the user confirms (force=1), else code 1105.
+        backend.route("capi/v1/driver/oauth/login", call -> login(backend, call, 1));
+        backend.route("capi/v1/merchant/oauth/login", call -> login(backend, call, 2));
+    }
+
+    static JSONObject login(Backend backend, Backend.Call call, int type) throws Exception {
+        String phone = Aes.decrypt("AES_KEY_16_CHARS", call.require("phone"));
+        JSONObject account = backend.find("accounts", "phone", phone);
+        boolean proven = call.params.containsKey("smscode")
+                ? call.param("smscode").equals(backend.smsCodes.get(phone))
+                : account != null && md5(account.getString("password")).equals(call.param("password"));
+        if (account == null || account.optInt("type") != type || !proven) {
+            throw new Backend.Failure(1001, call.params.containsKey("smscode") ? "验证码错误" : "手机号或密码错误");
+        }
+        String device = call.param("equipNo");
+        String lastDevice = account.optString("device");
+        if (!lastDevice.isEmpty() && !lastDevice.equals(device) && !"1".equals(call.param("force"))) {
+            throw new Backend.Failure(1105, "您的账号已在其他设备登录，是否继续登录？");
+        }
+        backend.smsCodes.remove(phone);
+        account.put("device", device);
+        JSONObject data = new JSONObject().put("token", backend.newToken(account))
+                .put("isSetPassword", account.optString("password").isEmpty() ? 0 : 1);
+        if (type == 1) {
+            data.put("status", account.getJSONObject("driver").getInt("status"));
+        }
+        return data;
     }
 
     static String md5(String text) throws Exception {

@@ -15,6 +15,7 @@ import android.view.View;
 import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.miaozou.GuideActivity;
 import com.ly.domestic.driver.miaozou.log.NewLoginActivity;
+import com.ly.domestic.driver.op.OPMainActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -129,6 +130,28 @@ public class StartUpTest {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.tv_splash_skip).getVisibility());
         assertEquals(SplashActivity.class, host.current().getClass());
         assertEquals(MainActivity.class, host.runFor(4500).getClass());
+    }
+
+    @Test
+    public void merchantIsRoutedToTheOperatorHome() throws Exception {
+        AppHost.loginMerchant("13900000001");
+        assertEquals(OPMainActivity.class, restart().getClass());
+    }
+
+    @Test
+    public void driverStillRegisteringIsLoggedOutToLogin() throws Exception {
+        state().getJSONArray("adverts").getJSONObject(0).put("on", false);
+        AppHost.loginDriver("13800000002", "driver456");
+        assertEquals(NewLoginActivity.class, restart().getClass());
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("token", "x"));
+    }
+
+    /** Starts the app again after the consent and the guide were seen once. */
+    private Activity restart() throws Exception {
+        prefs("guide", 114);
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putBoolean("permissionDialog", true).commit();
+        host.start(SplashActivity.class, new Intent());
+        return host.runFor(1500);
     }
 
     @Test
