@@ -115,8 +115,9 @@ public class AppHost {
             if (next != null) {
                 startRequested(next);
                 quietSince = System.currentTimeMillis();
-            } else if (closeFinished()) {
+            } else if (closeFinished() || app.http.HttpClient.client().dispatcher().runningCallsCount() > 0) {
                 quietSince = System.currentTimeMillis();
+                Thread.sleep(20);
             } else {
                 Thread.sleep(50);
             }
