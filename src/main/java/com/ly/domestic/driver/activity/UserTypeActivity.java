@@ -59,7 +59,9 @@ public class UserTypeActivity extends HomeActivity implements View.OnClickListen
 				intent.putExtra("user_type", 2);
 				startActivity(intent);
 			} else {
-				// 企业用户不在应用内注册（登录页企业标签下也不显示注册），这里只关闭本页
+					//注册
+				// No merchant registration screen exists in the app (OPRegisterOneActivity is
+				// missing and has no endpoints), so this choice only closes the page.
 			}
 			finish();
 			break;

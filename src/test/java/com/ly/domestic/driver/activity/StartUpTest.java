@@ -133,6 +133,17 @@ public class StartUpTest {
     }
 
     @Test
+    public void advertClickOpensItsPageAndIsCounted() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        Activity splash = restart();
+        splash.findViewById(R.id.rl_splash_advertisement).performClick();
+        Activity page = host.settle();
+        assertEquals(ADDetailWebActivity.class, page.getClass());
+        assertEquals("新司机奖励", page.getIntent().getStringExtra("title"));
+        assertEquals(1, state().getJSONArray("adverts").getJSONObject(0).getInt("clicks"));
+    }
+
+    @Test
     public void merchantIsRoutedToTheOperatorHome() throws Exception {
         AppHost.loginMerchant("13900000001");
         assertEquals(OPMainActivity.class, restart().getClass());
