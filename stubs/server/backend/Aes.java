@@ -19,6 +19,21 @@ final class Aes {
         return new String(cipher.doFinal(Base64.getDecoder().decode(value)), StandardCharsets.UTF_8);
     }
 
+    /** The phone number in a field that its callers encrypt under one of several keys. */
+    static String decryptPhone(String value, String... keys) {
+        for (String key : keys) {
+            try {
+                String phone = decrypt(key, value);
+                if (phone.matches("\\d{6,}")) {
+                    return phone;
+                }
+            } catch (Exception wrongKey) {
+                // try the next key
+            }
+        }
+        return value;
+    }
+
     static String encrypt(String key, String value) throws Exception {
         if (key.length() != 16 || value.isEmpty()) {
             return value;

@@ -33,6 +33,15 @@ public class AppHost {
     /** Intents the app handed to the system (other apps, settings, the installer). */
     public final List<Intent> systemIntents = new ArrayList<>();
 
+    /** A host for one run of the app, with the backend's data back at the seed. */
+    public AppHost() {
+        try {
+            backend().reset();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The backend stand-in, started once per JVM; the app's URLs are pointed at it. */
     public static synchronized Backend backend() throws Exception {
         if (backend == null) {

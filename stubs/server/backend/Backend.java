@@ -103,11 +103,38 @@ public class Backend {
 
     /** Starts a server on a free port with the seed data. */
     public static Backend start() throws Exception {
+        Backend backend = new Backend(seed());
+        backend.server.start();
+        return backend;
+    }
+
+    private static JSONObject seed() throws Exception {
         try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
-            Backend backend = new Backend(new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()));
-            backend.server.start();
-            return backend;
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
+    }
+
+    /** Back to the seed data: sessions, codes and uploads are dropped. */
+    public synchronized void reset() throws Exception {
+        JSONObject seed = seed();
+        for (String key : names(state)) {
+            state.remove(key);
+        }
+        for (String key : names(seed)) {
+            state.put(key, seed.get(key));
+        }
+        sessions.clear();
+        imageCodes.clear();
+        smsCodes.clear();
+        uploads.clear();
+    }
+
+    private static List<String> names(JSONObject object) {
+        List<String> names = new ArrayList<>();
+        for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            names.add(keys.next());
+        }
+        return names;
     }
 
     public void stop() {

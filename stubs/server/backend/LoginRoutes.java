@@ -21,7 +21,7 @@ final class LoginRoutes {
             });
         }
         Backend.Route sendSms = call -> {
-            String phone = Aes.decrypt("AES_KEY_16_CHARS", call.require("phone"));
+            String phone = Aes.decryptPhone(call.require("phone"), "AES_KEY_16_CHARS", "PLACEHOLDER_KEY_");
             String imageCode = backend.imageCodes.remove(phone);
             if (imageCode == null || !imageCode.equals(call.param("verifiCode"))) {
                 throw new Backend.Failure(1002, "图形验证码错误");
@@ -29,7 +29,9 @@ final class LoginRoutes {
             String code = backend.newCode(6);
             backend.smsCodes.put(phone, code);
             backend.log("SMS code for " + phone + ": " + code);
-            return null;
+            JSONObject account = backend.find("accounts", "phone", phone);
+            return account == null || account.optJSONObject("driver") == null ? null
+                    : new JSONObject().put("status", account.getJSONObject("driver").getInt("status"));
         };
         backend.route("capi/v1/driver/oauth/getCodeV2", sendSms);
         backend.route("capi/v1/merchant/oauth/smscode", sendSms);

@@ -18,7 +18,6 @@ import com.ly.domestic.driver.miaozou.log.NewLoginActivity;
 import com.ly.domestic.driver.op.OPMainActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,13 +36,6 @@ import backend.AppHost;
 public class StartUpTest {
 
     private final AppHost host = new AppHost();
-
-    @After
-    public void restoreSeed() throws Exception {
-        JSONObject state = AppHost.backend().state;
-        state.getJSONObject("version").put("current", "4.0.65").put("force", 0);
-        state.getJSONArray("adverts").getJSONObject(0).put("on", true);
-    }
 
     private static JSONObject state() throws Exception {
         return AppHost.backend().state;
