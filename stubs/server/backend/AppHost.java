@@ -58,7 +58,7 @@ public class AppHost {
     public static String loginDriver(String phone, String password) throws Exception {
         org.json.JSONObject data = post("capi/v1/driver/oauth/login", "phone=" + encryptedPhone(phone)
                 + "&password=" + LoginRoutes.md5(password) + "&equipNo=robolectric");
-        return keepSession(data.getString("token"), 1, phone);
+        return keepSession(data, 1, phone);
     }
 
     /** Logs a merchant in with an SMS code, as the code login screen does (image code, SMS code, login). */
@@ -68,14 +68,18 @@ public class AppHost {
         post("capi/v1/merchant/oauth/smscode", "phone=" + encryptedPhone(phone) + "&verifiCode=" + backend.imageCodes.get(phone));
         org.json.JSONObject data = post("capi/v1/merchant/oauth/login", "phone=" + encryptedPhone(phone)
                 + "&smscode=" + backend.smsCodes.get(phone) + "&equipNo=robolectric");
-        return keepSession(data.getString("token"), 2, phone);
+        return keepSession(data, 2, phone);
     }
 
     private static String encryptedPhone(String phone) throws Exception {
         return java.net.URLEncoder.encode(Aes.encrypt("AES_KEY_16_CHARS", phone), "UTF-8");
     }
 
-    private static String keepSession(String token, int userType, String phone) {
+    private static String keepSession(org.json.JSONObject data, int userType, String phone) {
+        if (data == null) {
+            throw new IllegalStateException("the backend refused the login of " + phone);
+        }
+        String token = data.optString("token");
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
                 .putString("token", token).putInt("sp_user_type", userType).putString("cellphone", phone).commit();
         return token;

@@ -99,6 +99,7 @@ public class Backend {
         server.createContext("/", this::serve);
         StartRoutes.register(this);
         LoginRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     /** Starts a server on a free port with the seed data. */
@@ -170,6 +171,14 @@ public class Backend {
 
     public void endSession(String token) {
         sessions.remove(token);
+    }
+
+    public boolean isSession(String token) {
+        return sessions.containsKey(token);
+    }
+
+    public void endSessionsOf(String accountId) {
+        sessions.values().removeIf(accountId::equals);
     }
 
     /** The object of a seed list whose "id" is the given one, or null. */

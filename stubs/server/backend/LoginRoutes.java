@@ -48,6 +48,9 @@ final class LoginRoutes {
         boolean proven = call.params.containsKey("smscode")
                 ? call.param("smscode").equals(backend.smsCodes.get(phone))
                 : account != null && md5(account.getString("password")).equals(call.param("password"));
+        if (account != null && account.optBoolean("closed")) {
+            throw new Backend.Failure(1003, "该账号已注销");
+        }
         if (account == null || account.optInt("type") != type || !proven) {
             throw new Backend.Failure(1001, call.params.containsKey("smscode") ? "验证码错误" : "手机号或密码错误");
         }
