@@ -89,6 +89,7 @@ public class Backend {
     /** Codes handed out, by phone: the image code and the SMS code (both also written to the log). */
     public final Map<String, String> imageCodes = new HashMap<>();
     public final Map<String, String> smsCodes = new HashMap<>();
+    final java.util.Set<String> verifiedPhones = new java.util.HashSet<>();
     final SecureRandom random = new SecureRandom();
     private final HttpServer server;
 
@@ -127,6 +128,7 @@ public class Backend {
         sessions.clear();
         imageCodes.clear();
         smsCodes.clear();
+        verifiedPhones.clear();
         uploads.clear();
     }
 

@@ -21,7 +21,7 @@ final class LoginRoutes {
             });
         }
         Backend.Route sendSms = call -> {
-            String phone = Aes.decryptPhone(call.require("phone"), "AES_KEY_16_CHARS", "PLACEHOLDER_KEY_");
+            String phone = Aes.decryptPhone(call.require("phone"), "AES_KEY_16_CHARS", "PLACEHOLDER_KEY_", "YOUR_AES_KEY_16B");
             String imageCode = backend.imageCodes.remove(phone);
             if (imageCode == null || !imageCode.equals(call.param("verifiCode"))) {
                 throw new Backend.Failure(1002, "图形验证码错误");
@@ -47,7 +47,7 @@ final class LoginRoutes {
         JSONObject account = backend.find("accounts", "phone", phone);
         boolean proven = call.params.containsKey("smscode")
                 ? call.param("smscode").equals(backend.smsCodes.get(phone))
-                : account != null && md5(account.getString("password")).equals(call.param("password"));
+                : account != null && passwordMatches(account, call.param("password"));
         if (account != null && account.optBoolean("closed")) {
             throw new Backend.Failure(1003, "该账号已注销");
         }
@@ -62,11 +62,18 @@ final class LoginRoutes {
         backend.smsCodes.remove(phone);
         account.put("device", device);
         JSONObject data = new JSONObject().put("token", backend.newToken(account))
-                .put("isSetPassword", account.optString("password").isEmpty() ? 0 : 1);
+                .put("isSetPassword", account.has("password") || account.has("passwordMd5") ? 1 : 0);
         if (type == 1) {
             data.put("status", account.getJSONObject("driver").getInt("status"));
         }
         return data;
+    }
+
+    /** The seed keeps passwords in clear; a password set through the app is kept as its MD5. */
+    static boolean passwordMatches(JSONObject account, String md5) throws Exception {
+        String expected = account.has("passwordMd5") ? account.getString("passwordMd5")
+                : account.has("password") ? md5(account.getString("password")) : null;
+        return expected != null && expected.equals(md5);
     }
 
     static String md5(String text) throws Exception {
