@@ -57,7 +57,7 @@ public class AppHost {
      */
     public static String loginDriver(String phone, String password) throws Exception {
         org.json.JSONObject data = post("capi/v1/driver/oauth/login", "phone=" + encryptedPhone(phone)
-                + "&password=" + LoginRoutes.md5(password) + "&equipNo=robolectric");
+                + "&password=" + LoginRoutes.md5(password) + "&equipNo=robolectric&force=1");
         return keepSession(data, 1, phone);
     }
 

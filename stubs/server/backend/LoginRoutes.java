@@ -29,8 +29,10 @@ final class LoginRoutes {
             String code = backend.newCode(6);
             backend.smsCodes.put(phone, code);
             backend.log("SMS code for " + phone + ": " + code);
+            // A phone with no account yet answers status -1, which sends the app to registration.
             JSONObject account = backend.find("accounts", "phone", phone);
-            return account == null || account.optJSONObject("driver") == null ? null
+            return account == null ? new JSONObject().put("status", "-1")
+                    : account.optJSONObject("driver") == null ? null
                     : new JSONObject().put("status", account.getJSONObject("driver").getInt("status"));
         };
         backend.route("capi/v1/driver/oauth/getCodeV2", sendSms);
@@ -38,6 +40,23 @@ final class LoginRoutes {
 
         // The phone comes AES-encrypted, with the password as its MD5 or an SMS code; a session on
         // another device is only replaced when the user confirms (force=1), else code 1105.
+        // Registration: the SMS code proves the phone, a driver account is made (status 0, no
+        // password yet) and logged in.
+        backend.route("capi/v1/driver/oauth/init", call -> {
+            String phone = Aes.decrypt("AES_KEY_16_CHARS", call.require("phone"));
+            if (backend.find("accounts", "phone", phone) != null) {
+                throw new Backend.Failure(1006, "该手机号已注册");
+            }
+            if (!call.param("smscode").equals(backend.smsCodes.remove(phone))) {
+                throw new Backend.Failure(1001, "验证码错误");
+            }
+            JSONObject account = new JSONObject().put("id", "d" + (backend.state.getJSONArray("accounts").length() + 1))
+                    .put("type", 1).put("phone", phone).put("device", call.param("imeiIdfv"))
+                    .put("driver", new JSONObject().put("status", 0).put("name", "").put("cityId", "")
+                            .put("autoAssign", "0").put("level", 99).put("frozen", 0));
+            backend.state.getJSONArray("accounts").put(account);
+            return new JSONObject().put("token", backend.newToken(account));
+        });
         backend.route("capi/v1/driver/oauth/login", call -> login(backend, call, 1));
         backend.route("capi/v1/merchant/oauth/login", call -> login(backend, call, 2));
     }
