@@ -91,21 +91,11 @@ public class AppHost {
                 new java.net.URL(backend().origin() + Backend.BASE + path).openConnection();
         connection.setDoOutput(true);
         connection.getOutputStream().write(form.getBytes("UTF-8"));
-        String body = new String(readAll(connection.getInputStream()), "ISO-8859-1");
-        if (!body.startsWith("{")) {
+        byte[] body = Backend.readAll(connection.getInputStream());
+        if (body.length == 0 || body[0] != '{') {
             return null;
         }
-        org.json.JSONObject answer = new org.json.JSONObject(new String(body.getBytes("ISO-8859-1"), "UTF-8"));
-        return answer.optJSONObject("data");
-    }
-
-    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
+        return new org.json.JSONObject(new String(body, "UTF-8")).optJSONObject("data");
     }
 
     public <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {

@@ -88,24 +88,19 @@ public class RequestBuilder {
     public void execute(final ResultCallback callback) {
         enqueue(new Answer() {
             @Override
-            void onBody(Call call, byte[] body) throws Exception {
+            Runnable onBody(byte[] body) throws Exception {
                 final JSONObject json = new JSONObject(new String(body, "UTF-8"));
-                mainHandler.post(new Runnable() {
+                return new Runnable() {
                     @Override
                     public void run() {
                         callback.onResponse(json, 0);
                     }
-                });
+                };
             }
 
             @Override
-            void onFailure(final Call call, final Exception e) {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onError(call, e, 0);
-                    }
-                });
+            void onError(Call call, Exception e) {
+                callback.onError(call, e, 0);
             }
         });
     }
@@ -113,35 +108,40 @@ public class RequestBuilder {
     public void execute(final BitmapCallback callback) {
         enqueue(new Answer() {
             @Override
-            void onBody(Call call, byte[] body) throws Exception {
+            Runnable onBody(byte[] body) throws Exception {
                 final Bitmap bitmap = BitmapFactory.decodeByteArray(body, 0, body.length);
                 if (bitmap == null) {
                     throw new IOException("not an image");
                 }
-                mainHandler.post(new Runnable() {
+                return new Runnable() {
                     @Override
                     public void run() {
                         callback.onResponse(bitmap, 0);
                     }
-                });
+                };
             }
 
             @Override
-            void onFailure(final Call call, final Exception e) {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onError(call, e, 0);
-                    }
-                });
+            void onError(Call call, Exception e) {
+                callback.onError(call, e, 0);
             }
         });
     }
 
+    /** Turns a body into the main-thread delivery of the answer; errors are delivered on the main thread too. */
     private abstract static class Answer {
-        abstract void onBody(Call call, byte[] body) throws Exception;
+        abstract Runnable onBody(byte[] body) throws Exception;
 
-        abstract void onFailure(Call call, Exception e);
+        abstract void onError(Call call, Exception e);
+
+        final void fail(final Call call, final Exception e) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onError(call, e);
+                }
+            });
+        }
     }
 
     private void enqueue(final Answer answer) {
@@ -149,13 +149,13 @@ public class RequestBuilder {
         try {
             request = newRequest();
         } catch (RuntimeException e) {
-            answer.onFailure(null, e);
+            answer.fail(null, e);
             return;
         }
         HttpClient.client().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                answer.onFailure(call, e);
+                answer.fail(call, e);
             }
 
             @Override
@@ -164,9 +164,9 @@ public class RequestBuilder {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
-                    answer.onBody(call, response.body().bytes());
+                    mainHandler.post(answer.onBody(response.body().bytes()));
                 } catch (Exception e) {
-                    answer.onFailure(call, e);
+                    answer.fail(call, e);
                 } finally {
                     response.close();
                 }

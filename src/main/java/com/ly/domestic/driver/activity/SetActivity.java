@@ -1,7 +1,6 @@
 package com.ly.domestic.driver.activity;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -133,16 +132,7 @@ public class SetActivity extends HomeActivity implements View.OnClickListener {
         request.request(this, false);
 
         DomesticApplication.getInstance().setPushAlias("", null);
-        SharedPreferences.Editor editor = getPrefs().edit();
-        editor.putString("token", "");
-        editor.putBoolean("alias", false);
-        editor.remove("isOpenCar");
-        editor.remove("cityId");
-        editor.remove("cellphone");
-        editor.remove("cellphoneView");
-        editor.remove("online_seconds");
-        editor.remove("sp_user_type");
-        editor.commit();
+        DomesticApplication.getInstance().logout();
         stopService(new Intent(this, UpTimeService.class));
 
         Intent intent = new Intent(this, NewLoginActivity.class);
