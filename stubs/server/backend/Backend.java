@@ -199,6 +199,21 @@ public class Backend {
         return null;
     }
 
+    /**
+     * Pushes a custom message to the device whose push alias is the given one (as the push service would);
+     * false when no device has that alias. The app's push handlers get it on the main thread.
+     */
+    public boolean push(String alias, String title, String message, JSONObject extras) {
+        if (!alias.equals(cn.jpush.android.api.PushDelivery.alias())) {
+            log("push to " + alias + ": no device");
+            return false;
+        }
+        log("push to " + alias + ": " + message);
+        cn.jpush.android.api.PushDelivery.deliverMessage(org.robolectric.RuntimeEnvironment.getApplication(), title, message,
+                extras == null ? null : extras.toString());
+        return true;
+    }
+
     /** Stores an upload and gives the URL that serves it back. */
     public String store(byte[] content, String name) {
         String key = UUID.randomUUID().toString().replace("-", "") + "-" + name;

@@ -58,6 +58,10 @@ public class JPushInterface {
     JPushInterface() {
     }
 
+    static String alias() {
+        return alias;
+    }
+
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
     }

@@ -59,6 +59,11 @@ public final class PushDelivery {
     private PushDelivery() {
     }
 
+    /** The alias this device last set through {@link JPushInterface#setAlias}, or null: where a server's push to an alias lands. */
+    public static String alias() {
+        return JPushInterface.alias();
+    }
+
     /**
      * Delivers a custom (not shown) message: onMessage of the app's callback components, then the
      * {@code MESSAGE_RECEIVED} broadcast with EXTRA_TITLE, EXTRA_MESSAGE, EXTRA_EXTRA, EXTRA_MSG_ID,
