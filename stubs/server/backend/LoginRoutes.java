@@ -17,7 +17,7 @@ final class LoginRoutes {
                 String code = backend.newCode(4);
                 backend.imageCodes.put(phone, code);
                 backend.log("image code for " + phone + ": " + code);
-                return Png.solid("code-" + code);
+                return Png.digits(code);
             });
         }
         Backend.Route sendSms = call -> {

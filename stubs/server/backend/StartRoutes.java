@@ -72,8 +72,8 @@ final class StartRoutes {
                     .put("carInfo", account.optJSONObject("car") == null ? new JSONObject() : account.getJSONObject("car"));
         });
 
+        // Logging out without a session (after a password reset) has nothing to end.
         backend.route("v1/driver/driver/logout", call -> {
-            call.account();
             backend.endSession(call.token);
             return null;
         });

@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK (no registry serves it): reports the device's last known fix from android.location.LocationManager.
+// Stand-in for the AMap location SDK (no registry serves it): reports the device's last known fix from android.location.LocationManager, with the place names android.location.Geocoder gives for it.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -99,6 +99,13 @@ public class AMapLocationClient {
             location.errorInfo = "success";
             location.locationType = type;
             location.address = addressOf(fix.getLatitude(), fix.getLongitude());
+            android.location.Address place = DevicePlaces.of(context, fix.getLatitude(), fix.getLongitude());
+            if (place != null) {
+                location.city = place.getLocality() == null ? "" : place.getLocality();
+                if (place.getMaxAddressLineIndex() >= 0) {
+                    location.address = place.getAddressLine(0);
+                }
+            }
             return location;
         } catch (SecurityException e) {
             return failure(ERROR_NO_PERMISSION, "location permission missing: " + e.getMessage());

@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (no registry serves it): reverse geocoding writes the coordinates as the address text.
+// Stand-in for the AMap search SDK (no registry serves it): reverse geocoding writes the coordinates as the address text, with the place names of the framework's geocoder.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -20,9 +20,11 @@ public class GeocodeSearch {
     private static final int ERROR_INVALID_PARAMS = 1901;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private OnGeocodeSearchListener listener;
 
     public GeocodeSearch(Context context) throws AMapException {
+        this.context = context;
     }
 
     public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {
@@ -44,7 +46,8 @@ public class GeocodeSearch {
                 String text = String.format(Locale.US, "%s%.5f°, %s%.5f°",
                         p.getLatitude() >= 0 ? "北纬" : "南纬", Math.abs(p.getLatitude()),
                         p.getLongitude() >= 0 ? "东经" : "西经", Math.abs(p.getLongitude()));
-                listener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress(text)),
+                android.location.Address place = com.amap.api.location.DevicePlaces.of(context, p.getLatitude(), p.getLongitude());
+                listener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress(text, place)),
                         AMapException.CODE_AMAP_SUCCESS);
             }
         });

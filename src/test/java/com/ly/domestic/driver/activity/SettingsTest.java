@@ -2,10 +2,10 @@ package com.ly.domestic.driver.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.miaozou.CloseAccountActivity;
@@ -45,7 +45,8 @@ public class SettingsTest {
         close.findViewById(R.id.enter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ask_right).performClick();
         host.settle();
-        assertEquals(View.VISIBLE, close.findViewById(R.id.tv_content).getVisibility());
+        assertTrue(close.findViewById(R.id.tv_content).isShown());
+        assertFalse(close.findViewById(R.id.enter).isShown());
         try {
             AppHost.loginDriver("13800000001", "driver123");
             throw new AssertionError("a closed account logged in");
