@@ -1,16 +1,28 @@
 package com.ly.domestic.driver.miaozou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ly.domestic.driver.R;
+import com.ly.domestic.driver.activity.AMapNaviActivity;
+import com.ly.domestic.driver.activity.OrderBillRealNoPriceActivity;
+import com.ly.domestic.driver.service.LocationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -19,45 +31,76 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.AppHost;
 
-/** J24 serving an accepted order. */
+/** J24 serving an accepted order: set out, arrive, phone check, start, finish, cancel, navigation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServeOrderTest {
 
     private final AppHost host = new AppHost();
 
-    private int status(String id) throws Exception {
+    private static int status(String id) throws Exception {
         return AppHost.backend().findById("orders", id).getInt("status");
     }
 
+    private Activity open(String orderId) throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        Activity info = host.start(OrderInfoActivity.class, new Intent().putExtra("orderId", orderId));
+        host.settle();
+        return info;
+    }
+
+    /** Taps the slider and answers yes in the dialog it asks. */
     private void step(Activity info) throws Exception {
         info.findViewById(R.id.slideView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ask_right).performClick();
         host.settle();
     }
 
+    private void driveTo(double lat, double lng) throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        host.runFor(2100);
+    }
+
     @Test
-    public void servesFromSetOutToFinish() throws Exception {
-        AppHost.loginDriver("13800000001", "driver123");
+    public void servesFromSetOutToTheBill() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putInt("isVerifyCellphone", 1).commit();
-        Activity info = host.start(OrderInfoActivity.class, new Intent().putExtra("orderId", "o-serve-1"));
-        host.settle();
-        System.out.println(AppHost.describe(info));
-        AppHost.snapshot(info, "serve-20");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity info = open("o-serve-1");
         step(info);
         assertEquals(50, status("o-serve-1"));
         step(info);
         assertEquals(100, status("o-serve-1"));
         step(info);
         Dialog phone = ShadowDialog.getLatestDialog();
-        AppHost.snapshot(info, "serve-phone");
         ((EditText) phone.findViewById(R.id.et_login_code)).setText("5679");
         host.settle();
-        System.out.println(ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号验证失败", ShadowToast.getTextOfLatestToast());
         assertEquals(100, status("o-serve-1"));
         ((EditText) phone.findViewById(R.id.et_login_code)).setText("5678");
         Activity navi = host.settle();
-        System.out.println(AppHost.describe(navi));
         assertEquals(200, status("o-serve-1"));
+        Bundle route = navi.getIntent().getBundleExtra("bundle");
+        assertEquals(AMapNaviActivity.class, navi.getClass());
+        assertEquals(31.1940, route.getDouble("end_lat"), 1e-9);
+        assertEquals(121.3200, route.getDouble("end_lng"), 1e-9);
+
+        Robolectric.buildService(LocationService.class).create();
+        driveTo(31.2304, 121.4737);
+        driveTo(31.2200, 121.4300);
+        driveTo(31.2100, 121.3900);
+        navi.finish();
+        host.settle();
+        step(info);
+        Activity bill = host.settle();
+        assertEquals(OrderBillRealNoPriceActivity.class, bill.getClass());
+        assertEquals(300, status("o-serve-1"));
+        String kilo = ((TextView) bill.findViewById(R.id.tv_order_bill_no_kilo_minute)).getText().toString();
+        System.out.println(AppHost.describe(bill));
+        AppHost.snapshot(bill, "serve-bill");
+        assertTrue(kilo, kilo.startsWith("总公里:8."));
     }
 }
