@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -102,5 +103,56 @@ public class ServeOrderTest {
         System.out.println(AppHost.describe(bill));
         AppHost.snapshot(bill, "serve-bill");
         assertTrue(kilo, kilo.startsWith("总公里:8."));
+    }
+
+    @Test
+    public void navigatesInTheAppOrAnInstalledMapAndCallsThePassenger() throws Exception {
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gaode);
+        Activity info = open("o-serve-1");
+        info.findViewById(R.id.ll_m_order_info_service_navigation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_map_gaode).performClick();
+        host.settle();
+        assertEquals("com.autonavi.minimap", host.systemIntents.get(host.systemIntents.size() - 1).getPackage());
+        info.findViewById(R.id.ll_m_order_info_service_navigation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_map_nat_gaode).performClick();
+        Activity navi = host.settle();
+        Bundle route = navi.getIntent().getBundleExtra("bundle");
+        assertEquals(AMapNaviActivity.class, navi.getClass());
+        assertEquals(31.2304, route.getDouble("end_lat"), 1e-9);
+        assertEquals(121.4737, route.getDouble("end_lng"), 1e-9);
+        assertEquals("[\"高德外部导航\",\"高德内置导航\"]", AppHost.backend().findById("orders", "o-serve-1").get("navigations").toString());
+        navi.finish();
+        host.settle();
+        info.findViewById(R.id.rl_m_order_info_call_phone).performClick();
+        host.settle();
+        assertEquals("tel:17000001234", host.systemIntents.get(host.systemIntents.size() - 1).getDataString());
+    }
+
+    @Test
+    public void cancelsAfterTheBackendsPrompt() throws Exception {
+        Activity info = open("o-serve-1");
+        info.findViewById(R.id.tv_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_order_info_clean).performClick();
+        host.settle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("乘客已在等待，取消订单会影响您的服务分，确定取消吗？",
+                ((TextView) prompt.findViewById(R.id.tv_dialog_ask_title)).getText().toString());
+        prompt.findViewById(R.id.tv_dialog_ask_right).performClick();
+        host.settle();
+        assertEquals(1000, status("o-serve-1"));
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void faceCheckFailureKeepsTheOrderWaiting() throws Exception {
+        Activity info = open("o-serve-2");
+        info.findViewById(R.id.iv_order_info_money_popup).performClick();
+        assertEquals("一口价，高速费另付", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv)).getText().toString());
+        step(info);
+        assertEquals(20, status("o-serve-2"));
+        assertEquals(1, AppHost.backend().findById("accounts", "d1").getInt("faceFailures"));
+        System.out.println(ShadowToast.getTextOfLatestToast());
     }
 }
