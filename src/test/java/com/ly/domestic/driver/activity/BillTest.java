@@ -12,7 +12,6 @@ import com.ly.domestic.driver.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,7 +19,6 @@ import backend.AppHost;
 
 /** J25 the bill after service: price from the trip and the city's rule, extra fees, confirm, pricing rule. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BillTest {
 
     private final AppHost host = new AppHost();
@@ -51,11 +49,8 @@ public class BillTest {
         assertEquals(OrderHisBillNoPriceActivity.class, his.getClass());
         assertEquals(400, AppHost.backend().findById("orders", "o-serve-3").getInt("status"));
         assertEquals("52.03", text(his, R.id.tv_money_detail_amount));
-        AppHost.snapshot(his, "bill-his");
         his.findViewById(R.id.tv_order_bill_price_valuation).performClick();
         Activity rule = host.settle();
-        System.out.println(AppHost.describe(rule));
-        AppHost.snapshot(rule, "bill-rule");
         assertEquals(PricingRuleActivity.class, rule.getClass());
     }
 

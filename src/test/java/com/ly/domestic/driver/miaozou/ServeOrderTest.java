@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +33,6 @@ import backend.AppHost;
 
 /** J24 serving an accepted order: set out, arrive, phone check, start, finish, cancel, navigation. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServeOrderTest {
 
     private final AppHost host = new AppHost();
@@ -100,8 +98,6 @@ public class ServeOrderTest {
         assertEquals(OrderBillRealNoPriceActivity.class, bill.getClass());
         assertEquals(300, status("o-serve-1"));
         String kilo = ((TextView) bill.findViewById(R.id.tv_order_bill_no_kilo_minute)).getText().toString();
-        System.out.println(AppHost.describe(bill));
-        AppHost.snapshot(bill, "serve-bill");
         assertTrue(kilo, kilo.startsWith("总公里:8."));
     }
 
@@ -153,6 +149,5 @@ public class ServeOrderTest {
         step(info);
         assertEquals(20, status("o-serve-2"));
         assertEquals(1, AppHost.backend().findById("accounts", "d1").getInt("faceFailures"));
-        System.out.println(ShadowToast.getTextOfLatestToast());
     }
 }
