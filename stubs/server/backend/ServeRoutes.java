@@ -26,6 +26,9 @@ final class ServeRoutes {
                     "remark", "balanceAmount", "serviceTime", "finishTime", "isAddRoadAmount"}) {
                 info.putOpt(key, order.opt(key));
             }
+            if (order.has("bill")) {
+                info.put("balanceAmount", order.getJSONObject("bill").getString("amount"));
+            }
             info.put("passengerCellphone", Aes.encrypt("YOUR_AES_KEY_16B", order.optString("passengerCellphone")));
             info.put("virtualCellphone", Aes.encrypt("YOUR_AES_KEY_16B", order.optString("virtualCellphone")));
             for (String key : new String[]{"startCityName", "endCityName", "startAddress", "endAddress", "startLat", "startLng",

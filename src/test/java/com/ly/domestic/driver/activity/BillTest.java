@@ -63,4 +63,18 @@ public class BillTest {
         assertEquals("停车费不能大于100", ShadowToast.getTextOfLatestToast());
         assertEquals(300, AppHost.backend().findById("orders", "o-serve-3").getInt("status"));
     }
+
+    @Test
+    public void fixedPriceBillAddsTheExtraFeesToThePrice() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        Activity bill = host.start(OrderBillPriceActivity.class, new Intent().putExtra("orderId", "o-serve-4")
+                .putExtra("orderType", 0).putExtra("where", 1).putExtra("kilo", "39.80").putExtra("minute", "50"));
+        host.runFor(2000);
+        ((EditText) bill.findViewById(R.id.et_order_bill_1)).setText("30");
+        bill.findViewById(R.id.tv_order_bill_price_goMain).performClick();
+        host.runFor(2000);
+        assertEquals(400, AppHost.backend().findById("orders", "o-serve-4").getInt("status"));
+        assertEquals("150.00", text(bill, R.id.tv_money_detail_amount));
+        assertEquals("继续接单", text(bill, R.id.tv_order_bill_price_goMain));
+    }
 }
