@@ -35,8 +35,8 @@ public class PresentRecordInfoActivity extends HomeActivity implements View.OnCl
         statusText = (TextView) findViewById(R.id.tv_record_info_status);
         typeImage = (ImageView) findViewById(R.id.iv_record_info_type);
 
-        // Only statuses 2, 5, 7, 8 and 99 fill the texts. Any other value leaves the layout's own
-        // texts in place, including the default 0 when no "status" extra is sent.
+        // Only statuses 2, 4, 5, 6, 7, 8 and 99 fill the texts. Any other value leaves the layout's
+        // own texts in place, including the default 0 when no "status" extra is sent.
         switch (status){
             case 2:
                 infoTitleText.setText("提现驳回");
@@ -72,6 +72,8 @@ public class PresentRecordInfoActivity extends HomeActivity implements View.OnCl
                 moneyText.setText(""+amount);
                 typeImage.setImageDrawable(getResources().getDrawable(R.drawable.ordertest_exception));
                 break;
+            case 4:
+            case 6:
             case 8:
                 infoTitleText.setText("提现失败");
                 statusText.setText("提现失败");
