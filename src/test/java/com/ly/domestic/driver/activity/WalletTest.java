@@ -1,10 +1,12 @@
 package com.ly.domestic.driver.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,7 +31,8 @@ public class WalletTest {
 
     static void clickRow(Activity activity, int list, int position) {
         RecyclerView rows = (RecyclerView) activity.findViewById(list);
-        rows.measure(0, 0);
+        rows.scrollToPosition(position);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
@@ -65,5 +68,48 @@ public class WalletTest {
         Activity records = host.settle();
         clickRow(records, R.id.rv_present_record, 0);
         assertEquals("提现审核中", ShadowToast.getTextOfLatestToast());
+    }
+    @Test
+    public void unknownBankAndWithdrawalAboveTheBalanceAreRefused() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        Activity bind = host.start(BandBankActivityTwo.class, new Intent());
+        host.settle();
+        EditText number = (EditText) bind.findViewById(R.id.bank_et);
+        number.setText("6200001234567890");
+        bind.findViewById(R.id.bank_ivrl).performClick();
+        host.settle();
+        assertEquals("暂不支持该银行", text(bind, R.id.tv_band_bank_name_error));
+        assertFalse(bind.findViewById(R.id.enter).isEnabled());
+        number.setText("6217001234567890");
+        bind.findViewById(R.id.bank_ivrl).performClick();
+        host.settle();
+        bind.findViewById(R.id.enter).performClick();
+        host.settle();
+
+        Activity wallet = host.start(DriverInfoActivity.class, new Intent());
+        host.settle();
+        assertEquals("中国建设银行", text(wallet, R.id.tv_driver_info_card_name));
+        wallet.findViewById(R.id.tv_driver_info_apply).performClick();
+        host.settle().finish();
+        wallet.findViewById(R.id.tv_driver_info_apply).performClick();
+        host.settle();
+        assertEquals("提现金额超出可提现余额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recordsOpenTheDetailOfRejectedAndFailedWithdrawals() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        Activity records = host.start(PresentRecordActivity.class, new Intent());
+        host.settle();
+        clickRow(records, R.id.rv_present_record, 0);
+        assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
+        clickRow(records, R.id.rv_present_record, 1);
+        Activity rejected = host.settle();
+        assertEquals("驳回原因：银行卡户名与身份证不符", text(rejected, R.id.tv_record_info_reason));
+        rejected.finish();
+        clickRow(records, R.id.rv_present_record, 2);
+        Activity failed = host.settle();
+        assertEquals("提现失败", text(failed, R.id.tv_record_info_status));
+        assertEquals("银行退票", text(failed, R.id.tv_record_info_reason));
     }
 }
