@@ -153,6 +153,11 @@ final class MoneyRoutes {
             return "2".equals(call.param("status")) ? data.put("endList", end) : data.put("startList", start).put("readyList", ready);
         });
 
+        // Rewards of one day, by kind (money, experience), each with its tiers as the day's award rules.
+        backend.route("v1/resource/config/award/default-tab", call -> new JSONObject().put("defaultTab", backend.state.getInt("rewardDefaultTab")));
+        backend.route("v1/driver/award/rule-all", call -> rulesOfDay(backend, call, "rewards", 1));
+        backend.route("v1/driver/award/experience/rule-all", call -> rulesOfDay(backend, call, "experienceRewards", 2));
+
         // Success rate of a day: finished orders among those the driver finished or cancelled.
         backend.route("v1/driver/orderList/orderRate", call -> {
             String id = call.account().getString("id");
@@ -188,6 +193,28 @@ final class MoneyRoutes {
         // Experience (by type) and service points of the chosen period, newest first.
         backend.route("v1/driver/level/experienceValueList", call -> points(backend, call, "experience", "experienceValue"));
         backend.route("v1/driver/level/servicePointList", call -> points(backend, call, "service", "servicePoint"));
+    }
+
+    private static JSONObject rulesOfDay(Backend backend, Backend.Call call, String list, int rewardType) throws Exception {
+        call.account();
+        String date = call.require("ruleDate");
+        long day = ChronoUnit.DAYS.between(LocalDate.now(ZONE), LocalDate.parse(date));
+        JSONArray infos = new JSONArray();
+        JSONArray rewards = backend.state.getJSONArray(list);
+        for (int i = 0; i < rewards.length(); i++) {
+            JSONObject reward = rewards.getJSONObject(i);
+            if (reward.getInt("from") <= day && day <= reward.getInt("to")) {
+                JSONArray rules = new JSONArray();
+                JSONArray tiers = reward.getJSONArray("tiers");
+                for (int t = 0; t < tiers.length(); t++) {
+                    rules.put(new JSONObject().put("awardDate", date).put("awardTime", "全天").put("amount", tiers.getJSONObject(t).getString("amount"))
+                            .put("awardCount", String.valueOf(tiers.getJSONObject(t).getInt("orderCount"))).put("type", String.valueOf(reward.getInt("type"))).put("rewardType", rewardType));
+                }
+                infos.put(new JSONObject().put("title", reward.getString("title")).put("date", date).put("type", reward.getInt("type"))
+                        .put("rewardType", rewardType).put("ruleList", rules));
+            }
+        }
+        return new JSONObject().put("ruleInfoList", infos).put("notes", backend.state.getString("rewardNotes"));
     }
 
     private static JSONArray points(Backend backend, Backend.Call call, String kind, String field) throws Exception {

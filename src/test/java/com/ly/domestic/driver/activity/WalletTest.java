@@ -29,7 +29,7 @@ public class WalletTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void clickRow(Activity activity, int list, int position) {
+    public static void clickRow(Activity activity, int list, int position) {
         RecyclerView rows = (RecyclerView) activity.findViewById(list);
         rows.scrollToPosition(position);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

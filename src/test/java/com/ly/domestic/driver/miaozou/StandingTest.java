@@ -66,6 +66,20 @@ public class StandingTest {
     }
 
     @Test
+    public void rulesOfTheDayOpenTheirDetail() throws Exception {
+        Activity rules = host.start(DriverRewardTwoActivity.class, new Intent());
+        host.settle();
+        com.ly.domestic.driver.activity.WalletTest.clickRow(rules, R.id.rv, 0);
+        Activity detail = host.settle();
+        assertEquals("今日冲单奖", text(detail, R.id.tv_title_content));
+        assertEquals(2, rows(detail));
+        detail.finish();
+        rules.findViewById(R.id.afterday).performClick();
+        host.settle();
+        assertEquals("明日早高峰奖", text(rules, R.id.item_driverreward_title));
+    }
+
+    @Test
     public void guaranteeOfTheDayAndItsAreas() throws Exception {
         Activity areas = open(main, R.id.ll_fragment_wait_two_onlinetime);
         Object map = ((com.amap.api.maps.MapView) areas.findViewById(R.id.order_info_map)).getMap();
