@@ -366,7 +366,7 @@ final class MoneyRoutes {
     }
 
     static String money(double amount) {
-        return String.format("%.2f", amount);
+        return String.format(java.util.Locale.ROOT, "%.2f", amount);
     }
 
     private static String format(long time) {
