@@ -102,6 +102,7 @@ public class Backend {
         LoginRoutes.register(this);
         AccountRoutes.register(this);
         ServeRoutes.register(this);
+        MoneyRoutes.register(this);
     }
 
     /** Starts a server on a free port with the seed data. */
