@@ -258,14 +258,18 @@ public class OpOrderChangeDriverFragment extends Fragment implements SwipeRefres
 
 
     /**
-     * Runs on the Timer's own thread, not the main thread. It restarts from page 1 with a
-     * first-load merge.
+     * Runs on the Timer's own thread and hands the reload to the main thread. It restarts from
+     * page 1 with a first-load merge.
      */
     private TimerTask refreshTask = new TimerTask() {
         public void run() {
-            orders.clear();
-            page = 1;
-            loadOrders(true, page, 1);
+            handler.post(new Runnable() {
+                public void run() {
+                    orders.clear();
+                    page = 1;
+                    loadOrders(true, page, 1);
+                }
+            });
         }
     };
 

@@ -123,6 +123,7 @@ public class OP_PresentActivity extends BaseActivity implements View.OnClickList
 				// optBoolean yields false when "withdraw" is missing or cannot be read as a
 				// boolean.
 				withdrawable = data.optBoolean("withdraw");
+				upButton.setVisibility(withdrawable ? View.VISIBLE : View.GONE);
 				balanceText.setText(balanceValue);
 				frozenText.setText(frozenValue);
 			}
