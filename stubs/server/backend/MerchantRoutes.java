@@ -61,7 +61,7 @@ final class MerchantRoutes {
             }
             return new JSONObject().put("regNum", counts[0]).put("auditPassNum", counts[3]).put("invalidNum", counts[4])
                     .put("aliveNum", counts[5]).put("onlineNum", counts[1])
-                    .put("listRsp", page(rows(drivers), call.param("current")).toString());
+                    .put("listRsp", page(rows(backend, drivers), call.param("current")).toString());
         });
 
         // Approving makes the driver approved (the driver's next start is the driver home); a rejection
@@ -124,27 +124,36 @@ final class MerchantRoutes {
             give(backend, order, driver(backend, call), call);
             return null;
         });
-        // Unforced, it only asks: the answer's prompt is the question the screen shows.
+        // Unforced, a driver with an order under way is only asked about: the answer's prompt is the
+        // question the screen shows.
         backend.route("v1/merchant/order/modify", call -> {
             JSONObject order = order(backend, call, call.require("id"));
             JSONObject driver = driver(backend, call);
-            if (order.optInt("status") >= 200 || driver.optString("id").equals(order.optString("accountId"))) {
-                throw new Backend.Failure(1203, "订单不可改派给该司机");
+            if (order.optInt("status") >= 200) {
+                throw new Backend.Failure(1203, "订单已结束，不可改派");
             }
-            if (!"true".equals(call.param("force"))) {
-                return new JSONObject().put("prompt", "确定将订单改派给" + driver.optJSONObject("driver").optString("name") + "吗？");
+            for (JSONObject other : orders(backend, call)) {
+                if (!"true".equals(call.param("force")) && other != order && driver.optString("id").equals(other.optString("accountId"))
+                        && other.optInt("status") >= 20 && other.optInt("status") < 200) {
+                    return new JSONObject().put("prompt", driver.optJSONObject("driver").optString("name") + "有进行中的订单，确定改派吗？");
+                }
             }
             JSONObject before = backend.findById("accounts", order.optString("accountId"));
-            state.getJSONArray("orderTracks").put(new JSONObject().put("type", 1).put("orderId", order.optString("id"))
-                    .put("merchantCode", order.optString("merchantCode")).put("createTime", now("yyyy-MM-dd HH:mm:ss"))
-                    .put("driverName", before == null ? "" : before.optJSONObject("driver").optString("name")));
-            give(backend, order.put("changed", true).put("warn", false), driver, call);
+            if (before != driver) {
+                if (before != null) {
+                    state.getJSONArray("orderTracks").put(new JSONObject().put("type", 1).put("orderId", order.optString("id"))
+                            .put("merchantCode", order.optString("merchantCode")).put("createTime", now("yyyy-MM-dd HH:mm:ss"))
+                            .put("driverName", before.optJSONObject("driver").optString("name")));
+                    order.put("changed", true);
+                }
+                give(backend, order.put("warn", false), driver, call);
+            }
             return null;
         });
         backend.route("v1/merchant/order/modify/list", call -> {
             JSONObject order = order(backend, call, call.require("id"));
             String key = call.param("keyWord");
-            return page(rows(drivers(backend, call, d -> is(d, "5") && !d.optString("id").equals(order.optString("accountId"))
+            return page(rows(backend, drivers(backend, call, d -> is(d, "5") && !d.optString("id").equals(order.optString("accountId"))
                     && (d.optString("phone") + d.optJSONObject("driver").optString("name")).contains(key))), call.param("page"));
         });
         // Records: type 0 cancelled orders, 1 reassignments.
@@ -327,14 +336,15 @@ final class MerchantRoutes {
         return account.optJSONObject("car") == null ? "" : account.optJSONObject("car").optString("plateNumber");
     }
 
-    private static List<JSONObject> rows(List<JSONObject> drivers) throws Exception {
+    private static List<JSONObject> rows(Backend backend, List<JSONObject> drivers) throws Exception {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject account : drivers) {
             JSONObject d = account.optJSONObject("driver");
             JSONObject car = account.optJSONObject("car");
+            JSONObject city = backend.findById("cities", d.optString("cityId"));
             rows.add(new JSONObject().put("id", account.optString("id")).put("name", d.optString("name"))
                     .put("phone", account.optString("phone")).put("carType", car == null ? "" : car.optString("carType"))
-                    .put("cityName", d.optString("cityId")).put("workStatus", d.optInt("workStatus"))
+                    .put("cityName", city == null ? "" : city.optString("name")).put("workStatus", d.optInt("workStatus"))
                     .put("netStatus", d.optInt("netStatus")).put("roadStatus", d.optInt("roadStatus")));
         }
         return rows;

@@ -60,6 +60,7 @@ public class OP_PresentActivity extends BaseActivity implements View.OnClickList
 		viewPager.setPageMargin(pageMargin);
 		tabStrip.setViewPager(viewPager);
 		rightText = (TextView) findViewById(R.id.tv_title_right);
+		rightText.setOnClickListener(this);
 
 		balanceText = (TextView) findViewById(R.id.tv_op_present_balanceAmount);
 		frozenText = (TextView) findViewById(R.id.tv_op_present_frozenAmount);

@@ -51,12 +51,17 @@ public class OperatorTest {
     }
 
     private Activity clickRow(Activity activity, int list, int position) throws Exception {
+        row(activity, list, position).performClick();
+        return host.settle();
+    }
+
+    /** The row at that position, laid out, of the list with that id (a pager may hold several) that has it. */
+    private static View row(Activity activity, int list, int position) {
         RecyclerView rows = find(activity.getWindow().getDecorView(), list, position);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
-        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return host.settle();
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The list with that id (a pager may hold several) that has the row. */
@@ -160,7 +165,83 @@ public class OperatorTest {
         assertEquals("0.00", text(present, R.id.tv_op_present_balanceAmount));
         assertEquals(View.GONE, present.findViewById(R.id.tv_op_present_up).getVisibility());
         present.findViewById(R.id.tv_title_right).performClick();
-        Activity records = host.settle();
-        assertTrue(AppHost.describe(records).contains("108.00"));
+        Activity bill = clickRow(host.settle(), R.id.rv_present_record, 0);
+        assertEquals("108.00", text(bill, R.id.total));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        bill.findViewById(R.id.iv1).performClick();
+        host.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_phone).performClick();
+        host.settle();
+        java.io.File photo = new java.io.File(bill.getCacheDir(), "invoice.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(bill).receiveResult(host.systemIntents.get(host.systemIntents.size() - 1), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath()))));
+        host.settle();
+        ((EditText) bill.findViewById(R.id.express_company)).setText("顺丰");
+        ((EditText) bill.findViewById(R.id.express_number)).setText("SF1001");
+        bill.findViewById(R.id.commit).performClick();
+        host.settle();
+        JSONObject sent = AppHost.backend().state.getJSONArray("withdrawals").getJSONObject(0);
+        assertEquals(15, sent.getInt("status"));
+        assertEquals(1, sent.getJSONArray("invoiceList").length());
+        assertTrue(bill.isFinishing());
+    }
+
+    @Test
+    public void driverWithAnOrderIsReassignedAndRecorded() throws Exception {
+        AppHost.backend().findById("orders", "o-op-2").put("accountId", "d1").put("status", 20);
+        account("d2").getJSONObject("driver").put("status", 1000);
+        Activity home = home();
+        home.findViewById(R.id.ll_op_mian_fragment_no_driver).performClick();
+        host.settle();
+        row(host.current(), R.id.rv, 1).findViewById(R.id.change_btn).performClick();
+        Activity drivers = host.settle();
+        row(drivers, R.id.recyclerView_driver, 0).findViewById(R.id.enter_btn).performClick();
+        host.settle();
+        assertEquals("改派成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("d2", AppHost.backend().findById("orders", "o-op-2").getString("accountId"));
+        assertTrue(AppHost.backend().log.contains("push to internal_driver_13800000002: no device"));
+        Activity records = host.start(OP_OrderRecordActivity.class, new Intent());
+        host.settle();
+        assertTrue(AppHost.describe(records).contains("张师傅"));
+    }
+
+    @Test
+    public void alertTabRefreshesFromItsTimerOnTheMainThread() throws Exception {
+        AppHost.backend().findById("orders", "o-op-1").put("warn", true);
+        AppHost.loginMerchant("13900000001");
+        Activity tabs = host.start(OP_OrderChangeDriverActivity.class, new Intent());
+        host.settle();
+        assertTrue(AppHost.describe(tabs).contains("异常提醒(1)"));
+        AppHost.backend().findById("orders", "o-op-2").put("warn", true);
+        for (android.support.v4.app.Fragment page : ((android.support.v4.app.FragmentActivity) tabs).getSupportFragmentManager().getFragments()) {
+            if (page instanceof app.driver.fragment2.OpOrderChangeDriverFragment && page.getArguments().getInt("showType") == 2) {
+                java.lang.reflect.Field task = page.getClass().getDeclaredField("refreshTask");
+                task.setAccessible(true);
+                Thread timer = new Thread((Runnable) task.get(page));
+                timer.start();
+                timer.join();
+            }
+        }
+        host.settle();
+        assertTrue(AppHost.describe(tabs).contains("异常提醒(2)"));
+    }
+
+    @Test
+    public void driverIsFoundByPlateAndTheirOrdersShown() throws Exception {
+        Activity home = home();
+        ((ViewPager) home.findViewById(R.id.orderlist_viewpager)).setCurrentItem(1);
+        home.findViewById(R.id.rl_op_fragment_driver_query).performClick();
+        Activity query = host.settle();
+        query.findViewById(R.id.tv_op_driver_query_search).performClick();
+        assertEquals("请输入手机号或姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) query.findViewById(R.id.et_op_driver_query_content)).setText("沪A123");
+        query.findViewById(R.id.tv_op_driver_query_search).performClick();
+        Activity orders = clickRow(host.settle(), R.id.recyclerView_driver_query, 0);
+        assertEquals("张师傅(13800000001)", text(orders, R.id.tv_title_content));
+        assertTrue(AppHost.describe(orders).contains("o-op-3"));
     }
 }
