@@ -244,4 +244,16 @@ public class OperatorTest {
         assertEquals("张师傅(13800000001)", text(orders, R.id.tv_title_content));
         assertTrue(AppHost.describe(orders).contains("o-op-3"));
     }
+
+    @Test
+    public void callAlertMessageOpensTheOrderToChangeItsDriver() throws Exception {
+        home();
+        cn.jpush.android.api.PushDelivery.deliverNotification(RuntimeEnvironment.getApplication(), "外呼异常", "请确认服务司机",
+                new JSONObject().put("code", 2400).put("messageTitle", "您有接送订单外呼异常，请马上确认服务司机")
+                        .put("messageSummary", "外呼异常订单：o-op-2").put("messageTypeDesc", "订单提醒").toString());
+        Activity info = clickRow(host.settle(), R.id.recyclerView_message, 0);
+        assertEquals(OP_OrderInfoActivity.class, info.getClass());
+        assertEquals("o-op-2", info.getIntent().getStringExtra("orderId"));
+        assertEquals("change_driver", info.getIntent().getStringExtra("tag"));
+    }
 }
