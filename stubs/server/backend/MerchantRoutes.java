@@ -93,6 +93,22 @@ final class MerchantRoutes {
             return null;
         });
 
+        // Drivers taking orders automatically (autoAssign "1"), counted by city and listed for one.
+        backend.route("v1/merchant/subdriver/statAutoAssign", call -> {
+            JSONArray cities = new JSONArray();
+            JSONArray all = state.getJSONArray("cities");
+            for (int i = 0; i < all.length(); i++) {
+                String id = all.getJSONObject(i).optString("id");
+                int num = drivers(backend, call, d -> is(d, "5") && auto(d, id)).size();
+                if (num > 0) {
+                    cities.put(new JSONObject().put("cityId", id).put("cityName", all.getJSONObject(i).optString("name")).put("num", num));
+                }
+            }
+            return cities;
+        });
+        backend.route("v1/merchant/subdriver/autoAssignPageList", call ->
+                page(rows(backend, drivers(backend, call, d -> is(d, "5") && auto(d, call.param("cityId")))), call.param("current")));
+
         // Orders: the waiting list (type 0 without a driver or, with a flag, the change-driver tabs;
         // type 1 with a driver, to serve) and the finished list (type 1 today, 2 all), optionally one driver's.
         backend.route("v1/merchant/order/wait/list", call -> {
@@ -155,6 +171,12 @@ final class MerchantRoutes {
             String key = call.param("keyWord");
             return page(rows(backend, drivers(backend, call, d -> is(d, "5") && !d.optString("id").equals(order.optString("accountId"))
                     && (d.optString("phone") + d.optJSONObject("driver").optString("name")).contains(key))), call.param("page"));
+        });
+        backend.route("v1/merchant/account/orderPrice", call -> {
+            JSONObject order = order(backend, call, call.require("orderId"));
+            return new JSONObject().put("amount", order.optString("amount")).put("carAmount", order.optString("amount"))
+                    .put("ewayAmount", "0.00").put("parkingAmount", "0.00").put("otherAmount", "0.00")
+                    .put("sourceName", order.optString("sourceName")).put("sourceIcon", order.optString("sourceIcon"));
         });
         // Records: type 0 cancelled orders, 1 reassignments.
         backend.route("v1/merchant/merchantOrderTrack/list", call -> {
@@ -227,6 +249,18 @@ final class MerchantRoutes {
                 }
             }
             return page(rows, call.param("current"));
+        });
+        backend.route("v1/merchant/cash/list", call -> {
+            List<JSONObject> bills = new ArrayList<>();
+            double total = 0;
+            JSONArray all = state.getJSONArray("withdrawals");
+            for (int i = 0; i < all.length(); i++) {
+                if (company(call).optString("merchantCode").equals(all.getJSONObject(i).optString("merchantCode"))) {
+                    bills.add(new JSONObject().put("time", all.getJSONObject(i).optString("applyTime")).put("amount", all.getJSONObject(i).optString("amount")));
+                    total += Double.parseDouble(all.getJSONObject(i).optString("amount"));
+                }
+            }
+            return new JSONObject().put("cashs", new JSONArray(bills)).put("amount", money(total));
         });
         backend.route("v1/merchant/withdraw/uploadInvoice", call -> {
             JSONObject bill = bill(backend, call, call.require("recordId"));
@@ -330,6 +364,11 @@ final class MerchantRoutes {
             case "5": return status >= 1000 && status != 10000;
             default: return false;
         }
+    }
+
+    private static boolean auto(JSONObject account, String cityId) {
+        JSONObject d = account.optJSONObject("driver");
+        return "1".equals(d.optString("autoAssign")) && (cityId.isEmpty() || cityId.equals(d.optString("cityId")));
     }
 
     private static String plate(JSONObject account) {

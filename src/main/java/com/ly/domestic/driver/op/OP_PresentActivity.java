@@ -110,8 +110,8 @@ public class OP_PresentActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Fetches the balance, the frozen amount and the withdraw flag. The texts are updated when the
-	 * response arrives, after the views are built.
+	 * Fetches the balance, the frozen amount and the withdraw flag. The texts and the withdraw
+	 * button follow the response when it arrives, after the views are built.
 	 */
 	private void loadPageInfo() {
 		ApiRequest apiRequest = new ApiRequest() {
