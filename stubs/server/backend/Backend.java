@@ -103,6 +103,7 @@ public class Backend {
         AccountRoutes.register(this);
         ServeRoutes.register(this);
         MoneyRoutes.register(this);
+        MerchantRoutes.register(this);
     }
 
     /** Starts a server on a free port with the seed data. */

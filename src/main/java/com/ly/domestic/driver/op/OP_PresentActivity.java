@@ -60,6 +60,7 @@ public class OP_PresentActivity extends BaseActivity implements View.OnClickList
 		viewPager.setPageMargin(pageMargin);
 		tabStrip.setViewPager(viewPager);
 		rightText = (TextView) findViewById(R.id.tv_title_right);
+		rightText.setOnClickListener(this);
 
 		balanceText = (TextView) findViewById(R.id.tv_op_present_balanceAmount);
 		frozenText = (TextView) findViewById(R.id.tv_op_present_frozenAmount);
@@ -109,8 +110,8 @@ public class OP_PresentActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Fetches the balance, the frozen amount and the withdraw flag. The texts are updated when the
-	 * response arrives, after the views are built.
+	 * Fetches the balance, the frozen amount and the withdraw flag. The texts and the withdraw
+	 * button follow the response when it arrives, after the views are built.
 	 */
 	private void loadPageInfo() {
 		ApiRequest apiRequest = new ApiRequest() {
@@ -123,6 +124,7 @@ public class OP_PresentActivity extends BaseActivity implements View.OnClickList
 				// optBoolean yields false when "withdraw" is missing or cannot be read as a
 				// boolean.
 				withdrawable = data.optBoolean("withdraw");
+				upButton.setVisibility(withdrawable ? View.VISIBLE : View.GONE);
 				balanceText.setText(balanceValue);
 				frozenText.setText(frozenValue);
 			}
