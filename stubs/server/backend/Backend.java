@@ -101,6 +101,7 @@ public class Backend {
         StartRoutes.register(this);
         LoginRoutes.register(this);
         AccountRoutes.register(this);
+        OrderRoutes.register(this);
     }
 
     /** Starts a server on a free port with the seed data. */
@@ -200,8 +201,9 @@ public class Backend {
     }
 
     /**
-     * Pushes a custom message to the device whose push alias is the given one (as the push service would);
-     * false when no device has that alias. The app's push handlers get it on the main thread.
+     * Pushes a notification to the device whose push alias is the given one (as the push service would; the
+     * app's handlers read the payload from notification extras only); false when no device has that alias.
+     * The app's push handlers get it on the main thread.
      */
     public boolean push(String alias, String title, String message, JSONObject extras) {
         if (!alias.equals(cn.jpush.android.api.PushDelivery.alias())) {
@@ -209,9 +211,14 @@ public class Backend {
             return false;
         }
         log("push to " + alias + ": " + message);
-        cn.jpush.android.api.PushDelivery.deliverMessage(org.robolectric.RuntimeEnvironment.getApplication(), title, message,
+        cn.jpush.android.api.PushDelivery.deliverNotification(org.robolectric.RuntimeEnvironment.getApplication(), title, message,
                 extras == null ? null : extras.toString());
         return true;
+    }
+
+    /** A passenger books an order (see OrderRoutes.book): kept open and pushed to the on-duty drivers it fits. */
+    public synchronized JSONObject book(JSONObject order) throws Exception {
+        return OrderRoutes.book(this, order);
     }
 
     /** Stores an upload and gives the URL that serves it back. */

@@ -1,0 +1,48 @@
+package com.ly.domestic.driver.miaozou;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.ly.domestic.driver.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.AppHost;
+import cn.jpush.android.api.JPushInterface;
+
+/** J22 pushed orders: a booked order pushed to the on-duty driver lands in the waiting list and is grabbed. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderWaitTest {
+
+    private final AppHost host = new AppHost();
+
+    @Test
+    public void pushedOrderIsGrabbedFromTheWaitingList() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        AppHost.backend().findById("accounts", "d1").getJSONObject("driver").put("workStatus", 1);
+        JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 1, "internal_driver_13800000001");
+        host.start(OrderServiceActivity.class, new Intent());
+        host.settle();
+        JSONObject order = AppHost.backend().book(new JSONObject().put("cityId", "310100").put("productId", 11).put("carTypeId", 1)
+                .put("orderType", 0).put("price", "66.00").put("startLat", 31.2304).put("startLng", 121.4737).put("depAddress", "人民广场")
+                .put("endLat", 31.1945).put("endLng", 121.3203).put("arrAddress", "虹桥火车站")
+                .put("useTimeStamp", System.currentTimeMillis() + 3600000));
+        Activity wait = host.settle();
+        System.out.println(AppHost.describe(wait));
+        AppHost.snapshot(wait, "order-wait");
+        assertEquals(OrderWaitActivity.class, wait.getClass());
+        RecyclerView list = wait.findViewById(R.id.recyclerView);
+        list.getChildAt(0).findViewById(R.id.ll_item_order_list_wait_q).performClick();
+        Activity after = host.settle();
+        System.out.println(AppHost.describe(after));
+        assertEquals("d1", order.getString("accountId"));
+        assertEquals(20, order.getInt("status"));
+    }
+}
