@@ -1,0 +1,54 @@
+package com.ly.domestic.driver.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.ly.domestic.driver.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.AppHost;
+
+/** J31 order settings: listening mode, car types and the destination are saved in the backend and read back. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderSetTest {
+
+    private final AppHost host = new AppHost();
+
+    @Test
+    public void settingsAreSavedAndReadBack() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        JSONObject driver = AppHost.backend().findById("accounts", "d1").getJSONObject("driver");
+        Activity set = host.start(OrderSetActivityTwo.class, new Intent());
+        host.settle();
+        set.findViewById(R.id.iv_order_set_two_order).performClick();
+        set.findViewById(R.id.rl_order_set_car_type).performClick();
+        Activity types = host.settle();
+        RecyclerView list = types.findViewById(R.id.recyclerView);
+        list.getChildAt(2).performClick();
+        host.settle();
+        System.out.println(AppHost.describe(types));
+        types.finish();
+        set.findViewById(R.id.address).performClick();
+        Activity search = host.settle();
+        ((EditText) search.findViewById(R.id.et)).setText("虹桥");
+        list = host.settle().findViewById(R.id.rv);
+        list.getChildAt(0).performClick();
+        host.settle();
+        assertEquals(0, driver.getInt("pickUpStatus"));
+        assertEquals("2,1", driver.getString("carTypeIds"));
+        Activity again = host.start(OrderSetActivityTwo.class, new Intent());
+        host.settle();
+        String shown = AppHost.describe(again);
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("经济型,舒适型") && shown.contains("上海虹桥站") && shown.contains("今天剩余2次"));
+    }
+}
