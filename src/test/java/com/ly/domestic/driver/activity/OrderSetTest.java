@@ -51,4 +51,14 @@ public class OrderSetTest {
         System.out.println(shown);
         assertTrue(shown, shown.contains("经济型,舒适型") && shown.contains("上海虹桥站") && shown.contains("今天剩余2次"));
     }
+
+    @Test
+    public void selfCheckReportsTheDriversState() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        AppHost.backend().findById("accounts", "d1").getJSONObject("driver").put("workStatus", 1).put("frozen", 2);
+        Activity check = host.start(OrderTestActivity.class, new Intent());
+        String shown = AppHost.describe(host.runFor(8000));
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("平台冻结") && shown.contains("状态异常"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.ly.domestic.driver.miaozou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -44,5 +45,23 @@ public class OrderWaitTest {
         System.out.println(AppHost.describe(after));
         assertEquals("d1", order.getString("accountId"));
         assertEquals(20, order.getInt("status"));
+    }
+
+    @Test
+    public void onlyOrdersOfTheDriversCarTypesArePushed() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        AppHost.backend().findById("accounts", "d1").getJSONObject("driver").put("workStatus", 1).put("carTypeIds", "2,1");
+        JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 1, "internal_driver_13800000001");
+        host.start(OrderServiceActivity.class, new Intent());
+        host.settle();
+        for (int carType : new int[]{3, 2}) {
+            AppHost.backend().book(new JSONObject().put("cityId", "310100").put("productId", 11).put("carTypeId", carType)
+                    .put("price", "70.00").put("startLat", 31.2304).put("startLng", 121.4737).put("depAddress", "人民广场")
+                    .put("endLat", 31.1945).put("endLng", 121.3203).put("arrAddress", "车型" + carType)
+                    .put("useTimeStamp", System.currentTimeMillis() + 3600000));
+        }
+        String shown = AppHost.describe(host.settle());
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("车型2") && shown.contains("舒适型") && !shown.contains("车型3"));
     }
 }
