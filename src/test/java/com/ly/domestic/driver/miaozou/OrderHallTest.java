@@ -1,6 +1,7 @@
 package com.ly.domestic.driver.miaozou;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,11 +9,17 @@ import android.support.v7.widget.RecyclerView;
 
 import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.activity.MainActivity;
+import com.ly.domestic.driver.bean.OrderHallBean;
+import com.ly.domestic.driver.miaozou.adapter.OrderHallAdapter;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.AppHost;
 
@@ -44,5 +51,30 @@ public class OrderHallTest {
         JSONObject order = AppHost.backend().findById("orders", "o-hall-2");
         assertEquals("d1", order.getString("accountId"));
         assertEquals(20, order.getInt("status"));
+    }
+
+    @Test
+    public void hallFiltersByProductAndSortsByTime() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        Activity hall = host.start(OrderHallActivity.class, new Intent());
+        host.settle();
+        hall.findViewById(R.id.ll_order_hall_left).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_item_order_hall_left_3).performClick();
+        host.settle();
+        assertEquals("[o-hall-2, o-hall-1]", shown(hall));
+        hall.findViewById(R.id.ll_order_hall_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_item_order_hall_right_2).performClick();
+        host.settle();
+        assertEquals("[o-hall-1]", shown(hall));
+    }
+
+    private static String shown(Activity hall) {
+        List<String> ids = new ArrayList<>();
+        for (Object order : ((OrderHallAdapter) ((RecyclerView) hall.findViewById(R.id.recyclerView)).getAdapter()).getData()) {
+            ids.add(((OrderHallBean) order).getOrderId());
+        }
+        return ids.toString();
     }
 }
