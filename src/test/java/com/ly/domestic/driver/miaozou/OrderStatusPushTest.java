@@ -1,6 +1,7 @@
 package com.ly.domestic.driver.miaozou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -60,5 +61,19 @@ public class OrderStatusPushTest {
         Activity detail = host.settle();
         System.out.println(AppHost.describe(detail));
         assertEquals(OrderInfoActivity.class, detail.getClass());
+    }
+
+    @Test
+    public void destinationChangeIsConfirmedAndShown() throws Exception {
+        onDuty();
+        AppHost.backend().findById("orders", "o-hall-1").put("accountId", "d1").put("status", 20);
+        OrderRoutes.changeDestination(AppHost.backend(), "o-hall-1", 31.1945, 121.3203, "虹桥火车站");
+        Activity dialog = host.settle();
+        assertEquals(ChangeAddrDialogActivity.class, dialog.getClass());
+        dialog.findViewById(R.id.change_addr_enter).performClick();
+        Activity detail = host.settle();
+        System.out.println(AppHost.describe(detail));
+        assertEquals(OrderInfoActivity.class, detail.getClass());
+        assertTrue(AppHost.describe(detail).contains("上海市•虹桥火车站"));
     }
 }
