@@ -37,6 +37,10 @@ public class OrderSetTest {
         host.settle();
         System.out.println(AppHost.describe(types));
         types.finish();
+        set.findViewById(R.id.rl_order_set_nav).performClick();
+        Activity navigation = host.settle();
+        ((RecyclerView) navigation.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        navigation.finish();
         set.findViewById(R.id.address).performClick();
         Activity search = host.settle();
         ((EditText) search.findViewById(R.id.et)).setText("虹桥");
@@ -49,7 +53,8 @@ public class OrderSetTest {
         host.settle();
         String shown = AppHost.describe(again);
         System.out.println(shown);
-        assertTrue(shown, shown.contains("经济型,舒适型") && shown.contains("上海虹桥站") && shown.contains("今天剩余2次"));
+        assertTrue(shown, shown.contains("经济型,舒适型") && shown.contains("上海虹桥站") && shown.contains("今天剩余2次")
+                && shown.contains("高德导航"));
     }
 
     @Test
