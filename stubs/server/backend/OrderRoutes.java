@@ -65,13 +65,13 @@ public final class OrderRoutes {
             return null;
         });
 
-        // Awaiting service: the driver's accepted orders, not yet finished or cancelled, soonest first.
+        // Awaiting service: the driver's accepted orders, up to a finished one whose bill awaits confirming (300), soonest first.
         backend.route("v1/driver/orderList/service", call -> {
             String me = call.account().getString("id");
             List<JSONObject> mine = new ArrayList<>();
             for (JSONObject order : orders(backend)) {
                 int status = order.optInt("status");
-                if (me.equals(order.optString("accountId")) && status >= 20 && status < 300) {
+                if (me.equals(order.optString("accountId")) && status >= 20 && status <= 300) {
                     mine.add(order);
                 }
             }
