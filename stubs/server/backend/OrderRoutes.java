@@ -168,6 +168,7 @@ public final class OrderRoutes {
             JSONObject driver = call.account().getJSONObject("driver");
             return new JSONObject().put("navigateTypeInService", driver.optInt("navigateTypeInService"))
                     .put("minGuarantee", driver.optInt("minGuarantee")).put("mapUseType", 1)
+                    .put("isShowOrderBtn", driver.optInt("isShowOrderBtn"))
                     .put("isSubmitPassengerHealth", driver.optInt("isSubmitPassengerHealth"));
         });
         // The driver confirms a pushed change (destination change 2800).

@@ -155,6 +155,14 @@ public class OrderWaitActivity extends BaseActivity implements View.OnClickListe
 		Intent intent = getIntent();
 		Bundle bundle = intent.getBundleExtra("data");
 		addOrderFromBundle(bundle);
+		// Opened by the floating button: the orders the push handlers stored (kept over a restart).
+		if (bundle == null) {
+			for (JPushOrderListBean stored : DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().loadAll()) {
+				Bundle saved = new Bundle();
+				saved.putParcelable("JPushOrderListBean", stored);
+				addOrderFromBundle(saved);
+			}
+		}
 	}
 
 	/**

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
 import com.ly.domestic.driver.R;
+import com.ly.domestic.driver.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,5 +65,29 @@ public class OrderWaitTest {
         String shown = AppHost.describe(host.settle());
         System.out.println(shown);
         assertTrue(shown, shown.contains("车型2") && shown.contains("舒适型") && !shown.contains("车型3"));
+    }
+
+    @Test
+    public void storedOrdersComeBackThroughTheFloatingButton() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        AppHost.backend().findById("accounts", "d1").getJSONObject("driver").put("workStatus", 1);
+        JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 1, "internal_driver_13800000001");
+        host.start(MainActivity.class, new Intent());
+        host.settle();
+        AppHost.backend().book(new JSONObject().put("cityId", "310100").put("productId", 11).put("carTypeId", 1)
+                .put("price", "66.00").put("startLat", 31.2304).put("startLng", 121.4737).put("depAddress", "人民广场")
+                .put("endLat", 31.1945).put("endLng", 121.3203).put("arrAddress", "虹桥火车站")
+                .put("useTimeStamp", System.currentTimeMillis() + 3600000));
+        Activity wait = host.settle();
+        wait.findViewById(R.id.iv_m_order_wait_close).performClick();
+        wait.finish();
+        Activity home = host.start(MainActivity.class, new Intent());
+        host.settle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv).getVisibility());
+        home.findViewById(R.id.iv).performClick();
+        Activity again = host.runFor(500);
+        System.out.println(AppHost.describe(again));
+        assertEquals(OrderWaitActivity.class, again.getClass());
+        assertTrue(AppHost.describe(again).contains("上海市•虹桥火车站"));
     }
 }
