@@ -29,7 +29,6 @@ public class AcceptOrderFragmentTest {
         FragmentActivity home = host.start(FragmentActivity.class, new Intent());
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, AcceptOrderFragment.newInstance()).commitNow();
         host.settle();
-        System.out.println(AppHost.describe(home));
         ((RecyclerView) home.findViewById(R.id.rv_more_accept)).getChildAt(0).performClick();
         Activity bill = host.settle();
         assertEquals(OrderBillPriceActivity.class, bill.getClass());

@@ -35,7 +35,6 @@ public class OrderSetTest {
         RecyclerView list = types.findViewById(R.id.recyclerView);
         list.getChildAt(2).performClick();
         host.settle();
-        System.out.println(AppHost.describe(types));
         types.finish();
         set.findViewById(R.id.rl_order_set_nav).performClick();
         Activity navigation = host.settle();
@@ -52,7 +51,6 @@ public class OrderSetTest {
         Activity again = host.start(OrderSetActivityTwo.class, new Intent());
         host.settle();
         String shown = AppHost.describe(again);
-        System.out.println(shown);
         assertTrue(shown, shown.contains("经济型,舒适型") && shown.contains("上海虹桥站") && shown.contains("今天剩余2次")
                 && shown.contains("高德导航"));
     }
@@ -63,7 +61,6 @@ public class OrderSetTest {
         AppHost.backend().findById("accounts", "d1").getJSONObject("driver").put("workStatus", 1).put("frozen", 2);
         Activity check = host.start(OrderTestActivity.class, new Intent());
         String shown = AppHost.describe(host.runFor(8000));
-        System.out.println(shown);
         assertTrue(shown, shown.contains("平台冻结") && shown.contains("状态异常"));
     }
 }

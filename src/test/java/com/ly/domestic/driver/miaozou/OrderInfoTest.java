@@ -41,11 +41,9 @@ public class OrderInfoTest {
         list.getChildAt(0).performClick();
         Activity detail = host.settle();
         String shown = AppHost.describe(detail);
-        System.out.println(shown);
         assertTrue(shown, shown.contains("接单    5") && shown.contains("上海市•人民广场"));
         detail.findViewById(R.id.tv_order_info_up).performClick();
         Activity status = host.settle();
-        System.out.println(AppHost.describe(status));
         assertEquals(OrderStatusActivity.class, status.getClass());
         assertEquals(20, order.getInt("status"));
         assertEquals("d1", order.getString("accountId"));

@@ -27,12 +27,10 @@ public class OrderServiceTest {
         AppHost.backend().findById("orders", "o-hall-1").put("accountId", "d1").put("status", 20);
         Activity service = host.start(OrderServiceActivity.class, new Intent());
         host.settle();
-        System.out.println(AppHost.describe(service));
         assertTrue(AppHost.describe(service).contains("浦东国际机场T2"));
         RecyclerView list = service.findViewById(R.id.rv_more_accept);
         list.getChildAt(0).performClick();
         Activity detail = host.settle();
-        System.out.println(AppHost.describe(detail));
         assertEquals(OrderInfoActivity.class, detail.getClass());
         assertTrue(AppHost.describe(detail).contains("前往乘客上车地点"));
     }

@@ -38,10 +38,8 @@ public class OrderStatusPushTest {
         JSONObject order = AppHost.backend().findById("orders", "o-hall-1").put("accountId", "d1").put("status", 20);
         OrderRoutes.cancel(AppHost.backend(), "o-hall-1");
         Activity clean = host.settle();
-        System.out.println(AppHost.describe(clean));
         assertEquals(SystemOrderCleanActivity.class, clean.getClass());
         clean.findViewById(R.id.tv_order_status_up).performClick();
-        System.out.println(AppHost.describe(host.settle()));
         assertEquals(1000, order.getInt("status"));
     }
 
@@ -54,12 +52,10 @@ public class OrderStatusPushTest {
                 .put("endLat", 31.1443).put("endLng", 121.8083).put("arrAddress", "浦东国际机场T2")
                 .put("useTimeStamp", System.currentTimeMillis() + 7200000));
         Activity ok = host.settle();
-        System.out.println(AppHost.describe(ok));
         assertEquals(SystemOrderOkActivity.class, ok.getClass());
         assertEquals(20, order.getInt("status"));
         ok.findViewById(R.id.iv_system_order_ok_go).performClick();
         Activity detail = host.settle();
-        System.out.println(AppHost.describe(detail));
         assertEquals(OrderInfoActivity.class, detail.getClass());
     }
 
@@ -72,7 +68,6 @@ public class OrderStatusPushTest {
         assertEquals(ChangeAddrDialogActivity.class, dialog.getClass());
         dialog.findViewById(R.id.change_addr_enter).performClick();
         Activity detail = host.settle();
-        System.out.println(AppHost.describe(detail));
         assertEquals(OrderInfoActivity.class, detail.getClass());
         assertTrue(AppHost.describe(detail).contains("上海市•虹桥火车站"));
     }

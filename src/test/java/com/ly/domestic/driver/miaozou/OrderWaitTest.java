@@ -38,13 +38,10 @@ public class OrderWaitTest {
                 .put("endLat", 31.1945).put("endLng", 121.3203).put("arrAddress", "虹桥火车站")
                 .put("useTimeStamp", System.currentTimeMillis() + 3600000));
         Activity wait = host.settle();
-        System.out.println(AppHost.describe(wait));
-        AppHost.snapshot(wait, "order-wait");
         assertEquals(OrderWaitActivity.class, wait.getClass());
         RecyclerView list = wait.findViewById(R.id.recyclerView);
         list.getChildAt(0).findViewById(R.id.ll_item_order_list_wait_q).performClick();
         Activity after = host.settle();
-        System.out.println(AppHost.describe(after));
         assertEquals("d1", order.getString("accountId"));
         assertEquals(20, order.getInt("status"));
     }
@@ -63,7 +60,6 @@ public class OrderWaitTest {
                     .put("useTimeStamp", System.currentTimeMillis() + 3600000));
         }
         String shown = AppHost.describe(host.settle());
-        System.out.println(shown);
         assertTrue(shown, shown.contains("车型2") && shown.contains("舒适型") && !shown.contains("车型3"));
     }
 
@@ -86,7 +82,6 @@ public class OrderWaitTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv).getVisibility());
         home.findViewById(R.id.iv).performClick();
         Activity again = host.runFor(500);
-        System.out.println(AppHost.describe(again));
         assertEquals(OrderWaitActivity.class, again.getClass());
         assertTrue(AppHost.describe(again).contains("上海市•虹桥火车站"));
     }
