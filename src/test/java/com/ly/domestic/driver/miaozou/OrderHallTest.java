@@ -64,6 +64,23 @@ public class OrderHallTest {
         assertEquals("[o-hall-1]", shown(hall));
     }
 
+    @Test
+    public void hallLoadsTheNextPageAtTheEnd() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        for (int i = 0; i < 9; i++) {
+            AppHost.backend().book(new JSONObject().put("cityId", "310100").put("productId", 11).put("carTypeId", 1)
+                    .put("price", "50.00").put("startLat", 31.2).put("startLng", 121.4).put("depAddress", "起点" + i)
+                    .put("endLat", 31.1).put("endLng", 121.3).put("arrAddress", "终点" + i).put("useTimeStamp", 1799000000000L + i));
+        }
+        Activity hall = host.start(OrderHallActivity.class, new Intent());
+        host.settle();
+        assertEquals(10, shown(hall).split(",").length);
+        RecyclerView list = hall.findViewById(R.id.recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.settle();
+        assertEquals(11, shown(hall).split(",").length);
+    }
+
     private static String shown(Activity hall) {
         List<String> ids = new ArrayList<>();
         for (Object order : ((OrderHallAdapter) ((RecyclerView) hall.findViewById(R.id.recyclerView)).getAdapter()).getData()) {
