@@ -14,11 +14,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.AppHost;
-import cn.jpush.android.api.JPushInterface;
 
 /** J23 detail and accept: a pushed order's detail counts down and accept makes it the driver's; a taken order is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,15 +26,8 @@ public class OrderInfoTest {
 
     @Test
     public void pushedOrderDetailCountsDownAndAccepts() throws Exception {
-        AppHost.loginDriver("13800000001", "driver123");
-        AppHost.backend().findById("accounts", "d1").getJSONObject("driver").put("workStatus", 1);
-        JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 1, "internal_driver_13800000001");
-        host.start(OrderServiceActivity.class, new Intent());
-        host.settle();
-        JSONObject order = AppHost.backend().book(new JSONObject().put("cityId", "310100").put("productId", 11).put("carTypeId", 1)
-                .put("price", "66.00").put("startLat", 31.2304).put("startLng", 121.4737).put("depAddress", "人民广场")
-                .put("endLat", 31.1945).put("endLng", 121.3203).put("arrAddress", "虹桥火车站")
-                .put("useTimeStamp", System.currentTimeMillis() + 3600000));
+        OrderWaitTest.onDuty(host, OrderServiceActivity.class);
+        JSONObject order = OrderWaitTest.book(1, "虹桥火车站");
         RecyclerView list = host.settle().findViewById(R.id.recyclerView);
         list.getChildAt(0).performClick();
         Activity detail = host.settle();

@@ -12,11 +12,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.AppHost;
 import backend.OrderRoutes;
-import cn.jpush.android.api.JPushInterface;
 
 /** J28 status pop-ups: a cancel push closes an accepted order; an auto-assigned booking pops up its order. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,33 +22,23 @@ public class OrderStatusPushTest {
 
     private final AppHost host = new AppHost();
 
-    private void onDuty() throws Exception {
-        AppHost.loginDriver("13800000001", "driver123");
-        AppHost.backend().findById("accounts", "d1").getJSONObject("driver").put("workStatus", 1);
-        JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 1, "internal_driver_13800000001");
-        host.start(OrderServiceActivity.class, new Intent());
-        host.settle();
-    }
-
     @Test
     public void cancelPushClosesTheAcceptedOrder() throws Exception {
-        onDuty();
+        OrderWaitTest.onDuty(host, OrderServiceActivity.class);
         JSONObject order = AppHost.backend().findById("orders", "o-hall-1").put("accountId", "d1").put("status", 20);
         OrderRoutes.cancel(AppHost.backend(), "o-hall-1");
         Activity clean = host.settle();
         assertEquals(SystemOrderCleanActivity.class, clean.getClass());
         clean.findViewById(R.id.tv_order_status_up).performClick();
+        assertTrue(clean.isFinishing());
         assertEquals(1000, order.getInt("status"));
     }
 
     @Test
     public void autoAssignedBookingOpensTheOrder() throws Exception {
-        onDuty();
+        OrderWaitTest.onDuty(host, OrderServiceActivity.class);
         AppHost.backend().findById("accounts", "d1").getJSONObject("driver").put("autoAssign", "1");
-        JSONObject order = AppHost.backend().book(new JSONObject().put("cityId", "310100").put("productId", 13).put("carTypeId", 1)
-                .put("price", "88.00").put("startLat", 31.2304).put("startLng", 121.4737).put("depAddress", "人民广场")
-                .put("endLat", 31.1443).put("endLng", 121.8083).put("arrAddress", "浦东国际机场T2")
-                .put("useTimeStamp", System.currentTimeMillis() + 7200000));
+        JSONObject order = OrderWaitTest.book(1, "浦东国际机场T2");
         Activity ok = host.settle();
         assertEquals(SystemOrderOkActivity.class, ok.getClass());
         assertEquals(20, order.getInt("status"));
@@ -61,7 +49,7 @@ public class OrderStatusPushTest {
 
     @Test
     public void destinationChangeIsConfirmedAndShown() throws Exception {
-        onDuty();
+        OrderWaitTest.onDuty(host, OrderServiceActivity.class);
         AppHost.backend().findById("orders", "o-hall-1").put("accountId", "d1").put("status", 20);
         OrderRoutes.changeDestination(AppHost.backend(), "o-hall-1", 31.1945, 121.3203, "虹桥火车站");
         Activity dialog = host.settle();

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.activity.MainActivity;
@@ -20,60 +20,59 @@ import org.robolectric.RuntimeEnvironment;
 import backend.AppHost;
 import cn.jpush.android.api.JPushInterface;
 
-/** J22 pushed orders: a booked order pushed to the on-duty driver lands in the waiting list and is grabbed. */
+/**
+ * J22 pushed orders: a booked order pushed to the on-duty driver lands in the waiting list and is grabbed.
+ * The manifest may register several push handlers today, so a push can open the list more than once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderWaitTest {
 
     private final AppHost host = new AppHost();
 
-    @Test
-    public void pushedOrderIsGrabbedFromTheWaitingList() throws Exception {
+    /** The seed driver logged in, on duty, its device under its push alias, on a screen of the app. */
+    static void onDuty(AppHost host, Class<? extends Activity> screen) throws Exception {
         AppHost.loginDriver("13800000001", "driver123");
         AppHost.backend().findById("accounts", "d1").getJSONObject("driver").put("workStatus", 1);
         JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 1, "internal_driver_13800000001");
-        host.start(OrderServiceActivity.class, new Intent());
+        host.start(screen, new Intent());
         host.settle();
-        JSONObject order = AppHost.backend().book(new JSONObject().put("cityId", "310100").put("productId", 11).put("carTypeId", 1)
+    }
+
+    /** A passenger books an order in the driver's city, an hour ahead. */
+    static JSONObject book(int carType, String destination) throws Exception {
+        return AppHost.backend().book(new JSONObject().put("cityId", "310100").put("productId", 11).put("carTypeId", carType)
                 .put("orderType", 0).put("price", "66.00").put("startLat", 31.2304).put("startLng", 121.4737).put("depAddress", "人民广场")
-                .put("endLat", 31.1945).put("endLng", 121.3203).put("arrAddress", "虹桥火车站")
+                .put("endLat", 31.1945).put("endLng", 121.3203).put("arrAddress", destination)
                 .put("useTimeStamp", System.currentTimeMillis() + 3600000));
+    }
+
+    @Test
+    public void pushedOrderIsGrabbedFromTheWaitingList() throws Exception {
+        onDuty(host, OrderServiceActivity.class);
+        JSONObject order = book(1, "虹桥火车站");
         Activity wait = host.settle();
         assertEquals(OrderWaitActivity.class, wait.getClass());
         RecyclerView list = wait.findViewById(R.id.recyclerView);
         list.getChildAt(0).findViewById(R.id.ll_item_order_list_wait_q).performClick();
-        Activity after = host.settle();
+        host.settle();
         assertEquals("d1", order.getString("accountId"));
         assertEquals(20, order.getInt("status"));
     }
 
     @Test
     public void onlyOrdersOfTheDriversCarTypesArePushed() throws Exception {
-        AppHost.loginDriver("13800000001", "driver123");
-        AppHost.backend().findById("accounts", "d1").getJSONObject("driver").put("workStatus", 1).put("carTypeIds", "2,1");
-        JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 1, "internal_driver_13800000001");
-        host.start(OrderServiceActivity.class, new Intent());
-        host.settle();
-        for (int carType : new int[]{3, 2}) {
-            AppHost.backend().book(new JSONObject().put("cityId", "310100").put("productId", 11).put("carTypeId", carType)
-                    .put("price", "70.00").put("startLat", 31.2304).put("startLng", 121.4737).put("depAddress", "人民广场")
-                    .put("endLat", 31.1945).put("endLng", 121.3203).put("arrAddress", "车型" + carType)
-                    .put("useTimeStamp", System.currentTimeMillis() + 3600000));
-        }
+        onDuty(host, OrderServiceActivity.class);
+        AppHost.backend().findById("accounts", "d1").getJSONObject("driver").put("carTypeIds", "2,1");
+        book(3, "车型3");
+        book(2, "车型2");
         String shown = AppHost.describe(host.settle());
         assertTrue(shown, shown.contains("车型2") && shown.contains("舒适型") && !shown.contains("车型3"));
     }
 
     @Test
     public void storedOrdersComeBackThroughTheFloatingButton() throws Exception {
-        AppHost.loginDriver("13800000001", "driver123");
-        AppHost.backend().findById("accounts", "d1").getJSONObject("driver").put("workStatus", 1);
-        JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 1, "internal_driver_13800000001");
-        host.start(MainActivity.class, new Intent());
-        host.settle();
-        AppHost.backend().book(new JSONObject().put("cityId", "310100").put("productId", 11).put("carTypeId", 1)
-                .put("price", "66.00").put("startLat", 31.2304).put("startLng", 121.4737).put("depAddress", "人民广场")
-                .put("endLat", 31.1945).put("endLng", 121.3203).put("arrAddress", "虹桥火车站")
-                .put("useTimeStamp", System.currentTimeMillis() + 3600000));
+        onDuty(host, MainActivity.class);
+        book(1, "虹桥火车站");
         Activity wait = host.settle();
         wait.findViewById(R.id.iv_m_order_wait_close).performClick();
         wait.finish();
@@ -84,5 +83,15 @@ public class OrderWaitTest {
         Activity again = host.runFor(500);
         assertEquals(OrderWaitActivity.class, again.getClass());
         assertTrue(AppHost.describe(again).contains("上海市•虹桥火车站"));
+    }
+
+    @Test
+    public void expiredOrderLeavesTheList() throws Exception {
+        onDuty(host, OrderServiceActivity.class);
+        book(1, "虹桥火车站");
+        Activity wait = host.settle();
+        assertEquals(OrderWaitActivity.class, wait.getClass());
+        host.runFor(61000);
+        assertTrue(wait.isFinishing() || wait.isDestroyed());
     }
 }
