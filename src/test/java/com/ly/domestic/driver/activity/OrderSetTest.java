@@ -1,6 +1,7 @@
 package com.ly.domestic.driver.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.AppHost;
 
@@ -62,5 +64,18 @@ public class OrderSetTest {
         Activity check = host.start(OrderTestActivity.class, new Intent());
         String shown = AppHost.describe(host.runFor(8000));
         assertTrue(shown, shown.contains("平台冻结") && shown.contains("状态异常"));
+    }
+
+    @Test
+    public void destinationIsRefusedPastTheDailyCount() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        AppHost.backend().findById("accounts", "d1").getJSONObject("driver").put("destinationTimes", 3)
+                .put("destinationDay", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        Activity search = host.start(SearchLocationActivity.class, new Intent());
+        ((EditText) search.findViewById(R.id.et)).setText("浦东");
+        ((RecyclerView) host.settle().findViewById(R.id.rv)).getChildAt(0).performClick();
+        host.settle();
+        assertEquals("今天的顺路次数已用完", ShadowToast.getTextOfLatestToast());
+        assertFalse(search.isFinishing());
     }
 }
