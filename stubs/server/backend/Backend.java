@@ -101,6 +101,9 @@ public class Backend {
         StartRoutes.register(this);
         LoginRoutes.register(this);
         AccountRoutes.register(this);
+        MessageRoutes.register(this);
+        ServiceRoutes.register(this);
+        SchoolRoutes.register(this);
     }
 
     /** Starts a server on a free port with the seed data. */
@@ -266,7 +269,8 @@ public class Backend {
             }
             log(name + " " + params.keySet() + " -> " + answer.optInt("code"));
             if (answer.opt("data") instanceof byte[]) {
-                reply(exchange, 200, (byte[]) answer.opt("data"), "image/png");
+                byte[] content = (byte[]) answer.opt("data");
+                reply(exchange, 200, content, content.length > 0 && content[0] == '<' ? "text/html;charset=utf-8" : "image/png");
             } else {
                 reply(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
             }

@@ -94,9 +94,9 @@ public class ADDetailWebActivity extends HomeActivity implements View.OnClickLis
         extraHeaders.put("System", "Android");
         extraHeaders.put("token", DomesticApplication.getInstance().getToken());
         if (url.contains("?")) {
-            webView.loadUrl(url + "&Authorization=" + DomesticApplication.getInstance().getToken(), extraHeaders);
+            webView.loadUrl(app.http.HttpClient.resolveUrl(url + "&Authorization=" + DomesticApplication.getInstance().getToken()), extraHeaders);
         } else {
-            webView.loadUrl(url + "?Authorization=" + DomesticApplication.getInstance().getToken(), extraHeaders);
+            webView.loadUrl(app.http.HttpClient.resolveUrl(url + "?Authorization=" + DomesticApplication.getInstance().getToken()), extraHeaders);
         }
     }
 

@@ -85,18 +85,18 @@ public class AgreementActivity extends HomeActivity implements View.OnClickListe
         if (url != null && url.length() > 0) {
             if (url.contains("http")) {
                 if (isWebUrl(url)) {
-                    webView.loadUrl(url);
+                    webView.loadUrl(app.http.HttpClient.resolveUrl(url));
                 }
             } else {
                 bottomLayout.setVisibility(View.VISIBLE);
-                webView.loadUrl("https://api.example/internalCarMerchantAppApi/" + url, headers);
+                webView.loadUrl(app.http.HttpClient.resolveUrl("https://api.example/internalCarMerchantAppApi/" + url), headers);
             }
         } else {
             if (agreementType == 0) {
-                webView.loadUrl("https://api.example/internalCarMerchantAppApi/v1/web/declare/driverPrivacyAgreement",
+                webView.loadUrl(app.http.HttpClient.resolveUrl("https://api.example/internalCarMerchantAppApi/v1/web/declare/driverPrivacyAgreement"),
                         headers);
             } else if (agreementType == 1) {
-                webView.loadUrl("https://api.example/internalCarMerchantAppApi/v1/web/declare/driverServiceAgreement",
+                webView.loadUrl(app.http.HttpClient.resolveUrl("https://api.example/internalCarMerchantAppApi/v1/web/declare/driverServiceAgreement"),
                         headers);
             } else if(agreementType == 2){
                 webView.loadUrl("https://beian.miit.gov.cn");
@@ -146,7 +146,7 @@ public class AgreementActivity extends HomeActivity implements View.OnClickListe
                 data.optBoolean("signed", true);
                 String contractUrl = data.optString("contractUrl", "");
                 url = contractUrl;
-                webView.loadUrl(url);
+                webView.loadUrl(app.http.HttpClient.resolveUrl(url));
                 bottomLayout.setVisibility(View.GONE);
             }
 

@@ -130,7 +130,7 @@ public class RegisteredOneActivity extends HomeActivity
                 }
                 break;
             case R.id.ll_registered_one_xieyi:
-                startActivity(new Intent(this, AgreementActivity.class));
+                startActivity(new Intent(this, AgreementActivity.class).putExtra("type", 1));
                 break;
         }
     }

@@ -58,6 +58,7 @@ public class SchoolActivity extends HomeActivity implements View.OnClickListener
         }
         bannerPager.addOnPageChangeListener(this);
         bannerPager.setAdapter(new SchoolBannerAdapter(this, bannerList));
+        handler.postDelayed(autoScrollTask, 3000);
     }
 
     private void loadData() {

@@ -64,9 +64,9 @@ public class SchoolDetailActivity extends HomeActivity implements View.OnClickLi
         });
         //url中是否有其他参数
         if (contentUrl.contains("?")) {
-            webView.loadUrl(contentUrl + "&Authorization=" + DomesticApplication.getInstance().getToken());
+            webView.loadUrl(app.http.HttpClient.resolveUrl(contentUrl + "&Authorization=" + DomesticApplication.getInstance().getToken()));
         } else {
-            webView.loadUrl(contentUrl + "?Authorization=" + DomesticApplication.getInstance().getToken());
+            webView.loadUrl(app.http.HttpClient.resolveUrl(contentUrl + "?Authorization=" + DomesticApplication.getInstance().getToken()));
         }
     }
 

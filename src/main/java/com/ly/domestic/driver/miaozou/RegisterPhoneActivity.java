@@ -401,6 +401,7 @@ public class RegisterPhoneActivity extends HomeActivity implements View.OnClickL
             case R.id.agreement_ll:
                 //注册协议
                 Intent xieyIntent = new Intent(this, AgreementActivity.class);
+                xieyIntent.putExtra("type", 1);
                 startActivity(xieyIntent);
                 break;
         }

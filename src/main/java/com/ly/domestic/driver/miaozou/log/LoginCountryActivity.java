@@ -405,6 +405,7 @@ public class LoginCountryActivity extends HomeActivity implements View.OnClickLi
                 break;
             case R.id.ll_login_agreement:
                 intent = new Intent(LoginCountryActivity.this, AgreementActivity.class);
+                intent.putExtra("type", 1);
                 startActivity(intent);
                 break;
         }
