@@ -1,0 +1,94 @@
+package com.ly.domestic.driver.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ly.domestic.driver.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.AppHost;
+
+/** J39 driver school: banner and articles; study pages, then the exam marked by the backend. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SchoolTest {
+
+    private final AppHost host = new AppHost();
+
+    @Test
+    public void bannerAdvancesAndAnArticleOpensItsPage() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        Activity school = host.start(SchoolActivity.class, new Intent());
+        host.settle();
+        AppHost.snapshot(school, "school");
+        ViewPager banner = school.findViewById(R.id.vp);
+        assertEquals(View.VISIBLE, school.findViewById(R.id.banner_rl).getVisibility());
+        host.runFor(3000);
+        assertEquals(1, banner.getCurrentItem());
+        RecyclerView articles = school.findViewById(R.id.rv_school);
+        articles.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity detail = host.settle();
+        assertEquals(SchoolDetailActivity.class, detail.getClass());
+        String page = shadowOf((WebView) detail.findViewById(R.id.wv_school_detail)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(AppHost.backend().origin() + "/pages/college-a2.html?Authorization="));
+    }
+
+    @Test
+    public void studiedDriverPassesTheExam() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        JSONObject driver = AppHost.backend().findById("accounts", "d1").getJSONObject("driver").put("examineStatus", 0);
+        Activity study = host.start(StudyActivity.class, new Intent());
+        for (int page = 1; page <= 2; page++) {
+            while (!study.findViewById(R.id.enter).isEnabled() || page == 1 && !((TextView) study.findViewById(R.id.enter)).getText().toString().equals("下一页")) {
+                host.runFor(100);
+            }
+            AppHost.snapshot(study, "study-" + page);
+            study.findViewById(R.id.enter).performClick();
+            host.settle();
+        }
+        assertEquals(2, driver.getInt("studyIndex"));
+        Activity exam = host.current();
+        assertEquals(ExaminationActivity.class, exam.getClass());
+        AppHost.snapshot(exam, "exam");
+        for (int i = 0; i < 10; i++) {
+            exam.findViewById(i % 2 == 0 ? R.id.ll_examination_answer_1 : R.id.ll_examination_answer_2).performClick();
+            exam.findViewById(R.id.tv_examination_next).performClick();
+        }
+        host.settle();
+        AppHost.snapshot(exam, "exam-passed");
+        assertEquals("恭喜考试通过", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_exam_status)).getText().toString());
+        assertEquals(1, driver.getInt("examineStatus"));
+    }
+
+    @Test
+    public void failedExamSendsTheDriverBackToStudy() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        Activity exam = host.start(ExaminationActivity.class, new Intent());
+        host.settle();
+        exam.findViewById(R.id.tv_examination_next).performClick();
+        for (int i = 0; i < 10; i++) {
+            exam.findViewById(R.id.ll_examination_answer_1).performClick();
+            exam.findViewById(R.id.tv_examination_next).performClick();
+        }
+        host.settle();
+        assertEquals("很遗憾，考试没通过", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_exam_status)).getText().toString());
+        assertEquals(0, AppHost.backend().findById("accounts", "d1").getJSONObject("driver").getInt("examineStatus"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_examination_again).performClick();
+        assertEquals(StudyActivity.class, host.settle().getClass());
+    }
+}
