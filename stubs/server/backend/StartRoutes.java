@@ -20,7 +20,7 @@ final class StartRoutes {
                 if (advert.optBoolean("on")) {
                     return new JSONObject().put("show", 1).put("id", advert.getString("id"))
                             .put("title", advert.optString("title"))
-                            .put("redirectUrl", advert.optString("redirectUrl"))
+                            .put("redirectUrl", backend.origin() + advert.optString("redirectUrl"))
                             .put("alertImageUrl", image(backend, advert.optString("image")));
                 }
             }

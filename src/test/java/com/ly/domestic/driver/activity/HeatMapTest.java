@@ -1,0 +1,54 @@
+package com.ly.domestic.driver.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.ly.domestic.driver.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import backend.AppHost;
+
+/** J42 heat map and images: the city's order points on the map's overlay; the image viewer shows its image. */
+@RunWith(RobolectricTestRunner.class)
+public class HeatMapTest {
+
+    private final AppHost host = new AppHost();
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void cityOrdersAreDrawnOnTheHeatMap() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("cityId", "310100").commit();
+        Activity map = host.start(HeatMapActivity.class, new Intent());
+        host.settle();
+        List<?> overlays = (List<?>) field(((MapView) map.findViewById(R.id.map)).getMap(), "tileOverlays");
+        List<?> points = (List<?>) field(field(overlays.get(0), "tileProvider"), "data");
+        assertEquals(2, points.size());
+        assertEquals(31.2304, ((LatLng) points.get(0)).latitude, 0);
+    }
+
+    @Test
+    public void imageViewerShowsTheImageItIsGiven() throws Exception {
+        Activity viewer = host.start(ImageTwoActivity.class, new Intent().putExtra("url", AppHost.backend().origin() + "/images/photo.png"));
+        host.runFor(1000);
+        assertNotNull(((ImageView) viewer.findViewById(R.id.iv_image)).getDrawable());
+    }
+}
