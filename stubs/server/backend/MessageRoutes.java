@@ -7,16 +7,17 @@ import org.json.JSONObject;
 final class MessageRoutes {
 
     static void register(final Backend backend) {
-        // noticeType 1: the system messages ("accountId" ""), 2: the account's own; newest first.
+        // noticeType 1: the system messages ("accountId" ""), 2: the account's own, none: both; newest first.
         backend.route("v1/resource/merchant/messageList", call -> {
-            String owner = call.require("noticeType").equals("2") ? call.account().getString("id") : "";
             String id = call.account().getString("id");
+            String type = call.param("noticeType");
             JSONArray messages = backend.state.getJSONArray("messages");
             JSONArray list = new JSONArray();
             for (int i = messages.length() - 1; i >= 0; i--) {
                 JSONObject message = messages.getJSONObject(i);
                 JSONArray deletedBy = message.optJSONArray("deletedBy");
-                if (message.optString("accountId").equals(owner) && (deletedBy == null || !deletedBy.toString().contains("\"" + id + "\""))) {
+                String owner = message.optString("accountId");
+                if ((type.equals("1") ? owner.isEmpty() : type.equals("2") ? owner.equals(id) : owner.isEmpty() || owner.equals(id)) && (deletedBy == null || !deletedBy.toString().contains("\"" + id + "\""))) {
                     list.put(new JSONObject().put("id", message.getInt("id")).put("title", message.optString("title"))
                             .put("content", message.optString("content")).put("summary", message.optString("title"))
                             .put("messageType", message.optString("type")).put("createTime", time(message.opt("time"))));

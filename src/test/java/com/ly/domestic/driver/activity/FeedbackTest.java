@@ -49,7 +49,6 @@ public class FeedbackTest {
         shadowOf(feedback.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         host.settle();
-        AppHost.snapshot(feedback, "feedback");
         feedback.findViewById(R.id.commit).performClick();
         host.settle();
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());

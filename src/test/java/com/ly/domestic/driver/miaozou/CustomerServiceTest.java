@@ -18,11 +18,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.AppHost;
 
 /** J38 customer service: the FAQ with an answer's page, the contacts' dial, the call-police screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomerServiceTest {
 
     private final AppHost host = new AppHost();

@@ -14,11 +14,13 @@ import com.ly.domestic.driver.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.AppHost;
 
 /** J37 messages: new messages show unread dots; a list read clears its dot; a message deleted. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageTest {
 
     private final AppHost host = new AppHost();
