@@ -47,8 +47,9 @@ public class AppHost {
     public static synchronized Backend backend() throws Exception {
         if (backend == null) {
             backend = Backend.start();
-            System.setProperty("api.origin", backend.origin());
         }
+        // Each Robolectric sandbox (class loader) has its own backend: the app talks to this one.
+        System.setProperty("api.origin", backend.origin());
         return backend;
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ly.domestic.driver.R;
@@ -48,7 +49,9 @@ public class FeedbackTest {
         Uri photo = Uri.parse("content://media/external/images/media/1");
         shadowOf(feedback.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        host.settle();
+        for (int i = 0; i < 100 && feedback.findViewById(R.id.iv_del).getVisibility() != View.VISIBLE; i++) {
+            host.runFor(100);
+        }
         feedback.findViewById(R.id.commit).performClick();
         host.settle();
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());

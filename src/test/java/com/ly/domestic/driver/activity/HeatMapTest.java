@@ -48,7 +48,9 @@ public class HeatMapTest {
     @Test
     public void imageViewerShowsTheImageItIsGiven() throws Exception {
         Activity viewer = host.start(ImageTwoActivity.class, new Intent().putExtra("url", AppHost.backend().origin() + "/images/photo.png"));
-        host.runFor(1000);
+        for (int i = 0; i < 50 && ((ImageView) viewer.findViewById(R.id.iv_image)).getDrawable() == null; i++) {
+            host.runFor(100);
+        }
         assertNotNull(((ImageView) viewer.findViewById(R.id.iv_image)).getDrawable());
     }
 }

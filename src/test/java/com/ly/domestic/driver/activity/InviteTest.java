@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -28,7 +27,6 @@ import backend.AppHost;
 
 /** J40 invites: the QR code of the driver's invite link; the pull-passenger page; WeChat is not installed. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteTest {
 
     private final AppHost host = new AppHost();
@@ -46,7 +44,6 @@ public class InviteTest {
         AppHost.loginDriver("13800000001", "driver123");
         Activity qr = host.start(QRcodeActivity.class, new Intent().putExtra("recommendId", "1"));
         host.settle();
-        AppHost.snapshot(qr, "qrcode");
         java.lang.reflect.Field field = QRcodeActivity.class.getDeclaredField("qrBitmap");
         field.setAccessible(true);
         assertEquals(AppHost.backend().origin() + "/pages/invite-driver.html?inviter=OD0001", decode((Bitmap) field.get(qr)));
@@ -61,7 +58,6 @@ public class InviteTest {
         AppHost.loginDriver("13800000001", "driver123");
         Activity pull = host.start(PullPassengerActivity.class, new Intent().putExtra("title", "邀请乘客").putExtra("recommendId", "2"));
         host.settle();
-        AppHost.snapshot(pull, "pull-passenger");
         assertEquals("乘客扫码下载\n首单立减", ((TextView) pull.findViewById(R.id.hint)).getText().toString());
         assertEquals("0", ((TextView) pull.findViewById(R.id.total)).getText().toString());
         pull.findViewById(R.id.share_friends).performClick();

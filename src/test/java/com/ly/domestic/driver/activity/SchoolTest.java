@@ -18,14 +18,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.AppHost;
 
 /** J39 driver school: banner and articles; study pages, then the exam marked by the backend. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SchoolTest {
 
     private final AppHost host = new AppHost();
@@ -35,7 +33,6 @@ public class SchoolTest {
         AppHost.loginDriver("13800000001", "driver123");
         Activity school = host.start(SchoolActivity.class, new Intent());
         host.settle();
-        AppHost.snapshot(school, "school");
         ViewPager banner = school.findViewById(R.id.vp);
         assertEquals(View.VISIBLE, school.findViewById(R.id.banner_rl).getVisibility());
         host.runFor(3000);
@@ -53,24 +50,22 @@ public class SchoolTest {
         AppHost.loginDriver("13800000001", "driver123");
         JSONObject driver = AppHost.backend().findById("accounts", "d1").getJSONObject("driver").put("examineStatus", 0);
         Activity study = host.start(StudyActivity.class, new Intent());
+        host.settle();
         for (int page = 1; page <= 2; page++) {
-            while (!study.findViewById(R.id.enter).isEnabled() || page == 1 && !((TextView) study.findViewById(R.id.enter)).getText().toString().equals("下一页")) {
+            for (int i = 0; i < 200 && !study.findViewById(R.id.enter).isEnabled(); i++) {
                 host.runFor(100);
             }
-            AppHost.snapshot(study, "study-" + page);
             study.findViewById(R.id.enter).performClick();
             host.settle();
         }
         assertEquals(2, driver.getInt("studyIndex"));
         Activity exam = host.current();
         assertEquals(ExaminationActivity.class, exam.getClass());
-        AppHost.snapshot(exam, "exam");
         for (int i = 0; i < 10; i++) {
             exam.findViewById(i % 2 == 0 ? R.id.ll_examination_answer_1 : R.id.ll_examination_answer_2).performClick();
             exam.findViewById(R.id.tv_examination_next).performClick();
         }
         host.settle();
-        AppHost.snapshot(exam, "exam-passed");
         assertEquals("恭喜考试通过", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_exam_status)).getText().toString());
         assertEquals(1, driver.getInt("examineStatus"));
     }

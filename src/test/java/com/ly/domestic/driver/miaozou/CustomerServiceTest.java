@@ -18,13 +18,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import backend.AppHost;
 
 /** J38 customer service: the FAQ with an answer's page, the contacts' dial, the call-police screen. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomerServiceTest {
 
     private final AppHost host = new AppHost();
@@ -34,7 +32,6 @@ public class CustomerServiceTest {
         AppHost.loginDriver("13800000001", "driver123");
         Activity faq = host.start(CustomerProblemActivity.class, new Intent());
         host.settle();
-        AppHost.snapshot(faq, "faq");
         RecyclerView categories = faq.findViewById(R.id.recyclerView);
         RecyclerView questions = categories.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_recycler_one);
         questions.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -48,7 +45,6 @@ public class CustomerServiceTest {
         faq.findViewById(R.id.iv_title_right).performClick();
         Activity contacts = host.settle();
         assertEquals(CustomerActivity.class, contacts.getClass());
-        AppHost.snapshot(contacts, "customer");
         contacts.findViewById(R.id.tv_customer_call).performClick();
         host.settle();
         assertEquals("tel:4000000000", host.systemIntents.get(0).getData().toString());

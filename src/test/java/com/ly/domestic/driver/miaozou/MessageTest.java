@@ -14,13 +14,11 @@ import com.ly.domestic.driver.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import backend.AppHost;
 
 /** J37 messages: new messages show unread dots; a list read clears its dot; a message deleted. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageTest {
 
     private final AppHost host = new AppHost();
@@ -36,13 +34,10 @@ public class MessageTest {
         centre.findViewById(R.id.rl_person).performClick();
         Activity list = host.settle();
         assertEquals(MessageListActivity.class, list.getClass());
-        System.out.println(AppHost.describe(list));
-        AppHost.snapshot(list, "message-list");
         list.finish();
         host.settle();
         assertEquals(View.INVISIBLE, centre.findViewById(R.id.iv_message_person_tips).getVisibility());
         assertEquals(View.VISIBLE, centre.findViewById(R.id.iv_message_system_tips).getVisibility());
-        AppHost.snapshot(centre, "message-centre");
     }
 
     @Test

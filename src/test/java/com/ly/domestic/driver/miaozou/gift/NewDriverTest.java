@@ -12,7 +12,6 @@ import com.ly.domestic.driver.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,7 +19,6 @@ import backend.AppHost;
 
 /** J40 new-driver invites: the invited drivers, the rules, the QR page and its share dialog. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewDriverTest {
 
     private final AppHost host = new AppHost();
@@ -30,7 +28,6 @@ public class NewDriverTest {
         AppHost.loginDriver("13800000001", "driver123");
         Activity invite = host.start(NewDriverActivity.class, new Intent());
         host.settle();
-        AppHost.snapshot(invite, "new-driver");
         assertEquals("有效数为1个", ((TextView) invite.findViewById(R.id.tv_new_driver_effective)).getText().toString());
         RecyclerView records = invite.findViewById(R.id.rv_new_driver);
         assertEquals("139****0001", ((TextView) records.getChildAt(0).findViewById(R.id.tv_item_cellphone)).getText().toString());
@@ -43,7 +40,6 @@ public class NewDriverTest {
         Activity qr = host.settle();
         assertEquals(NewDriverQRActivity.class, qr.getClass());
         qr.findViewById(R.id.iv_share).performClick();
-        AppHost.snapshot(qr, "new-driver-share");
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_share_wx).performClick();
         assertEquals("请您安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
