@@ -119,7 +119,43 @@ public class Backend {
 
     private static JSONObject seed() throws Exception {
         try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            JSONObject seed = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            JSONArray orders = seed.optJSONArray("orders");
+            for (int i = 0; orders != null && i < orders.length(); i++) {
+                sameOrderNames(orders.getJSONObject(i));
+            }
+            return seed;
+        }
+    }
+
+    /** Names the screens read the same order field by: each group holds one value under every name. */
+    private static final String[][] ORDER_NAMES = {{"depCity", "startCityName", "startCity"}, {"arrCity", "endCityName", "endCity"},
+            {"depAddress", "startAddress"}, {"arrAddress", "endAddress"}, {"price", "balanceAmount", "amount"},
+            {"useTime", "exServiceTime"}};
+
+    /**
+     * The screens of each area read an order's fields under their own names (and the use time as ms or as
+     * "yyyy-MM-dd HH:mm:ss"): an order gets each value under all of them.
+     */
+    static void sameOrderNames(JSONObject order) throws Exception {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
+        if (order.has("useTimeStamp") && !order.has("useTime") && !order.has("exServiceTime")) {
+            order.put("useTime", format.format(new java.util.Date(order.getLong("useTimeStamp"))));
+        }
+        for (String[] names : ORDER_NAMES) {
+            String value = null;
+            for (String name : names) {
+                value = value == null && order.optString(name).length() > 0 ? order.optString(name) : value;
+            }
+            for (String name : names) {
+                if (value != null && order.optString(name).isEmpty()) {
+                    order.put(name, value);
+                }
+            }
+        }
+        if (!order.has("useTimeStamp") && order.has("useTime")) {
+            order.put("useTimeStamp", format.parse(order.getString("useTime")).getTime());
         }
     }
 
@@ -224,7 +260,9 @@ public class Backend {
 
     /** A passenger books an order (see OrderRoutes.book): kept open and pushed to the on-duty drivers it fits. */
     public synchronized JSONObject book(JSONObject order) throws Exception {
-        return OrderRoutes.book(this, order);
+        JSONObject booked = OrderRoutes.book(this, order);
+        sameOrderNames(booked);
+        return booked;
     }
 
     /** Stores an upload and gives the URL that serves it back. */

@@ -293,17 +293,20 @@ public final class OrderRoutes {
         JSONObject info = new JSONObject().put("status", o.optInt("status")).put("productId", o.optInt("productId"))
                 .put("orderType", o.optInt("orderType")).put("remark", o.optString("remark"))
                 .put("isAddRoadAmount", o.optInt("isAddRoadAmount")).put("useTime", String.valueOf(o.optLong("useTimeStamp")))
-                .put("balanceAmount", o.optString("price")).put("cancelable", 1).put("source", 0)
+                .put("balanceAmount", o.has("bill") ? o.getJSONObject("bill").getString("amount") : o.optString("price"))
+                .put("cancelable", o.optInt("cancelable", 1)).put("source", o.optInt("source"))
+                .putOpt("createTime", o.opt("createTime")).putOpt("serviceTime", o.opt("serviceTime")).putOpt("finishTime", o.opt("finishTime"))
                 .put("passengerCellphone", Aes.encrypt("YOUR_AES_KEY_16B", o.optString("passengerCellphone")))
-                .put("virtualCellphone", Aes.encrypt("YOUR_AES_KEY_16B", o.optString("passengerCellphone")));
+                .put("virtualCellphone", Aes.encrypt("YOUR_AES_KEY_16B", o.optString("virtualCellphone", o.optString("passengerCellphone"))));
         JSONObject address = new JSONObject().put("startCityName", o.optString("depCity")).put("endCityName", o.optString("arrCity"))
                 .put("startAddress", o.optString("depAddress")).put("endAddress", o.optString("arrAddress"))
                 .put("startLat", o.optDouble("startLat")).put("startLng", o.optDouble("startLng"))
                 .put("endLat", o.optDouble("endLat")).put("endLng", o.optDouble("endLng"))
                 .put("estimateKilo", o.optDouble("estimateKilo")).put("estimateMinute", o.optInt("estimateMinute"))
                 .put("actualKilo", o.optString("actualKilo")).put("actualMinute", o.optString("actualMinute"))
-                .put("isShowFlightInfo", "0").put("flightNo", o.optString("flightNo"));
-        return new JSONObject().put("info", info).put("address", address).put("allowAdditionFee", 1).put("additionFeeDec", "");
+                .put("isShowFlightInfo", o.optString("isShowFlightInfo", "0")).put("flightNo", o.optString("flightNo"));
+        return new JSONObject().put("info", info).put("address", address).put("allowAdditionFee", o.optInt("allowAdditionFee", 1))
+                .put("additionFeeDec", o.optString("additionFeeDec"));
     }
 
     /** "MM-dd 周x HH:mm", as the push readers parse it. */

@@ -19,26 +19,6 @@ final class ServeRoutes {
 
     static void register(final Backend backend) {
         // also: area 11 (the order screens read the same detail)
-        backend.route("v1/driver/orderList/detail", call -> {
-            JSONObject order = order(backend, call, call.require("orderId"));
-            JSONObject info = new JSONObject(), address = new JSONObject();
-            for (String key : new String[]{"status", "orderType", "productId", "source", "cancelable", "useTime", "createTime",
-                    "remark", "balanceAmount", "serviceTime", "finishTime", "isAddRoadAmount"}) {
-                info.putOpt(key, order.opt(key));
-            }
-            if (order.has("bill")) {
-                info.put("balanceAmount", order.getJSONObject("bill").getString("amount"));
-            }
-            info.put("passengerCellphone", Aes.encrypt("YOUR_AES_KEY_16B", order.optString("passengerCellphone")));
-            info.put("virtualCellphone", Aes.encrypt("YOUR_AES_KEY_16B", order.optString("virtualCellphone")));
-            for (String key : new String[]{"startCityName", "endCityName", "startAddress", "endAddress", "startLat", "startLng",
-                    "endLat", "endLng", "estimateKilo", "estimateMinute", "flightNo", "isShowFlightInfo"}) {
-                address.putOpt(key, order.opt(key));
-            }
-            return new JSONObject().put("info", info).put("address", address)
-                    .put("allowAdditionFee", order.optInt("allowAdditionFee")).put("additionFeeDec", order.optString("additionFeeDec"));
-        });
-
         // Each step moves the order on from the one status it may be in.
         backend.route("v1/driver/order/setOut", call -> step(backend, call, 20, 50));
         backend.route("v1/driver/order/arrive", call -> step(backend, call, 50, 100));
