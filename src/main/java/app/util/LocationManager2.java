@@ -54,6 +54,11 @@ public class LocationManager2 {
         return this;
     }
 
+    /** The client, null before init. */
+    public AMapLocationClient getClient() {
+        return locationClient;
+    }
+
     /** The option the client runs with, null before init. */
     public AMapLocationClientOption getLocationOption() {
         return locationOption;

@@ -2,6 +2,7 @@ package com.ly.domestic.driver;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -19,9 +20,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.speech.TtsManager;
 import app.util.ApiRequest;
+import app.util.LocationManager2;
 import app.util.SoundPoolUtil;
 import app.util.TimeUtils;
 import app.util.TtsSpeaker;
+
+import com.ly.domestic.driver.service.KeepService;
+import com.ly.domestic.driver.service.LocationService;
 
 import dao.DaoMaster;
 import dao.DaoSession;
@@ -190,7 +195,11 @@ public class DomesticApplication extends Application {
     /** Starts (or restarts with the current options) the periodic location fixes. */
     public void startLocationTimer() {
         if (locationClient == null) {
-            locationClient = new AMapLocationClient(this);
+            // One client serves the app's last fix and LocationService (upload, online time); the keep-alive
+            // service keeps them running in the background.
+            locationClient = LocationManager2.getInstance().init(this).getClient();
+            startService(new Intent(this, LocationService.class));
+            startService(new Intent(this, KeepService.class));
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation location) {

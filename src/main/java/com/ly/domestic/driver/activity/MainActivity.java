@@ -889,6 +889,8 @@ public class MainActivity extends HomeActivity implements View.OnClickListener {
                                         requestFloatPermission();
                                     }
                                 }
+                                // The floating ball lives with this screen (onDestroy stops it).
+                                startService(new Intent(MainActivity.this, FloatViewService.class));
                             }
                             getPrefs().edit().putBoolean("allowLocationPermission", true).commit();
                         } else {
