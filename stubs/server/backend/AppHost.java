@@ -42,12 +42,13 @@ public class AppHost {
         }
     }
 
-    /** The backend stand-in, started once per JVM; the app's URLs are pointed at it. */
+    /** The backend stand-in, started once per class loader; the app's URLs are pointed at it. */
     public static synchronized Backend backend() throws Exception {
         if (backend == null) {
             backend = Backend.start();
-            System.setProperty("api.origin", backend.origin());
         }
+        // Set each time: a test with its own Robolectric config runs in another class loader with its own backend.
+        System.setProperty("api.origin", backend.origin());
         return backend;
     }
 

@@ -201,7 +201,7 @@ public class Backend {
     }
 
     /**
-     * Pushes a custom message to the device whose push alias is the given one (as the push service would);
+     * Pushes a notification (the app's push handler reads its extras) to the device whose push alias is the given one;
      * false when no device has that alias. The app's push handlers get it on the main thread.
      */
     public boolean push(String alias, String title, String message, JSONObject extras) {
@@ -210,7 +210,7 @@ public class Backend {
             return false;
         }
         log("push to " + alias + ": " + message);
-        cn.jpush.android.api.PushDelivery.deliverMessage(org.robolectric.RuntimeEnvironment.getApplication(), title, message,
+        cn.jpush.android.api.PushDelivery.deliverNotification(org.robolectric.RuntimeEnvironment.getApplication(), title, message,
                 extras == null ? null : extras.toString());
         return true;
     }

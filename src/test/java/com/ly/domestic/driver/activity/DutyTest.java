@@ -13,6 +13,7 @@ import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.miaozou.DriverHealthActivity;
 
 import app.driver.fragment.MainFragment;
+import app.speech.TtsManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 import backend.AppHost;
 
@@ -36,6 +40,8 @@ public class DutyTest {
     }
 
     private Activity home() throws Exception {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
+        TtsManager.getInstance(RuntimeEnvironment.getApplication()).release();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -55,6 +61,7 @@ public class DutyTest {
         assertEquals(1, driver().getInt("workStatus"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_fragment_main_close_car).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.tv_fragment_wait_two_start).getVisibility());
+        assertEquals("已出车，开始听单了", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
     }
 
     @Test
@@ -69,6 +76,7 @@ public class DutyTest {
         assertEquals(0, driver().getInt("workStatus"));
         assertEquals(300, driver().getInt("onlineSeconds"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_fragment_wait_two_start).getVisibility());
+        assertEquals("收车了，请好好休息吧", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
     }
 
     @Test
