@@ -33,9 +33,21 @@ public class AppHost {
     /** Intents the app handed to the system (other apps, settings, the installer). */
     public final List<Intent> systemIntents = new ArrayList<>();
 
+    /** The host of the previous test in this class loader. */
+    private static AppHost last;
+
     /** A host for one run of the app, with the backend's data back at the seed. */
     public AppHost() {
         try {
+            // The previous run's screens end (their event subscriptions are static and would outlive them).
+            for (int i = last == null ? 0 : last.running.size() - 1; i >= 0; i--) {
+                try {
+                    last.running.get(i).destroy();
+                } catch (RuntimeException ended) {
+                    // already destroyed
+                }
+            }
+            last = this;
             backend().reset();
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -98,6 +98,7 @@ public class DutyTest {
         assertEquals(0, driver().getInt("workStatus"));
     }
 
+    // Instrumented, the home fragment reads Robolectric's device clock, far from the server's time.
     @Test
     @Config(instrumentedPackages = "app.driver.fragment")
     public void wrongLocalClockIsRefused() throws Exception {

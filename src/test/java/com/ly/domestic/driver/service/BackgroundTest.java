@@ -39,6 +39,7 @@ public class BackgroundTest {
 
     @Test
     public void onDutyThePositionsAndOnlineTimeReachTheBackendAndTheBallGoesOffDuty() throws Exception {
+        // The shared location client is a singleton: a fresh one reads this test's location manager.
         java.lang.reflect.Field single = LocationManager2.class.getDeclaredField("instance");
         single.setAccessible(true);
         single.set(null, null);
