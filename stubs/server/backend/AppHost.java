@@ -143,6 +143,7 @@ public class AppHost {
 
     /** Lets the app's clock run, for countdowns and delayed messages. */
     public Activity runFor(long millis) throws Exception {
+        settle(); // answers already on their way arrive before the clock moves on
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
         return settle();
     }
