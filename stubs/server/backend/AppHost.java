@@ -34,16 +34,28 @@ public class AppHost {
     /** Intents the app handed to the system (other apps, settings, the installer). */
     public final List<Intent> systemIntents = new ArrayList<>();
 
+    /** The host of the previous test in this class loader. */
+    private static AppHost last;
+
     /** A host for one run of the app, with the backend's data back at the seed. */
     public AppHost() {
         try {
+            // The previous run's screens end (their event subscriptions are static and would outlive them).
+            for (int i = last == null ? 0 : last.running.size() - 1; i >= 0; i--) {
+                try {
+                    last.running.get(i).destroy();
+                } catch (RuntimeException ended) {
+                    // already destroyed
+                }
+            }
+            last = this;
             backend().reset();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** The backend stand-in, started once per JVM; the app's URLs are pointed at it. */
+    /** The backend stand-in, started once per class loader; the app's URLs are pointed at it. */
     public static synchronized Backend backend() throws Exception {
         if (backend == null) {
             backend = Backend.start();
@@ -132,6 +144,7 @@ public class AppHost {
 
     /** Lets the app's clock run, for countdowns and delayed messages. */
     public Activity runFor(long millis) throws Exception {
+        settle(); // answers already on their way arrive before the clock moves on
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
         return settle();
     }

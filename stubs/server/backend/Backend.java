@@ -108,6 +108,7 @@ public class Backend {
         MessageRoutes.register(this);
         ServiceRoutes.register(this);
         SchoolRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     /** Starts a server on a free port with the seed data. */

@@ -163,14 +163,6 @@ public final class OrderRoutes {
             }
             return tips;
         });
-        // also: area 10 and 15 read other fields of it; these are the ones the order screens read.
-        backend.route("v1/driver/account/index", call -> {
-            JSONObject driver = call.account().getJSONObject("driver");
-            return new JSONObject().put("navigateTypeInService", driver.optInt("navigateTypeInService"))
-                    .put("minGuarantee", driver.optInt("minGuarantee")).put("mapUseType", 1)
-                    .put("isShowOrderBtn", driver.optInt("isShowOrderBtn"))
-                    .put("isSubmitPassengerHealth", driver.optInt("isSubmitPassengerHealth"));
-        });
         // The driver confirms a pushed change (destination change 2800).
         backend.route("v1/driver/push/receiveConfirm", call -> {
             call.account();

@@ -52,40 +52,8 @@ final class ServeRoutes {
             return new JSONObject().put("prompt", "乘客已在等待，取消订单会影响您的服务分，确定取消吗？");
         });
 
-        // The face check before set-out: a token while fewer than 3 checks failed, then -1.
-        backend.route("v1/driver/validation/faceStatusToken", call -> {
-            int failures = call.account().optInt("faceFailures");
-            return new JSONObject().put("status", failures >= 3 ? -1 : 1).put("token", "face-" + backend.newCode(8));
-        });
-        backend.route("v1/driver/validation/faceCallback", call -> {
-            if ("0".equals(call.param("result"))) {
-                call.account().put("faceFailures", call.account().optInt("faceFailures") + 1);
-            }
-            return null;
-        });
         backend.route("v1/driver/point/navigationCallFrequency", call -> {
             order(backend, call, call.require("orderId")).append("navigations", call.require("mapName"));
-            return null;
-        });
-
-        // also: area 10 (the position upload); a position during service belongs to that order.
-        backend.route("v1/driver/driver/location", call -> {
-            JSONObject account = call.account();
-            JSONObject serving = null;
-            JSONArray orders = backend.state.optJSONArray("orders");
-            for (int i = 0; orders != null && i < orders.length(); i++) {
-                JSONObject order = orders.getJSONObject(i);
-                if (order.optInt("status") == 200 && account.optString("id").equals(order.optString("accountId"))) {
-                    serving = order;
-                }
-            }
-            if (!backend.state.has("locations")) {
-                backend.state.put("locations", new JSONArray());
-            }
-            backend.state.getJSONArray("locations").put(new JSONObject().put("accountId", account.optString("id"))
-                    .put("orderId", serving == null ? "" : serving.optString("id"))
-                    .put("lat", Double.parseDouble(call.require("lat"))).put("lng", Double.parseDouble(call.require("lng")))
-                    .put("time", System.currentTimeMillis()));
             return null;
         });
 

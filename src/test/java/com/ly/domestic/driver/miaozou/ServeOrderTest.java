@@ -158,6 +158,6 @@ public class ServeOrderTest {
         assertEquals("一口价，高速费另付", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv)).getText().toString());
         step(info);
         assertEquals(20, status("o-serve-2"));
-        assertEquals(1, AppHost.backend().findById("accounts", "d1").getInt("faceFailures"));
+        assertEquals(1, AppHost.backend().findById("accounts", "d1").getJSONObject("driver").getInt("faceFails"));
     }
 }
