@@ -69,6 +69,7 @@ public class HistoryOrderFragment extends BaseFragment implements SwipeRefreshLa
 
     private void updateDateRange(int days) {
         timeRange = days;
+        page = 1;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // Dates are taken in GMT+8, whatever the device time zone, so "today" is the GMT+8
         // calendar day.
