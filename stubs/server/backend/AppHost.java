@@ -29,6 +29,7 @@ public class AppHost {
     private static Backend backend;
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
 
     /** Intents the app handed to the system (other apps, settings, the installer). */
     public final List<Intent> systemIntents = new ArrayList<>();
@@ -165,6 +166,7 @@ public class AppHost {
         running.add(Robolectric.buildActivity(screen, intent).setup());
         if (top != null && !top.isFinishing()) {
             running.get(running.indexOf(controllerOf(top))).stop();
+            stopped.add(controllerOf(top));
         }
     }
 
@@ -186,6 +188,10 @@ public class AppHost {
                 controller.pause().stop().destroy();
                 closed = true;
             }
+        }
+        // The screen that comes back to the front is restarted and resumed, as the system would.
+        if (closed && !running.isEmpty() && stopped.remove(running.get(running.size() - 1))) {
+            running.get(running.size() - 1).restart().resume();
         }
         return closed;
     }

@@ -214,10 +214,11 @@ final class HistoryRoutes {
         return row.put("driverBalanceAmount", order.opt("balanceAmount"));
     }
 
-    /** The order's finish time, set from its "daysAgo" the first time it is asked. */
+    /** The order's finish time (and use time an hour before), set from its "daysAgo" the first time it is asked. */
     static String finishTime(JSONObject order) throws Exception {
         if (!order.has("finishTime")) {
-            order.put("finishTime", time(System.currentTimeMillis() - order.optInt("daysAgo") * DAY));
+            long finished = System.currentTimeMillis() - order.optInt("daysAgo") * DAY;
+            order.put("finishTime", time(finished)).put("useTime", format("MM月dd日 HH:mm", finished - 3600000));
         }
         return order.getString("finishTime");
     }
