@@ -109,8 +109,11 @@ final class HistoryRoutes {
             JSONArray appeals = state.getJSONArray("appeals");
             for (int i = 0; i < appeals.length(); i++) {
                 JSONObject order = backend.findById("orders", appeals.getJSONObject(i).getString("orderId"));
+                JSONObject appeal = appeals.getJSONObject(i);
                 if (order.optString("accountId").equals(call.account().getString("id"))) {
-                    list.put(appeals.getJSONObject(i));
+                    list.put(new JSONObject().put("orderId", appeal.get("orderId")).put("finishTime", appeal.get("finishTime"))
+                            .put("status", appeal.get("status")).put("statusName", appeal.get("statusName"))
+                            .put("appealStatus", appeal.get("status")));
                 }
             }
             return list;

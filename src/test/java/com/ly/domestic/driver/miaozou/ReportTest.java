@@ -38,7 +38,7 @@ public class ReportTest {
     private final AppHost host = new AppHost();
 
     /** Picks a photo through the system picker, as the screen asks for it, and hands a file back. */
-    static void pickPhoto(Activity screen) throws Exception {
+    public static void pickPhoto(Activity screen) throws Exception {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_phone).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -48,7 +48,7 @@ public class ReportTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
     }
 
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
