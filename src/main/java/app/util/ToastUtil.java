@@ -50,11 +50,13 @@ public class ToastUtil {
         } else {
             shortToast.setText(string);
         }
-        // Finds the platform toast's message TextView by the id name "message". This method has no
-        // try/catch, so a null view or text view throws to the caller.
+        // Finds the platform toast's message TextView by the id name "message". A text toast has no
+        // view from Android 11 on; its text is then shown as the platform places it.
         int viewId = Resources.getSystem().getIdentifier("message", "id", "android");
-        TextView t = (TextView) shortToast.getView().findViewById(viewId);
-        t.setGravity(Gravity.CENTER);//设置位置
+        if (shortToast.getView() != null) {
+            TextView t = (TextView) shortToast.getView().findViewById(viewId);
+            t.setGravity(Gravity.CENTER);//设置位置
+        }
         shortToast.show();
     }
     

@@ -157,7 +157,7 @@ public class OrderBillActivity extends HomeActivity implements View.OnClickListe
                 askDialog.setListener(new AskDialog.AskListener() {
                     @Override
                     public void select(int position) {
-                        submitTravel();
+                        if (position == 1) submitTravel();
                     }
                 });
                 askDialog.show();

@@ -1,0 +1,73 @@
+package com.ly.domestic.driver.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.ly.domestic.driver.R;
+import com.ly.domestic.driver.miaozou.ReportTest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.AppHost;
+
+/** J32 the older order screens, started by the host: tabs from the backend, serving an order to its bill. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OrderListTest {
+
+    private final AppHost host = new AppHost();
+
+    @Test
+    public void acceptedOrderIsServedThroughTheOlderScreensToItsBill() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Activity list = host.start(OrderListActivity.class, new Intent());
+        host.settle();
+        AppHost.snapshot(list, "orderlist");
+        JSONObject driver = AppHost.backend().findById("accounts", "d1").getJSONObject("driver");
+        assertEquals(0, driver.getInt("workStatus"));
+        list.findViewById(R.id.tv_title_main_open).performClick();
+        host.settle();
+        assertEquals(1, driver.getInt("workStatus"));
+        assertEquals("关闭接单", ((TextView) list.findViewById(R.id.tv_title_main_open)).getText().toString());
+        Fragment accepted = ((FragmentActivity) list).getSupportFragmentManager().getFragments().get(1);
+        RecyclerView orders = accepted.getView().findViewById(R.id.rv_more_accept);
+        ReportTest.row(orders, 2).performClick();
+        Activity info = host.settle();
+        assertEquals(OrderInfoActivity.class, info.getClass());
+        for (String step : new String[]{"出发接乘客", "我已到达", "开始服务", "结束服务"}) {
+            TextView up = info.findViewById(R.id.tv_order_info_up);
+            assertEquals(step, up.getText().toString());
+            up.performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ask_right).performClick();
+            host.settle();
+        }
+        Activity bill = host.settle();
+        assertEquals(OrderBillActivity.class, bill.getClass());
+        bill.findViewById(R.id.iv_order_bill_2_add).performClick();
+        bill.findViewById(R.id.tv_order_bill_up).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ask_right).performClick();
+        Activity paid = host.settle();
+        assertEquals(OrderHistoryInfoActivity.class, paid.getClass());
+        JSONObject order = AppHost.backend().findById("orders", "o-his-6");
+        assertEquals(400, order.getInt("status"));
+        assertEquals("31.00", order.getString("balanceAmount"));
+        AppHost.snapshot(paid, "orderlist-paid");
+    }
+}
