@@ -15,6 +15,8 @@ final class HistoryRoutes {
     /** Rows per page of the history lists (the app sends only the page number). */
     static final int PAGE = 2;
     static final long DAY = 24 * 60 * 60 * 1000L;
+    /** The car types by id (0-4), three characters each. */
+    static final String CAR_TYPES = "特惠型经济型舒适型商务型豪华型";
 
     static void register(final Backend backend) {
         final JSONObject state = backend.state;
@@ -206,10 +208,26 @@ final class HistoryRoutes {
             }
             return page(list, call.param("current"));
         });
-        // Going online or offline. // also: area 10
+        // Going online or offline; the home reads the new state back. // also: area 10
         also(backend, "v1/driver/driver/workStatus", call -> {
-            call.account().getJSONObject("driver").put("workStatus", Integer.parseInt(call.require("workStatus")));
-            return null;
+            JSONObject driver = call.account().getJSONObject("driver").put("workStatus", Integer.parseInt(call.require("workStatus")));
+            return new JSONObject().put("workStatus", driver.getInt("workStatus"));
+        });
+        // Dispatch mode (0 reservations only, 1 all orders) and the car types listened to; "" only reads. // also: J31 order settings
+        also(backend, "v1/driver/driver/autoAssign", call -> {
+            JSONObject driver = call.account().getJSONObject("driver");
+            int own = CAR_TYPES.indexOf(call.account().getJSONObject("car").optString("carType")) / 3;
+            if (!call.param("autoAssign").isEmpty()) {
+                driver.put("autoAssign", call.param("autoAssign")).put("carTypeIds", call.param("carTypeIds"));
+            }
+            String ids = driver.optString("carTypeIds", own + ",");
+            JSONArray types = new JSONArray();
+            for (int i = 0; i < 5; i++) {
+                types.put(new JSONObject().put("carTypeId", i).put("carTypeName", CAR_TYPES.substring(i * 3, i * 3 + 3))
+                        .put("selected", ("," + ids).contains("," + i + ",") ? 1 : 0));
+            }
+            return new JSONObject().put("autoAssign", Integer.parseInt(driver.optString("autoAssign", "0")))
+                    .put("carTypeId", own).put("carTypeIdEdit", 1).put("carTypeRspList", types);
         });
         also(backend, "v1/driver/orderList/billDetail", call -> {
             JSONObject order = own(backend, call);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +18,6 @@ import com.ly.domestic.driver.bean.OrderListBeanTwo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -27,7 +27,6 @@ import backend.AppHost;
 
 /** J27 order history: finished and cancelled tabs from the backend, time filter, paging, row to bill. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderHistoryTest {
 
     private final AppHost host = new AppHost();
@@ -39,6 +38,13 @@ public class OrderHistoryTest {
             ids.add(((OrderListBeanTwo) row).getOrderId());
         }
         return ids;
+    }
+
+    /** Scrolls the tab's list to its end, where the next page is asked for. */
+    private void scrollToEnd(Fragment tab) throws Exception {
+        RecyclerView list = tab.getView().findViewById(R.id.rv_order_history_fragment);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.settle();
     }
 
     private Activity openHistory() throws Exception {
@@ -54,11 +60,13 @@ public class OrderHistoryTest {
     @Test
     public void historyListsFinishedAndCancelledOrdersAndOpensTheBill() throws Exception {
         Activity history = openHistory();
-        AppHost.snapshot(history, "history");
         List<Fragment> tabs = ((FragmentActivity) history).getSupportFragmentManager().getFragments();
+        scrollToEnd(tabs.get(0));
         assertEquals("[o-his-1, o-his-2, o-his-3, o-his-4]", ids(tabs.get(0)).toString());
         assertEquals("[o-his-5]", ids(tabs.get(1)).toString());
         RecyclerView list = tabs.get(0).getView().findViewById(R.id.rv_order_history_fragment);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity bill = host.settle();
         assertEquals(OrderHisBillNoPriceActivity.class, bill.getClass());
@@ -69,6 +77,7 @@ public class OrderHistoryTest {
     public void timeFilterPagesThroughItsOwnOrders() throws Exception {
         Activity history = openHistory();
         Fragment finished = ((FragmentActivity) history).getSupportFragmentManager().getFragments().get(0);
+        scrollToEnd(finished);
         finished.getView().findViewById(R.id.tv_fragment_select_time).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.ll_popup_two).performClick();

@@ -20,14 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.AppHost;
 
 /** J32 the older order screens, started by the host: tabs from the backend, serving an order to its bill. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderListTest {
 
     private final AppHost host = new AppHost();
@@ -39,7 +37,6 @@ public class OrderListTest {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Activity list = host.start(OrderListActivity.class, new Intent());
         host.settle();
-        AppHost.snapshot(list, "orderlist");
         JSONObject driver = AppHost.backend().findById("accounts", "d1").getJSONObject("driver");
         assertEquals(0, driver.getInt("workStatus"));
         list.findViewById(R.id.tv_title_main_open).performClick();
@@ -68,6 +65,5 @@ public class OrderListTest {
         JSONObject order = AppHost.backend().findById("orders", "o-his-6");
         assertEquals(400, order.getInt("status"));
         assertEquals("31.00", order.getString("balanceAmount"));
-        AppHost.snapshot(paid, "orderlist-paid");
     }
 }
