@@ -157,7 +157,7 @@ final class HistoryRoutes {
                     .put("info", new JSONObject().put("status", order.optInt("status")).put("orderType", order.optInt("orderType"))
                             .put("productId", order.optInt("productId")).put("finishTime", order.optString("finishTime"))
                             .put("createTime", order.optString("createTime")).put("remark", order.optString("remark"))
-                            .put("serviceTime", order.optString("serviceTime")).put("useTime", order.optString("useTime"))
+                            .put("serviceTime", order.optString("serviceTime")).put("useTime", useTime(order))
                             .put("balanceAmount", order.optString("balanceAmount")).put("passengerCellphone", order.optString("passengerCellphone")))
                     .put("address", new JSONObject().put("startCityName", order.optString("startCity"))
                             .put("startAddress", order.optString("startAddress")).put("endCityName", order.optString("endCity"))
@@ -194,15 +194,19 @@ final class HistoryRoutes {
                     .put("ewayAmount", order.optString("ewayAmount", "0")).put("parkingAmount", order.optString("parkingAmount", "0"))
                     .put("otherAmount", order.optString("otherAmount", "0"));
         });
-        // The driver's orders in service (type 1: all of them), paged. // also: area 11
+        // The driver's orders in service (type 1: all of them), on the days from startDate to before endDate when
+        // given (the day "daysAgo" gives), paged. // also: area 11
         also(backend, "v1/driver/orderList/service", call -> {
             java.util.List<JSONObject> list = new java.util.ArrayList<>();
             JSONArray orders = state.getJSONArray("orders");
             for (int i = 0; i < orders.length(); i++) {
                 JSONObject order = orders.getJSONObject(i);
                 int status = order.optInt("status");
+                String day = day(System.currentTimeMillis() - order.optInt("daysAgo") * DAY);
                 if (order.optString("accountId").equals(call.account().getString("id"))
-                        && (call.param("type").equals("1") || status >= 20 && status <= 300)) {
+                        && (call.param("type").equals("1") || status >= 20 && status <= 300)
+                        && (call.param("startDate").isEmpty() || day.compareTo(call.param("startDate")) >= 0 && day.compareTo(call.param("endDate")) < 0)) {
+                    useTime(order);
                     list.add(order);
                 }
             }
@@ -321,6 +325,14 @@ final class HistoryRoutes {
             order.put("finishTime", time(finished)).put("useTime", format("MM月dd日 HH:mm", finished - 3600000));
         }
         return order.getString("finishTime");
+    }
+
+    /** The order's use time, set from its "daysAgo" the first time it is asked. */
+    static String useTime(JSONObject order) throws Exception {
+        if (!order.has("useTime")) {
+            order.put("useTime", format("MM月dd日 HH:mm", System.currentTimeMillis() - order.optInt("daysAgo") * DAY));
+        }
+        return order.getString("useTime");
     }
 
     static JSONObject find(JSONArray items, String key, String value) throws Exception {
