@@ -109,6 +109,7 @@ public class Backend {
         ServiceRoutes.register(this);
         SchoolRoutes.register(this);
         HomeRoutes.register(this);
+        HistoryRoutes.register(this);
     }
 
     /** Starts a server on a free port with the seed data. */
