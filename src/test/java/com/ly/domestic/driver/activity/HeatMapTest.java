@@ -1,7 +1,8 @@
 package com.ly.domestic.driver.activity;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.AppHost;
@@ -41,8 +43,9 @@ public class HeatMapTest {
         host.settle();
         List<?> overlays = (List<?>) field(((MapView) map.findViewById(R.id.map)).getMap(), "tileOverlays");
         List<?> points = (List<?>) field(field(overlays.get(0), "tileProvider"), "data");
-        assertEquals(2, points.size());
-        assertEquals(31.2304, ((LatLng) points.get(0)).latitude, 0);
+        // Every area's orders in the city are drawn (the seed's Shanghai ones among them), none of Nanjing.
+        assertTrue(points.containsAll(Arrays.asList(new LatLng(31.2304, 121.4737), new LatLng(31.1979, 121.3363))));
+        assertFalse(points.contains(new LatLng(32.0603, 118.7969)));
     }
 
     @Test

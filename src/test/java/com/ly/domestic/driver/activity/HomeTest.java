@@ -69,8 +69,12 @@ public class HomeTest {
         assertTrue(driver.getBoolean("contractSigned"));
         page.findViewById(R.id.rl_title_black).performClick();
         host.settle();
-        Dialog birthday = ShadowDialog.getLatestDialog();
-        assertTrue(birthday instanceof BirthdayDialog);
+        // The home, back in front, shows its loading dialogs over the birthday dialog.
+        Dialog birthday = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            birthday = shown instanceof BirthdayDialog ? shown : birthday;
+        }
+        assertTrue(birthday != null && birthday.isShowing());
         birthday.findViewById(R.id.rl_birthday_1).performClick();
         birthday.findViewById(R.id.rl_birthday_2).performClick();
         host.settle();

@@ -64,7 +64,8 @@ public class BackgroundTest {
         Robolectric.buildService(LocationService.class).create();
         Robolectric.buildService(FloatViewService.class).create();
         host.runFor(6000);
-        JSONObject position = AppHost.backend().state.getJSONArray("locations").getJSONObject(0);
+        org.json.JSONArray locations = AppHost.backend().state.getJSONArray("locations");
+        JSONObject position = locations.getJSONObject(locations.length() - 1);
         assertEquals("d1", position.getString("accountId"));
         assertEquals(31.2304, position.getDouble("lat"), 1e-9);
         JSONObject driver = AppHost.backend().findById("accounts", "d1").getJSONObject("driver");

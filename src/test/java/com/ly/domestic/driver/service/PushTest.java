@@ -43,6 +43,7 @@ public class PushTest {
 
     @Test
     public void messagePushIsStoredDottedAndSpokenOnce() throws Exception {
+        AppHost.backend().state.put("messages", new org.json.JSONArray()); // a driver with no message yet
         MainActivity home = home();
         assertEquals("internal_driver_13800000001", PushDelivery.alias());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.iv_main_left_tips).getVisibility());
