@@ -1,6 +1,6 @@
 // Part of the backend stand-in: the operator (merchant) side: home figures, orders, drivers, money.
 // Order fields used: id, accountId, merchantCode, status (10 open, 15 taken by the company, 20-199 with a
-// driver, >=200 finished), cityId, productId, carTypeId, carType, orderType, amount, exServiceTime, startCity,
+// driver, >=200 finished), cityId, productId, carTypeId, carType, orderType, amount, exServiceTime (else createTime), startCity,
 // startAddress, endCity, endAddress, startLat/Lng, endLat/Lng, passengerCellphone, finishTime, warn, changed.
 package backend;
 
@@ -442,9 +442,17 @@ final class MerchantRoutes {
         return rows;
     }
 
-    /** An order as the operator's screens read it: its fields, statusId, and its driver's name and phone. */
+    /**
+     * An order as the operator's screens read it: its fields (each one they read, "" where the order has
+     * none; the service time else its creation time), statusId, and its driver's name and phone.
+     */
     private static JSONObject orderRow(Backend backend, JSONObject order) throws Exception {
-        JSONObject row = new JSONObject(order.toString()).put("statusId", order.optInt("status"));
+        JSONObject row = new JSONObject(order.toString()).put("statusId", order.optInt("status"))
+                .put("exServiceTime", order.optString("exServiceTime", order.optString("createTime")));
+        for (String key : new String[]{"flightNo", "amount", "startCity", "startAddress", "endCity", "endAddress", "carType",
+                "passengerCellphone", "sourceName", "sourceIcon"}) {
+            row.put(key, order.optString(key));
+        }
         JSONObject driver = backend.findById("accounts", order.optString("accountId"));
         if (driver != null) {
             row.put("name", driver.optJSONObject("driver").optString("name")).put("phone", driver.optString("phone"))

@@ -55,9 +55,10 @@ public class OperatorTest {
         return host.settle();
     }
 
-    /** The row at that position, laid out, of the list with that id (a pager may hold several) that has it. */
+    /** The row at that position, scrolled to and laid out, of the list with that id (a pager may hold several) that has it. */
     private static View row(Activity activity, int list, int position) {
         RecyclerView rows = find(activity.getWindow().getDecorView(), list, position);
+        rows.scrollToPosition(position);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
@@ -79,6 +80,25 @@ public class OperatorTest {
         return null;
     }
 
+    /** Where the order with that id is in a list with that id (a pager may hold several), or -1. */
+    private static int position(View view, int list, String orderId) {
+        if (view.getId() == list && ((RecyclerView) view).getAdapter() != null) {
+            java.util.List<?> rows = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) view).getAdapter()).getData();
+            for (int i = 0; i < rows.size(); i++) {
+                if (new com.google.gson.Gson().toJson(rows.get(i)).contains("\"id\":\"" + orderId + "\"")) {
+                    return i;
+                }
+            }
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            int found = position(((android.view.ViewGroup) view).getChildAt(i), list, orderId);
+            if (found >= 0) {
+                return found;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void homeShowsFiguresSwitchesWorkAndLogsOut() throws Exception {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService("location"))
@@ -86,7 +106,7 @@ public class OperatorTest {
         String token = AppHost.loginMerchant("13900000001");
         Activity home = host.start(OPMainActivity.class, new Intent());
         host.settle();
-        assertEquals("2", text(home, R.id.tv_op_main_fragment_toBeAssigned));
+        assertEquals("5", text(home, R.id.tv_op_main_fragment_toBeAssigned));
         assertEquals("108.00", text(home, R.id.tv_op_main_fragment_balanceAmount));
         assertEquals("1", text(home, R.id.tv_op_fragment_driver_info_regNum));
         home.findViewById(R.id.tv_title_main_open).performClick();
@@ -107,7 +127,8 @@ public class OperatorTest {
     public void openOrderIsAssignedToACompanyDriverWhoIsPushed() throws Exception {
         Activity home = home();
         home.findViewById(R.id.ll_op_mian_fragment_no_driver).performClick();
-        Activity info = clickRow(host.settle(), R.id.rv, 1);
+        Activity tabs = host.settle();
+        Activity info = clickRow(tabs, R.id.rv, position(tabs.getWindow().getDecorView(), R.id.rv, "o-op-2"));
         assertEquals("o-op-2", info.getIntent().getStringExtra("orderId"));
         info.findViewById(R.id.tv_order_info_up).performClick();
         Activity drivers = clickRow(host.settle(), R.id.recyclerView_driver, 0);
@@ -196,8 +217,8 @@ public class OperatorTest {
         account("d2").getJSONObject("driver").put("status", 1000);
         Activity home = home();
         home.findViewById(R.id.ll_op_mian_fragment_no_driver).performClick();
-        host.settle();
-        row(host.current(), R.id.rv, 1).findViewById(R.id.change_btn).performClick();
+        Activity tabs = host.settle();
+        row(tabs, R.id.rv, position(tabs.getWindow().getDecorView(), R.id.rv, "o-op-2")).findViewById(R.id.change_btn).performClick();
         Activity drivers = host.settle();
         row(drivers, R.id.recyclerView_driver, 0).findViewById(R.id.enter_btn).performClick();
         host.settle();
@@ -242,7 +263,8 @@ public class OperatorTest {
         query.findViewById(R.id.tv_op_driver_query_search).performClick();
         Activity orders = clickRow(host.settle(), R.id.recyclerView_driver_query, 0);
         assertEquals("张师傅(13800000001)", text(orders, R.id.tv_title_content));
-        assertTrue(AppHost.describe(orders).contains("o-op-3"));
+        View row = row(orders, R.id.rv_order_history_fragment, position(orders.getWindow().getDecorView(), R.id.rv_order_history_fragment, "o-op-3"));
+        assertEquals("o-op-3", ((TextView) row.findViewById(R.id.tv_op_driver_order_list_orderId)).getText().toString());
     }
 
     @Test
