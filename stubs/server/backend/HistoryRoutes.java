@@ -189,6 +189,19 @@ final class HistoryRoutes {
         });
         also(backend, "v1/driver/account/orderPrice", call -> {
             JSONObject order = own(backend, call);
+            JSONObject bill = order.optJSONObject("bill");
+            if (bill != null) { // the bill kept on confirming by the serving area's confirmTravel: fare, then the fees by name
+                JSONObject price = new JSONObject().put("amount", bill.getString("amount")).put("ewayAmount", "0.00")
+                        .put("parkingAmount", "0.00").put("otherAmount", "0.00");
+                double fees = 0;
+                JSONArray items = new JSONArray(bill.getString("addFeeDetails"));
+                for (int i = 0; i < items.length(); i++) {
+                    int fee = java.util.Arrays.asList("高速费", "停车费", "其他费用").indexOf(items.getJSONObject(i).getString("description"));
+                    price.put(new String[]{"ewayAmount", "parkingAmount", "otherAmount"}[fee], items.getJSONObject(i).getString("amount"));
+                    fees += items.getJSONObject(i).getDouble("amount");
+                }
+                return price.put("carAmount", String.format("%.2f", bill.getDouble("amount") - fees));
+            }
             return new JSONObject().put("amount", order.optString("balanceAmount"))
                     .put("carAmount", order.optString("carAmount", order.optString("balanceAmount")))
                     .put("ewayAmount", order.optString("ewayAmount", "0")).put("parkingAmount", order.optString("parkingAmount", "0"))

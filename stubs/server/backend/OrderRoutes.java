@@ -51,7 +51,11 @@ public final class OrderRoutes {
             if (order == null || !account.getString("id").equals(order.optString("accountId")) && !fits(order, account)) {
                 throw new Backend.Failure(404, "订单不存在或已被抢走");
             }
-            return detail(order);
+            if (order.optInt("status") >= 400) {
+                HistoryRoutes.finishTime(order);
+            }
+            return detail(order).put("appeal", order.optInt("status") != 400 ? 0
+                    : backend.find("appeals", "orderId", order.getString("id")) == null ? 1 : 2);
         });
 
         // Grab: the first driver gets the order (status 20), anyone later is refused.
@@ -292,9 +296,9 @@ public final class OrderRoutes {
                 .put("virtualCellphone", Aes.encrypt("YOUR_AES_KEY_16B", o.optString("virtualCellphone", o.optString("passengerCellphone"))));
         JSONObject address = new JSONObject().put("startCityName", o.optString("depCity")).put("endCityName", o.optString("arrCity"))
                 .put("startAddress", o.optString("depAddress")).put("endAddress", o.optString("arrAddress"))
-                .put("startLat", o.optDouble("startLat")).put("startLng", o.optDouble("startLng"))
-                .put("endLat", o.optDouble("endLat")).put("endLng", o.optDouble("endLng"))
-                .put("estimateKilo", o.optDouble("estimateKilo")).put("estimateMinute", o.optInt("estimateMinute"))
+                .put("startLat", o.optDouble("startLat", 0)).put("startLng", o.optDouble("startLng", 0))
+                .put("endLat", o.optDouble("endLat", 0)).put("endLng", o.optDouble("endLng", 0))
+                .put("estimateKilo", o.optDouble("estimateKilo", 0)).put("estimateMinute", o.optInt("estimateMinute"))
                 .put("actualKilo", o.optString("actualKilo")).put("actualMinute", o.optString("actualMinute"))
                 .put("isShowFlightInfo", o.optString("isShowFlightInfo", "0")).put("flightNo", o.optString("flightNo"));
         return new JSONObject().put("info", info).put("address", address).put("allowAdditionFee", o.optInt("allowAdditionFee", 1))

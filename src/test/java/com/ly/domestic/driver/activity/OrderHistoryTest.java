@@ -31,11 +31,15 @@ public class OrderHistoryTest {
 
     private final AppHost host = new AppHost();
 
+    /** This job's orders (o-his-*) in the tab, in list order; the shared seed holds other areas' orders of d1 too. */
     private static List<String> ids(Fragment tab) {
         RecyclerView list = tab.getView().findViewById(R.id.rv_order_history_fragment);
         List<String> ids = new ArrayList<>();
         for (Object row : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
-            ids.add(((OrderListBeanTwo) row).getOrderId());
+            String id = ((OrderListBeanTwo) row).getOrderId();
+            if (id.startsWith("o-his-")) {
+                ids.add(id);
+            }
         }
         return ids;
     }

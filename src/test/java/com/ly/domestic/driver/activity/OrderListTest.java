@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ly.domestic.driver.R;
+import com.ly.domestic.driver.bean.OrderListBeanTwo;
 import com.ly.domestic.driver.miaozou.ReportTest;
 
 import org.json.JSONObject;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import backend.AppHost;
 
@@ -45,7 +50,15 @@ public class OrderListTest {
         assertEquals("关闭接单", ((TextView) list.findViewById(R.id.tv_title_main_open)).getText().toString());
         Fragment accepted = ((FragmentActivity) list).getSupportFragmentManager().getFragments().get(1);
         RecyclerView orders = accepted.getView().findViewById(R.id.rv_more_accept);
-        ReportTest.row(orders, 2).performClick();
+        // The tab lists every order of the driver in service (other areas' too): open this job's own.
+        List<?> rows = ((BaseQuickAdapter<?, ?>) orders.getAdapter()).getData();
+        int row = 2;
+        while (!"o-his-6".equals(((OrderListBeanTwo) rows.get(row)).getOrderId())) {
+            row++;
+        }
+        orders.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        ReportTest.row(orders, row).performClick();
         Activity info = host.settle();
         assertEquals(OrderInfoActivity.class, info.getClass());
         for (String step : new String[]{"出发接乘客", "我已到达", "开始服务", "结束服务"}) {
@@ -64,6 +77,10 @@ public class OrderListTest {
         assertEquals(OrderHistoryInfoActivity.class, paid.getClass());
         JSONObject order = AppHost.backend().findById("orders", "o-his-6");
         assertEquals(400, order.getInt("status"));
-        assertEquals("31.00", order.getString("balanceAmount"));
+        String amount = ((TextView) paid.findViewById(R.id.tv_money_detail_amount)).getText().toString();
+        String fare = ((TextView) paid.findViewById(R.id.tv_money_detail_carAmount)).getText().toString();
+        assertEquals("1.00", ((TextView) paid.findViewById(R.id.tv_money_detail_parkingAmount)).getText().toString());
+        assertEquals(Double.parseDouble(fare) + 1, Double.parseDouble(amount), 0.001);
+        assertEquals(order.getJSONObject("bill").getString("amount"), amount);
     }
 }
