@@ -49,6 +49,13 @@ public class AppHost {
                 }
             }
             last = this;
+            // The app's one location client (a singleton) reads the previous run's application: it ends, the next run makes its own.
+            if (app.util.LocationManager2.getInstance().getClient() != null) {
+                app.util.LocationManager2.getInstance().getClient().onDestroy();
+            }
+            java.lang.reflect.Field shared = app.util.LocationManager2.class.getDeclaredField("instance");
+            shared.setAccessible(true);
+            shared.set(null, null);
             backend().reset();
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.activity.OrderBillPriceActivity;
+import com.ly.domestic.driver.miaozou.OrderServiceTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,10 @@ public class AcceptOrderFragmentTest {
         FragmentActivity home = host.start(FragmentActivity.class, new Intent());
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, AcceptOrderFragment.newInstance()).commitNow();
         host.settle();
-        ((RecyclerView) home.findViewById(R.id.rv_more_accept)).getChildAt(0).performClick();
+        RecyclerView list = home.findViewById(R.id.rv_more_accept);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.settle();
+        list.findViewHolderForAdapterPosition(OrderServiceTest.row(list, "o-hall-1")).itemView.performClick();
         Activity bill = host.settle();
         assertEquals(OrderBillPriceActivity.class, bill.getClass());
         assertEquals("o-hall-1", bill.getIntent().getStringExtra("orderId"));

@@ -28,7 +28,8 @@ public class OrderSetTest {
     @Test
     public void settingsAreSavedAndReadBack() throws Exception {
         AppHost.loginDriver("13800000001", "driver123");
-        JSONObject driver = AppHost.backend().findById("accounts", "d1").getJSONObject("driver");
+        // Not a guarantee driver: those get a notice instead of the destination search.
+        JSONObject driver = AppHost.backend().findById("accounts", "d1").getJSONObject("driver").put("minGuarantee", 0);
         Activity set = host.start(OrderSetActivityTwo.class, new Intent());
         host.settle();
         set.findViewById(R.id.iv_order_set_two_order).performClick();

@@ -38,7 +38,10 @@ public class OrderHallTest {
         Activity hall = host.settle();
         assertEquals(OrderHallActivity.class, hall.getClass());
         RecyclerView list = hall.findViewById(R.id.recyclerView);
-        list.getChildAt(0).performClick();
+        int row = shown(hall, "o-").indexOf("o-hall-2");
+        list.scrollToPosition(row);
+        host.settle();
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
         Activity detail = host.settle();
         detail.findViewById(R.id.tv_order_info_up).performClick();
         detail = host.settle();
@@ -56,12 +59,12 @@ public class OrderHallTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_item_order_hall_left_3).performClick();
         host.settle();
-        assertEquals("[o-hall-2, o-hall-1]", shown(hall));
+        assertEquals("[o-hall-2, o-hall-1]", shown(hall, "o-hall").toString());
         hall.findViewById(R.id.ll_order_hall_right).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_item_order_hall_right_2).performClick();
         host.settle();
-        assertEquals("[o-hall-1]", shown(hall));
+        assertEquals("[o-hall-1]", shown(hall, "o-hall").toString());
     }
 
     @Test
@@ -74,18 +77,21 @@ public class OrderHallTest {
         }
         Activity hall = host.start(OrderHallActivity.class, new Intent());
         host.settle();
-        assertEquals(10, shown(hall).split(",").length);
+        assertEquals(10, shown(hall, "o-").size());
         RecyclerView list = hall.findViewById(R.id.recyclerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         host.settle();
-        assertEquals(11, shown(hall).split(",").length);
+        assertEquals(11, shown(hall, "o-hall").size());
     }
 
-    private static String shown(Activity hall) {
+    /** The ids the hall shows that start with the prefix ("o-hall": this area's orders, among other areas' open ones). */
+    private static List<String> shown(Activity hall, String prefix) {
         List<String> ids = new ArrayList<>();
         for (Object order : ((OrderHallAdapter) ((RecyclerView) hall.findViewById(R.id.recyclerView)).getAdapter()).getData()) {
-            ids.add(((OrderHallBean) order).getOrderId());
+            if (((OrderHallBean) order).getOrderId().startsWith(prefix)) {
+                ids.add(((OrderHallBean) order).getOrderId());
+            }
         }
-        return ids.toString();
+        return ids;
     }
 }

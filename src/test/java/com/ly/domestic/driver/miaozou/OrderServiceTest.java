@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ly.domestic.driver.R;
+import com.ly.domestic.driver.bean.OrderListBeanTwo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +29,22 @@ public class OrderServiceTest {
         AppHost.backend().findById("orders", "o-hall-1").put("accountId", "d1").put("status", 20);
         Activity service = host.start(OrderServiceActivity.class, new Intent());
         host.settle();
-        assertTrue(AppHost.describe(service).contains("浦东国际机场T2"));
         RecyclerView list = service.findViewById(R.id.rv_more_accept);
-        list.getChildAt(0).performClick();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.settle();
+        assertTrue(AppHost.describe(service).contains("浦东国际机场T2"));
+        list.findViewHolderForAdapterPosition(row(list, "o-hall-1")).itemView.performClick();
         Activity detail = host.settle();
         assertEquals(OrderInfoActivity.class, detail.getClass());
         assertTrue(AppHost.describe(detail).contains("前往乘客上车地点"));
+    }
+
+    /** The row of an order; the driver's other orders come before it (soonest first, this one the latest: on the next page). */
+    public static int row(RecyclerView list, String orderId) {
+        int row = 0;
+        while (!orderId.equals(((OrderListBeanTwo) ((BaseQuickAdapter) list.getAdapter()).getItem(row)).getOrderId())) {
+            row++;
+        }
+        return row;
     }
 }

@@ -32,10 +32,11 @@ public class OrderWaitTest {
     /** The seed driver logged in, on duty, its device under its push alias, on a screen of the app. */
     static void onDuty(AppHost host, Class<? extends Activity> screen) throws Exception {
         AppHost.loginDriver("13800000001", "driver123");
-        AppHost.backend().findById("accounts", "d1").getJSONObject("driver").put("workStatus", 1);
         JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 1, "internal_driver_13800000001");
         host.start(screen, new Intent());
         host.settle();
+        // After the screen's start: the home sends the duty state it has kept (none yet: off) on start.
+        AppHost.backend().findById("accounts", "d1").getJSONObject("driver").put("workStatus", 1);
     }
 
     /** A passenger books an order in the driver's city, an hour ahead. */
