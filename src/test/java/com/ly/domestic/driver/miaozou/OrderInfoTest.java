@@ -32,7 +32,7 @@ public class OrderInfoTest {
         list.getChildAt(0).performClick();
         Activity detail = host.settle();
         String shown = AppHost.describe(detail);
-        assertTrue(shown, shown.contains("接单    5") && shown.contains("上海市•人民广场"));
+        assertTrue(shown, shown.matches("(?s).*接单    (60|5\\d)秒.*") && shown.contains("上海市•人民广场"));
         detail.findViewById(R.id.tv_order_info_up).performClick();
         Activity status = host.settle();
         assertEquals(OrderStatusActivity.class, status.getClass());
