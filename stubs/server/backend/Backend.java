@@ -101,6 +101,7 @@ public class Backend {
         StartRoutes.register(this);
         LoginRoutes.register(this);
         AccountRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
     /** Starts a server on a free port with the seed data. */

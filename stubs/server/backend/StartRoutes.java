@@ -68,7 +68,7 @@ final class StartRoutes {
                     .put("cellphone", account.getString("phone"))
                     .put("cellphoneView", account.getString("phone"))
                     .put("cityName", city == null ? "" : city.optString("name"));
-            return new JSONObject().put("driverInfo", info)
+            return new JSONObject().put("driverInfo", info).put("merchantInfo", ProfileRoutes.merchantInfo(backend, driver))
                     .put("carInfo", account.optJSONObject("car") == null ? new JSONObject() : account.getJSONObject("car"));
         });
 
