@@ -1,0 +1,85 @@
+package com.ly.domestic.driver.miaozou;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.ly.domestic.driver.R;
+import com.ly.domestic.driver.activity.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.AppHost;
+
+/** J10 the car: plate, brand and model, colour, seats, photos and dates; the driver's file goes under review. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterCarTest {
+
+    private final AppHost host = new AppHost();
+
+    @Test
+    public void registeringDriverRegistersTheCar() throws Exception {
+        AppHost.loginDriver("13800000002", "driver456");
+        Taps.grantCamera();
+        Activity plate = host.start(ChangeCarActivity.class, new Intent().putExtra("source", 1));
+        host.settle();
+        firstRow(plate.findViewById(R.id.rv_key));
+        ((EditText) plate.findViewById(R.id.et)).append("A12346");
+        plate.findViewById(R.id.next).performClick();
+        Activity form = host.settle();
+        assertEquals(RegisterCarActivity.class, form.getClass());
+        form.findViewById(R.id.commit).performClick();
+        assertEquals("请选择品牌车型", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.carname).performClick();
+        Activity brands = host.settle();
+        brands.findViewById(R.id.tv_car_select_4).performClick();
+        host.settle();
+        firstRow(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_model));
+        Taps.returnResult(brands, form);
+        form.findViewById(R.id.carcolor).performClick();
+        Activity colours = host.settle();
+        firstRow(colours.findViewById(R.id.rv_car_color));
+        Taps.returnResult(colours, form);
+        form.findViewById(R.id.car_peoplenum).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_register_dialog_1).performClick();
+        Taps.pickPhoto(host, form, R.id.carcard);
+        Taps.pickPhoto(host, form, R.id.carinsure);
+        Taps.pickPhoto(host, form, R.id.carandpeople);
+        Taps.pickDate(form, R.id.sendcard_time);
+        Taps.pickDate(form, R.id.car_firsttime);
+        Taps.pickDate(form, R.id.carinsure_time);
+        // Nothing is recognised from the licence photo here: the user types what OCR would fill in.
+        ((EditText) form.findViewById(R.id.car_platenumber)).setText("京A12346");
+        ((EditText) form.findViewById(R.id.car_framenum)).setText("LSVAU033512345678");
+        ((EditText) form.findViewById(R.id.enginenum)).setText("E123456");
+        ((EditText) form.findViewById(R.id.car_owner)).setText("李师傅");
+        form.findViewById(R.id.tv_register_qualification_no).performClick();
+        form.findViewById(R.id.commit).performClick();
+
+        assertEquals(ShadowToast.getTextOfLatestToast(), MainActivity.class, host.settle().getClass());
+        JSONObject account = AppHost.backend().findById("accounts", "d2");
+        JSONObject car = account.getJSONObject("car");
+        assertEquals("京A12346", car.getString("plateNumber"));
+        assertEquals("大众", car.getString("carBrand"));
+        assertEquals("朗逸", car.getString("carModel"));
+        assertEquals("白色", car.getString("carColor"));
+        assertEquals("LSVAU033512345678", car.getString("carVin"));
+        assertEquals(100, account.getJSONObject("driver").getInt("status"));
+    }
+
+    static void firstRow(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
+    }
+}
