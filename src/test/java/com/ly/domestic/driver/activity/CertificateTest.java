@@ -1,0 +1,57 @@
+package com.ly.domestic.driver.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ly.domestic.driver.R;
+import com.ly.domestic.driver.miaozou.Taps;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.AppHost;
+
+/** J12 certificates: the network driver's licence sent from the double-certificate page, then under review. */
+@RunWith(RobolectricTestRunner.class)
+public class CertificateTest {
+
+    private final AppHost host = new AppHost();
+
+    @Test
+    public void driverSendsTheDriverCertificate() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        Taps.grantCamera();
+        Activity cards = host.start(DoubleCardActivity.class, new Intent());
+        host.settle();
+        assertEquals("未上传", ((TextView) cards.findViewById(R.id.tv_double_card_driver_status)).getText().toString());
+        cards.findViewById(R.id.rl_card_driver).performClick();
+        Activity form = host.settle();
+        form.findViewById(R.id.tv_reg_driver_up).performClick();
+        assertEquals("请上传网约车驾驶员证", ShadowToast.getTextOfLatestToast());
+        Taps.pickPhoto(host, form, R.id.iv_qualification_driver);
+        form.findViewById(R.id.tv_reg_driver_city).performClick();
+        Activity city = host.settle();
+        ListView cities = city.findViewById(R.id.country_lvcountry);
+        cities.performItemClick(cities.getChildAt(2), 2, 0);
+        Taps.returnResult(city, form);
+        ((EditText) form.findViewById(R.id.et_qualification_driver_num)).setText("WY310000123");
+        Taps.pickDate(form, R.id.tv_reg_driver_create);
+        Taps.pickDate(form, R.id.tv_qualification_driver_end);
+        form.findViewById(R.id.tv_reg_driver_up).performClick();
+        host.settle();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_qualification_notice_ing).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.tv_reg_driver_up).getVisibility());
+        JSONObject driver = AppHost.backend().findById("accounts", "d1").getJSONObject("driver");
+        assertEquals("WY310000123", driver.getString("netLicenceNo"));
+        assertEquals("上海市", driver.getString("netLicenceIssueCityName"));
+    }
+}
