@@ -35,6 +35,11 @@ public class AppHost {
 
     /** A host for one run of the app, with the backend's data back at the seed. */
     public AppHost() {
+        // Frames are drawn as the clock moves, one per millisecond, as on a device: a screen that
+        // asks for a new layout in every layout (activity.LoginActivity) then can't keep the
+        // looper busy for ever, and the looper runs in bounded steps.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(1));
         try {
             backend().reset();
         } catch (Exception e) {
@@ -113,7 +118,7 @@ public class AppHost {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;
         while (System.currentTimeMillis() - quietSince < 800 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 startRequested(next);

@@ -62,7 +62,8 @@ final class LoginRoutes {
     }
 
     static JSONObject login(Backend backend, Backend.Call call, int type) throws Exception {
-        String phone = Aes.decrypt("AES_KEY_16_CHARS", call.require("phone"));
+        // The older login screen (activity.LoginActivity) sends the phone in clear.
+        String phone = Aes.decryptPhone(call.require("phone"), "AES_KEY_16_CHARS");
         JSONObject account = backend.find("accounts", "phone", phone);
         boolean proven = call.params.containsKey("smscode")
                 ? call.param("smscode").equals(backend.smsCodes.get(phone))

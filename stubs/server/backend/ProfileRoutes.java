@@ -237,6 +237,20 @@ final class ProfileRoutes {
             return null;
         });
 
+        // The older login and sign-up screens (J8) ask an SMS code without an image code: type 12 to
+        // log in (the phone has an account), 11 to register (it has none). // also: area login
+        backend.route("capi/v1/driver/oauth/getCode", call -> {
+            String phone = Aes.decryptPhone(call.require("phone"), "AES_KEY_16_BYTES", "AES_KEY_16_CHARS");
+            boolean known = backend.find("accounts", "phone", phone) != null;
+            if ("11".equals(call.param("type")) == known) {
+                throw new Backend.Failure(1006, known ? "该手机号已注册" : "该手机号未注册");
+            }
+            String code = backend.newCode(6);
+            backend.smsCodes.put(phone, code);
+            backend.log("SMS code for " + phone + ": " + code);
+            return null;
+        });
+
         // The leasing company: an invitation code names another company of the seed.
         backend.route("v1/driver/merchant/leasing/change", call -> {
             JSONObject driver = call.account().getJSONObject("driver");
