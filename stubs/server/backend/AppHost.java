@@ -38,6 +38,7 @@ public class AppHost {
         // Frames are drawn as the clock moves, one per millisecond, as on a device: a screen that
         // asks for a new layout in every layout (activity.LoginActivity) then can't keep the
         // looper busy for ever, and the looper runs in bounded steps.
+        org.robolectric.shadows.ShadowChoreographer.reset();
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(1));
         try {
