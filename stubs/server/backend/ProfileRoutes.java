@@ -90,12 +90,13 @@ final class ProfileRoutes {
         backend.route("v1/driver/car/replaceApplyInfo", call -> {
             JSONObject account = call.account();
             JSONObject car = carFrom(call, new JSONObject());
-            account.put("carApply", new JSONObject().put("applyStatus", 1).put("carInfo", car.toString()).put("carValidMessage", ""));
+            account.put("carApply", new JSONObject().put("applyStatus", 1).put("car", car).put("carValidMessage", ""));
             return new JSONObject().put("code", 0).put("message", "提交成功");
         });
         backend.route("v1/driver/car/replaceApplyStatus", call -> {
             JSONObject apply = call.account().optJSONObject("carApply");
-            return apply == null ? new JSONObject().put("applyStatus", 0) : apply;
+            return apply == null ? new JSONObject().put("applyStatus", 0) : new JSONObject(apply.toString())
+                    .put("carInfo", apply.getJSONObject("car").toString());
         });
 
         // Certificates: the network driver's licence ("net") and the car's road transport permit.
@@ -122,8 +123,15 @@ final class ProfileRoutes {
             saveCertificates(call, account);
             return null;
         });
+        // The road permit of a new car waiting for review goes with that car.
         backend.route("v1/driver/car/submitCertInfo", call -> {
-            saveCertificates(call, call.account());
+            JSONObject account = call.account();
+            JSONObject apply = account.optJSONObject("carApply");
+            if (apply == null) {
+                throw new Backend.Failure(404, "没有待审核的车辆");
+            }
+            copy(call, apply.getJSONObject("car"), ROAD);
+            apply.getJSONObject("car").put("roadPermitNo", plain(call.require("roadPermitNo")));
             return null;
         });
 

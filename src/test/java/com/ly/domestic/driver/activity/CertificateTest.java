@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ly.domestic.driver.R;
@@ -37,15 +35,7 @@ public class CertificateTest {
         Activity form = host.settle();
         form.findViewById(R.id.tv_reg_driver_up).performClick();
         assertEquals("请上传网约车驾驶员证", ShadowToast.getTextOfLatestToast());
-        Taps.pickPhoto(host, form, R.id.iv_qualification_driver);
-        form.findViewById(R.id.tv_reg_driver_city).performClick();
-        Activity city = host.settle();
-        ListView cities = city.findViewById(R.id.country_lvcountry);
-        cities.performItemClick(cities.getChildAt(2), 2, 0);
-        Taps.returnResult(city, form);
-        ((EditText) form.findViewById(R.id.et_qualification_driver_num)).setText("WY310000123");
-        Taps.pickDate(form, R.id.tv_reg_driver_create);
-        Taps.pickDate(form, R.id.tv_qualification_driver_end);
+        Taps.fillCertificate(host, form, "WY310000123");
         form.findViewById(R.id.tv_reg_driver_up).performClick();
         host.settle();
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_qualification_notice_ing).getVisibility());

@@ -62,6 +62,19 @@ public final class Taps {
         view.performClick();
     }
 
+    /** The certificate pages' form: photo, issuing city (the third of the list), number and dates. */
+    public static void fillCertificate(AppHost host, Activity form, String number) throws Exception {
+        pickPhoto(host, form, R.id.iv_qualification_driver);
+        form.findViewById(R.id.tv_reg_driver_city).performClick();
+        Activity city = host.settle();
+        android.widget.ListView cities = city.findViewById(R.id.country_lvcountry);
+        cities.performItemClick(cities.getChildAt(2), 2, 0);
+        returnResult(city, form);
+        ((android.widget.EditText) form.findViewById(R.id.et_qualification_driver_num)).setText(number);
+        pickDate(form, R.id.tv_reg_driver_create);
+        pickDate(form, R.id.tv_qualification_driver_end);
+    }
+
     public static void pickDate(Activity activity, int field) {
         activity.findViewById(field).performClick();
         tap(activity, "确定");
