@@ -43,7 +43,7 @@ final class LoginRoutes {
         // Registration: the SMS code proves the phone, a driver account is made (status 0, no
         // password yet) and logged in.
         backend.route("capi/v1/driver/oauth/init", call -> {
-            String phone = Aes.decrypt("AES_KEY_16_CHARS", call.require("phone"));
+            String phone = Aes.decryptPhone(call.require("phone"), "AES_KEY_16_CHARS");
             if (backend.find("accounts", "phone", phone) != null) {
                 throw new Backend.Failure(1006, "该手机号已注册");
             }
