@@ -38,7 +38,8 @@ final class ProfileRoutes {
 
         backend.route("v1/driver/regist/modifyProfile", call -> {
             JSONObject driver = call.account().getJSONObject("driver");
-            for (String name : new String[]{"avatar", "cityId", "name", "idCard", "idCardFront", "idCardBack", "licencePhoto"}) {
+            // The fields both profile forms send (RegisterMsgActivity and the older RegisteredTwoActivity).
+            for (String name : new String[]{"cityId", "name", "idCard"}) {
                 call.require(name);
             }
             copy(call, driver, PROFILE);

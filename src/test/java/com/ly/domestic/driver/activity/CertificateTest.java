@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ly.domestic.driver.R;
@@ -18,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.AppHost;
 
-/** J12 certificates: the network driver's licence sent from the double-certificate page, then under review. */
+/** J12 certificates: the network driver's licence from the double-certificate page and from the qualification page. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateTest {
 
@@ -43,5 +44,24 @@ public class CertificateTest {
         JSONObject driver = AppHost.backend().findById("accounts", "d1").getJSONObject("driver");
         assertEquals("WY310000123", driver.getString("netLicenceNo"));
         assertEquals("上海市", driver.getString("netLicenceIssueCityName"));
+    }
+
+    @Test
+    public void qualificationPageRefusesAPartlyFilledCardThenSendsIt() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        Taps.grantCamera();
+        Activity form = host.start(QualificationActivity.class, new Intent());
+        host.settle();
+        ((EditText) form.findViewById(R.id.et_qualification_driver_num)).setText("WY310000789");
+        form.findViewById(R.id.tv_qualification_up).performClick();
+        assertEquals("请上传网约车驾驶员证", ShadowToast.getTextOfLatestToast());
+        Taps.pickPhoto(host, form, R.id.iv_qualification_driver);
+        Taps.pickDate(form, R.id.tv_qualification_driver_start);
+        Taps.pickDate(form, R.id.tv_qualification_driver_end);
+        form.findViewById(R.id.tv_qualification_up).performClick();
+        host.settle();
+        JSONObject driver = AppHost.backend().findById("accounts", "d1").getJSONObject("driver");
+        assertEquals("WY310000789", driver.getString("netLicenceNo"));
+        assertEquals(1, driver.getInt("netStatus"));
     }
 }
