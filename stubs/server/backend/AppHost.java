@@ -41,6 +41,8 @@ public class AppHost {
         org.robolectric.shadows.ShadowChoreographer.reset();
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(1));
+        // A frame still pending when the last run's looper was cleared would keep this one from drawing.
+        org.robolectric.util.ReflectionHelpers.setField(android.view.Choreographer.getInstance(), "mFrameScheduled", false);
         try {
             backend().reset();
         } catch (Exception e) {
