@@ -39,6 +39,14 @@ public class AppHost {
 
     /** A host for one run of the app, with the backend's data back at the seed. */
     public AppHost() {
+        // Frames are drawn as the clock moves, one per millisecond, as on a device: a screen that
+        // asks for a new layout in every layout (activity.LoginActivity) then can't keep the
+        // looper busy for ever, and the looper runs in bounded steps.
+        org.robolectric.shadows.ShadowChoreographer.reset();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(1));
+        // A frame still pending when the last run's looper was cleared would keep this one from drawing.
+        org.robolectric.util.ReflectionHelpers.setField(android.view.Choreographer.getInstance(), "mFrameScheduled", false);
         try {
             // The previous run's screens end (their event subscriptions are static and would outlive them).
             for (int i = last == null ? 0 : last.running.size() - 1; i >= 0; i--) {
@@ -134,7 +142,7 @@ public class AppHost {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;
         while (System.currentTimeMillis() - quietSince < 800 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 startRequested(next);

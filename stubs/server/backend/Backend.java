@@ -110,6 +110,7 @@ public class Backend {
         SchoolRoutes.register(this);
         HomeRoutes.register(this);
         HistoryRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
     /** Starts a server on a free port with the seed data. */
