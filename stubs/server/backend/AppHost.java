@@ -37,14 +37,24 @@ public class AppHost {
     /** The host of the previous test in this class loader. */
     private static AppHost last;
 
-    /** A host for one run of the app, with the backend's data back at the seed. */
-    public AppHost() {
-        // Frames are drawn as the clock moves, one per millisecond, as on a device: a screen that
-        // asks for a new layout in every layout (activity.LoginActivity) then can't keep the
-        // looper busy for ever, and the looper runs in bounded steps.
-        org.robolectric.shadows.ShadowChoreographer.reset();
+    private boolean boundedFrames;
+
+    /**
+     * Frames are drawn as the clock moves, one per millisecond, as on a device, and the looper runs in
+     * bounded steps: a screen that asks for a new layout in every layout (activity.LoginActivity) then
+     * can't keep the looper busy for ever.
+     */
+    public AppHost boundedFrames() {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(1));
+        boundedFrames = true;
+        return this;
+    }
+
+    /** A host for one run of the app, with the backend's data back at the seed. */
+    public AppHost() {
+        // Frames as Robolectric draws them by default (a run before may have bounded them).
+        org.robolectric.shadows.ShadowChoreographer.reset();
         // A frame still pending when the last run's looper was cleared would keep this one from drawing.
         org.robolectric.util.ReflectionHelpers.setField(android.view.Choreographer.getInstance(), "mFrameScheduled", false);
         try {
@@ -142,7 +152,11 @@ public class AppHost {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;
         while (System.currentTimeMillis() - quietSince < 800 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
+            if (boundedFrames) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 startRequested(next);

@@ -99,14 +99,6 @@ final class HomeRoutes {
                     ("<html><body>劳务协议 " + driver.optString("name") + "</body></html>").getBytes("UTF-8"), "contract.html"));
         });
 
-        // The profile still lacks what the driver is asked to add.
-        backend.route("v1/driver/driver/infoStatus", call -> {
-            JSONObject driver = call.account().getJSONObject("driver");
-            boolean missing = driver.optString("emergencyContact").isEmpty();
-            return new JSONObject().put("infoStatus", missing ? 1 : 0)
-                    .put("title", missing ? "完善个人信息" : "").put("describe", missing ? "请补充紧急联系人" : "");
-        });
-
         // The face check before going on duty: three failed checks block it.
         backend.route("v1/driver/validation/faceStatusToken", call -> {
             JSONObject driver = call.account().getJSONObject("driver");

@@ -136,14 +136,16 @@ final class ProfileRoutes {
             return null;
         });
 
-        // Details a driver adds later (AddInformationActivity); infoStatus 1 asks for them.
+        // Details a driver adds later (AddInformationActivity) and the home's profile prompt; infoStatus 1 asks for them.
         backend.route("v1/driver/driver/infoStatus", call -> {
             JSONObject account = call.account();
             JSONObject driver = account.getJSONObject("driver");
             JSONObject car = account.optJSONObject("car") == null ? new JSONObject() : account.getJSONObject("car");
             boolean missing = driver.optString("licenceArchiveNo").isEmpty() || car.optString("carVin").isEmpty();
-            return new JSONObject().put("infoStatus", missing && driver.optInt("status") == 1000 ? 1 : 0)
-                    .put("title", "补充资料").put("describe", "请补充驾驶证和行驶证信息")
+            // The home's prompt: the profile still lacks an emergency contact.
+            boolean noContact = driver.optString("emergencyContact").isEmpty();
+            return new JSONObject().put("infoStatus", noContact || missing && driver.optInt("status") == 1000 ? 1 : 0)
+                    .put("title", noContact ? "完善个人信息" : "补充资料").put("describe", noContact ? "请补充紧急联系人" : "请补充驾驶证和行驶证信息")
                     .put("licenceAcquireTime", driver.optString("licenceAcquireTime"))
                     .put("licenceArchiveNo", driver.optString("licenceArchiveNo"))
                     .put("driveLicenseRegisterTime", car.optString("driveLicenseRegisterTime"))

@@ -38,15 +38,6 @@ final class ServiceRoutes {
             return null;
         });
 
-        // also: area 14 (the same upload path, for feedback photos)
-        backend.route("v1/driver/regist/img", call -> {
-            call.account();
-            if (call.files.isEmpty()) {
-                throw new Backend.Failure(400, "图片上传失败，请稍后再试");
-            }
-            return new JSONObject().put("url", backend.store(call.files.values().iterator().next(), "img.jpg"));
-        });
-
         // The alarm is kept with the driver's last uploaded position (state "locations").
         backend.route("v1/driver/driver/alarm", call -> {
             String id = call.account().getString("id");

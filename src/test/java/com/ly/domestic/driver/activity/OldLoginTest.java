@@ -20,7 +20,7 @@ import backend.AppHost;
 @RunWith(RobolectricTestRunner.class)
 public class OldLoginTest {
 
-    private final AppHost host = new AppHost();
+    private final AppHost host = new AppHost().boundedFrames();
 
     @Test
     public void seedDriverLogsInWithAnSmsCode() throws Exception {
