@@ -26,7 +26,7 @@ import java.util.TimeZone;
 
 import backend.AppHost;
 
-/** J35 rewards and standing: reward activities, guarantee, success rate, level and points. */
+/** J35 rewards and standing: reward activities, guarantee, success rate, level, points and level activities. */
 @RunWith(RobolectricTestRunner.class)
 public class StandingTest {
 
@@ -124,6 +124,9 @@ public class StandingTest {
         assertEquals(1, rows(points));
         open(points, R.id.service_tag_rl);
         assertEquals(2, rows(points));
+        Activity activities = host.start(LevelActActivity.class, new Intent());
+        host.settle();
+        assertEquals(2, ((RecyclerView) activities.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     private static int rows(Activity activity) {
