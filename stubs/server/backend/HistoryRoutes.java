@@ -15,8 +15,6 @@ final class HistoryRoutes {
     /** Rows per page of the history lists (the app sends only the page number). */
     static final int PAGE = 2;
     static final long DAY = 24 * 60 * 60 * 1000L;
-    /** The car types by id (0-4), three characters each. */
-    static final String CAR_TYPES = "特惠型经济型舒适型商务型豪华型";
 
     static void register(final Backend backend) {
         final JSONObject state = backend.state;
@@ -70,15 +68,6 @@ final class HistoryRoutes {
                 throw new Backend.Failure(404, "该订单未报备");
             }
             return report;
-        });
-
-        // Photos of reports and appeals. // also: registration area (the same upload path)
-        also(backend, "v1/driver/regist/img", call -> {
-            byte[] image = call.files.get("img");
-            if (image == null || image.length == 0) {
-                throw new Backend.Failure(400, "图片上传失败，请稍后再试");
-            }
-            return new JSONObject().put("url", backend.store(image, "img.jpg"));
         });
 
         // Appeals: finished orders not yet appealed can be appealed; each appeal keeps its steps.
@@ -146,48 +135,7 @@ final class HistoryRoutes {
             return null;
         });
 
-        // The order's detail and bill, as the bill and older detail screens read them. // also: area 11, 12
-        also(backend, "v1/driver/orderList/detail", call -> {
-            JSONObject order = own(backend, call);
-            if (order.optInt("status") >= 400) {
-                finishTime(order);
-            }
-            JSONObject appeal = backend.find("appeals", "orderId", order.getString("id"));
-            return new JSONObject()
-                    .put("info", new JSONObject().put("status", order.optInt("status")).put("orderType", order.optInt("orderType"))
-                            .put("productId", order.optInt("productId")).put("finishTime", order.optString("finishTime"))
-                            .put("createTime", order.optString("createTime")).put("remark", order.optString("remark"))
-                            .put("serviceTime", order.optString("serviceTime")).put("useTime", useTime(order))
-                            .put("balanceAmount", order.optString("balanceAmount")).put("passengerCellphone", order.optString("passengerCellphone")))
-                    .put("address", new JSONObject().put("startCityName", order.optString("startCity"))
-                            .put("startAddress", order.optString("startAddress")).put("endCityName", order.optString("endCity"))
-                            .put("endAddress", order.optString("endAddress")).put("actualKilo", order.optString("kilo"))
-                            .put("actualMinute", order.optString("minute"))
-                            .put("estimateKilo", order.optString("estimateKilo")).put("estimateMinute", order.optString("estimateMinute")))
-                    .put("appeal", order.optInt("status") != 400 ? 0 : appeal == null ? 1 : 2);
-        });
-        step(backend, "v1/driver/order/accept", 10, 20);
-        step(backend, "v1/driver/order/setOut", 20, 50);
-        step(backend, "v1/driver/order/arrive", 50, 100);
-        step(backend, "v1/driver/order/start", 100, 200);
-        step(backend, "v1/driver/order/finish", 200, 300);
-        step(backend, "v1/driver/order/cancel", 0, 1000);
-        // The trip's bill is confirmed with the extra fees (whole yuan); the order is then finished. // also: area 12
-        also(backend, "v1/driver/account/confirmTravel", call -> {
-            JSONObject order = own(backend, call);
-            if (order.optInt("status") != 300) {
-                throw new Backend.Failure(1005, "订单状态已变更");
-            }
-            double fees = 0;
-            for (String fee : new String[]{"ewayAmount", "parkingAmount", "otherAmount"}) {
-                order.put(fee, call.param(fee).isEmpty() ? "0" : call.param(fee));
-                fees += Double.parseDouble(order.getString(fee));
-            }
-            order.put("carAmount", order.optString("balanceAmount")).put("status", 400).put("daysAgo", 0).remove("finishTime");
-            order.put("balanceAmount", String.format("%.2f", Double.parseDouble(order.getString("carAmount")) + fees));
-            return null;
-        });
-        also(backend, "v1/driver/account/orderPrice", call -> {
+        backend.route("v1/driver/account/orderPrice", call -> {
             JSONObject order = own(backend, call);
             JSONObject bill = order.optJSONObject("bill");
             if (bill != null) { // the bill kept on confirming by the serving area's confirmTravel: fare, then the fees by name
@@ -207,81 +155,6 @@ final class HistoryRoutes {
                     .put("ewayAmount", order.optString("ewayAmount", "0")).put("parkingAmount", order.optString("parkingAmount", "0"))
                     .put("otherAmount", order.optString("otherAmount", "0"));
         });
-        // The driver's orders in service (type 1: all of them), on the days from startDate to before endDate when
-        // given (the day "daysAgo" gives), paged. // also: area 11
-        also(backend, "v1/driver/orderList/service", call -> {
-            java.util.List<JSONObject> list = new java.util.ArrayList<>();
-            JSONArray orders = state.getJSONArray("orders");
-            for (int i = 0; i < orders.length(); i++) {
-                JSONObject order = orders.getJSONObject(i);
-                int status = order.optInt("status");
-                String day = day(System.currentTimeMillis() - order.optInt("daysAgo") * DAY);
-                if (order.optString("accountId").equals(call.account().getString("id"))
-                        && (call.param("type").equals("1") || status >= 20 && status <= 300)
-                        && (call.param("startDate").isEmpty() || day.compareTo(call.param("startDate")) >= 0 && day.compareTo(call.param("endDate")) < 0)) {
-                    useTime(order);
-                    list.add(order);
-                }
-            }
-            return page(list, call.param("current"));
-        });
-        // Going online or offline; the home reads the new state back. // also: area 10
-        also(backend, "v1/driver/driver/workStatus", call -> {
-            JSONObject driver = call.account().getJSONObject("driver").put("workStatus", Integer.parseInt(call.require("workStatus")));
-            return new JSONObject().put("workStatus", driver.getInt("workStatus"));
-        });
-        // Dispatch mode (0 reservations only, 1 all orders) and the car types listened to; "" only reads. // also: J31 order settings
-        also(backend, "v1/driver/driver/autoAssign", call -> {
-            JSONObject driver = call.account().getJSONObject("driver");
-            int own = CAR_TYPES.indexOf(call.account().getJSONObject("car").optString("carType")) / 3;
-            if (!call.param("autoAssign").isEmpty()) {
-                driver.put("autoAssign", call.param("autoAssign")).put("carTypeIds", call.param("carTypeIds"));
-            }
-            String ids = driver.optString("carTypeIds", own + ",");
-            JSONArray types = new JSONArray();
-            for (int i = 0; i < 5; i++) {
-                types.put(new JSONObject().put("carTypeId", i).put("carTypeName", CAR_TYPES.substring(i * 3, i * 3 + 3))
-                        .put("selected", ("," + ids).contains("," + i + ",") ? 1 : 0));
-            }
-            return new JSONObject().put("autoAssign", Integer.parseInt(driver.optString("autoAssign", "0")))
-                    .put("carTypeId", own).put("carTypeIdEdit", 1).put("carTypeRspList", types);
-        });
-        also(backend, "v1/driver/orderList/billDetail", call -> {
-            JSONObject order = own(backend, call);
-            return new JSONObject().put("amount", order.optString("balanceAmount")).put("kilo", order.optString("kilo"))
-                    .put("minute", order.optString("minute")).put("amountDesc", "")
-                    .put("orderBillDetails", new JSONArray().put(new JSONObject().put("type", "1").put("description", "车费")
-                            .put("amount", order.optString("balanceAmount"))))
-                    .put("addFeeDetails", new JSONArray());
-        });
-    }
-
-    /** Moves the caller's order from one status to the next; the older detail screen calls these. // also: area 11, 12 */
-    static void step(Backend backend, String path, int from, int to) {
-        also(backend, path, call -> {
-            JSONObject order = backend.findById("orders", call.param(path.endsWith("cancel") ? "id" : "orderId"));
-            boolean open = from == 10 && order != null && order.optString("accountId").isEmpty();
-            if (order == null || !open && !order.optString("accountId").equals(call.account().getString("id"))) {
-                throw new Backend.Failure(404, "订单不存在");
-            }
-            if (from != 0 && order.optInt("status") != from || from == 0 && order.optInt("status") >= 300) {
-                throw new Backend.Failure(1005, "订单状态已变更");
-            }
-            order.put("status", to).put("accountId", call.account().getString("id"));
-            if (to == 200) {
-                order.put("serviceTime", time(System.currentTimeMillis()));
-            } else if (to == 300) {
-                order.put("kilo", call.param("kilo")).put("minute", call.param("minute"));
-            }
-            return null;
-        });
-    }
-
-    /** Serves a path another area owns, unless that area's class serves it already. */
-    static void also(Backend backend, String path, Backend.Route route) {
-        if (!backend.routes.containsKey(path)) {
-            backend.route(path, route);
-        }
     }
 
     /** The order of the "orderId" param, when it is the caller's. */
@@ -338,14 +211,6 @@ final class HistoryRoutes {
             order.put("finishTime", time(finished)).put("useTime", format("MM月dd日 HH:mm", finished - 3600000));
         }
         return order.getString("finishTime");
-    }
-
-    /** The order's use time, set from its "daysAgo" the first time it is asked. */
-    static String useTime(JSONObject order) throws Exception {
-        if (!order.has("useTime")) {
-            order.put("useTime", format("MM月dd日 HH:mm", System.currentTimeMillis() - order.optInt("daysAgo") * DAY));
-        }
-        return order.getString("useTime");
     }
 
     static JSONObject find(JSONArray items, String key, String value) throws Exception {

@@ -18,7 +18,6 @@ final class ServeRoutes {
     static final double FEE_LIMIT = 100;
 
     static void register(final Backend backend) {
-        // also: area 11 (the order screens read the same detail)
         // Each step moves the order on from the one status it may be in.
         backend.route("v1/driver/order/setOut", call -> step(backend, call, 20, 50));
         backend.route("v1/driver/order/arrive", call -> step(backend, call, 50, 100));
