@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.ly.domestic.driver.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +22,6 @@ import backend.AppHost;
 public class BillTest {
 
     private final AppHost host = new AppHost();
-
-    /** Closes the screens left open, so none stays subscribed to the app's events in the next test. */
-    @After
-    public void closeScreens() throws Exception {
-        for (Activity screen = host.current(); screen != null; screen = host.current()) {
-            screen.finish();
-        }
-        host.settle();
-    }
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

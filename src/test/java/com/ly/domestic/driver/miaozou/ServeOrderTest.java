@@ -21,7 +21,6 @@ import com.ly.domestic.driver.activity.AMapNaviActivity;
 import com.ly.domestic.driver.activity.OrderBillRealNoPriceActivity;
 import com.ly.domestic.driver.service.LocationService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +36,6 @@ import backend.AppHost;
 public class ServeOrderTest {
 
     private final AppHost host = new AppHost();
-
-    /** Closes the screens left open, so none stays subscribed to the app's events in the next test. */
-    @After
-    public void closeScreens() throws Exception {
-        for (Activity screen = host.current(); screen != null; screen = host.current()) {
-            screen.finish();
-        }
-        host.settle();
-    }
 
     private static int status(String id) throws Exception {
         return AppHost.backend().findById("orders", id).getInt("status");
