@@ -15,9 +15,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.AppHost;
+import backend.RenderThreadAnimators;
 import cn.jpush.android.api.JPushInterface;
 
 /**
@@ -71,6 +74,8 @@ public class OrderWaitTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = RenderThreadAnimators.class)
     public void storedOrdersComeBackThroughTheFloatingButton() throws Exception {
         onDuty(host, MainActivity.class);
         book(1, "虹桥火车站");
