@@ -20,6 +20,8 @@ public class LocationManager2 {
 
     private AMapLocationClient locationClient;
     private AMapLocationClientOption locationOption;
+    /** The interval the fixes come at: the app's own (DomesticApplication.setLocationInterval) once set. */
+    private long interval = INTERVAL_MILLIS;
 
     private LocationManager2() {
     }
@@ -66,6 +68,10 @@ public class LocationManager2 {
 
     /** Milliseconds between two fixes. */
     public long getInterval() {
-        return INTERVAL_MILLIS;
+        return interval;
+    }
+
+    public void setInterval(long millis) {
+        interval = millis;
     }
 }

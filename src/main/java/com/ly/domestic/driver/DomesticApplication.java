@@ -219,6 +219,7 @@ public class DomesticApplication extends Application {
     /** Seconds between two location fixes (5 in service, 15 on duty, 30 off duty). */
     public void setLocationInterval(int seconds) {
         locationOption.setInterval(seconds * 1000L);
+        LocationManager2.getInstance().setInterval(seconds * 1000L);
         if (locationClient != null) {
             startLocationTimer();
         }

@@ -79,7 +79,6 @@ public class LocationService extends Service implements AMapLocationListener {
         //初始化定位
         LocationManager2.getInstance().init(this).registerListener(this);
         locationOption = LocationManager2.getInstance().getLocationOption();
-        locationInterval = (int) (LocationManager2.getInstance().getInterval() / 1000);
     }
 
     //声明AMapLocationClient类对象
@@ -146,6 +145,7 @@ public class LocationService extends Service implements AMapLocationListener {
                     // The default is 2, so a missing key never counts as online; only 1 does.
                     int isOpenCar = sharedPreferences.getInt("isOpenCar", 2);
                     if (isOpenCar == 1) {
+                        locationInterval = (int) (LocationManager2.getInstance().getInterval() / 1000);
                         int onlineSeconds = sharedPreferences.getInt("online_seconds", 0);
                         // Time grows by locationInterval per fix until it exceeds 600 seconds.
                         // After that, every fix sends an upload until one succeeds and resets the

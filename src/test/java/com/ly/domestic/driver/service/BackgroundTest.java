@@ -69,7 +69,7 @@ public class BackgroundTest {
         assertEquals("d1", position.getString("accountId"));
         assertEquals(31.2304, position.getDouble("lat"), 1e-9);
         JSONObject driver = AppHost.backend().findById("accounts", "d1").getJSONObject("driver");
-        assertTrue(driver.getInt("onlineSeconds") > 600);
+        assertEquals(605, driver.getInt("onlineSeconds"));
         for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
             if (window.findViewById(R.id.float_button) != null) {
                 window.findViewById(R.id.float_button).performClick();
