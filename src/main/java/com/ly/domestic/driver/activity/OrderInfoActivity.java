@@ -38,6 +38,7 @@ import app.base.HomeActivity;
 import app.dialog.AskDialog;
 import app.dialog.MapSelectDialog;
 import overlay.RouteOverlay;
+import app.util.AesUtil;
 import app.util.ApiRequest;
 import app.util.CircleTransform;
 import app.util.CountDownHelper;
@@ -265,7 +266,7 @@ public class OrderInfoActivity extends HomeActivity implements View.OnClickListe
                 startCityName = address.optString("startCityName");
                 endCityName = address.optString("endCityName");
                 productId = info.optInt("productId");
-                passengerCellphone = info.optString("passengerCellphone");
+                passengerCellphone = AesUtil.decrypt("YOUR_AES_KEY_16B", info.optString("passengerCellphone"));
                 // serviceTime must be set before the switch, because the status 200 branch starts
                 // the chronometer from it.
                 serviceTime = info.optString("serviceTime");

@@ -61,6 +61,10 @@ public class OrderListTest {
         ReportTest.row(orders, row).performClick();
         Activity info = host.settle();
         assertEquals(OrderInfoActivity.class, info.getClass());
+        assertEquals("尾号5678", ((TextView) info.findViewById(R.id.tv_order_info_chengke_phone)).getText().toString());
+        info.findViewById(R.id.ll_order_info_cellphone).performClick();
+        host.settle();
+        assertEquals("tel:13912345678", host.systemIntents.get(host.systemIntents.size() - 1).getDataString());
         for (String step : new String[]{"出发接乘客", "我已到达", "开始服务", "结束服务"}) {
             TextView up = info.findViewById(R.id.tv_order_info_up);
             assertEquals(step, up.getText().toString());
