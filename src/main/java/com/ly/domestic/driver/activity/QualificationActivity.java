@@ -392,7 +392,7 @@ public class QualificationActivity extends BaseActivity implements View.OnClickL
                 driverStartText.setText(driverStartTime);
                 driverEndText.setText(driverExpiryTime);
 
-                roadNumText.setText(data.optString("roadPermitNo"));
+                roadNumText.setText(AesUtil.decrypt("AES_KEY_16_CHARS", data.optString("roadPermitNo")));
                 roadStartText.setText(roadStartTime);
                 roadEndText.setText(roadExpiryTime);
 

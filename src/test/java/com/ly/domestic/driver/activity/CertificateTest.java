@@ -63,5 +63,8 @@ public class CertificateTest {
         JSONObject driver = AppHost.backend().findById("accounts", "d1").getJSONObject("driver");
         assertEquals("WY310000789", driver.getString("netLicenceNo"));
         assertEquals(1, driver.getInt("netStatus"));
+        AppHost.backend().findById("accounts", "d1").getJSONObject("car").put("roadPermitNo", "310100654321");
+        host.start(QualificationActivity.class, new Intent());
+        assertEquals("310100654321", ((TextView) host.settle().findViewById(R.id.et_qualification_road_num)).getText().toString());
     }
 }
