@@ -21,6 +21,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
         super(fm);
         titles.clear();
         titles.add("首页");
+        titles.add("待服务订单");
     }
 
     @Override

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.ly.domestic.driver.R;
+import com.ly.domestic.driver.activity.MainActivity;
 import com.ly.domestic.driver.activity.OrderBillPriceActivity;
 import com.ly.domestic.driver.miaozou.OrderServiceTest;
+import com.ly.domestic.driver.miaozou.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.AppHost;
 
-/** J26 awaiting service in the home's fragment (no screen of the app shows it: the host does): a finished order opens its bill. */
+/** J26 awaiting service on the home's second page (its tab): a finished order opens its bill. */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptOrderFragmentTest {
 
@@ -27,9 +29,11 @@ public class AcceptOrderFragmentTest {
     public void finishedOrderOpensItsBill() throws Exception {
         AppHost.loginDriver("13800000001", "driver123");
         AppHost.backend().findById("orders", "o-hall-1").put("accountId", "d1").put("status", 300);
-        FragmentActivity home = host.start(FragmentActivity.class, new Intent());
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, AcceptOrderFragment.newInstance()).commitNow();
+        MainActivity home = host.start(MainActivity.class, new Intent());
         host.settle();
+        Taps.tap(home, "待服务订单");
+        host.settle();
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_main)).getCurrentItem());
         RecyclerView list = home.findViewById(R.id.rv_more_accept);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         host.settle();

@@ -1,5 +1,6 @@
 package com.ly.domestic.driver.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.TypedValue;
@@ -42,6 +44,12 @@ import com.ly.domestic.driver.bean.EventMainBean;
 import com.ly.domestic.driver.bean.OrderListBeanTwo;
 import com.ly.domestic.driver.bean.VersionBean;
 import com.ly.domestic.driver.buildins.MagicIndicator;
+import com.ly.domestic.driver.buildins.commonnavigator.TitleNavigator;
+import com.ly.domestic.driver.buildins.commonnavigator.abs.TitleIndicator;
+import com.ly.domestic.driver.buildins.commonnavigator.abs.TitleNavigatorAdapter;
+import com.ly.domestic.driver.buildins.commonnavigator.abs.TitleView;
+import com.ly.domestic.driver.buildins.commonnavigator.indicators.LinePagerIndicator;
+import com.ly.domestic.driver.buildins.commonnavigator.titles.PagerTitleView;
 import com.ly.domestic.driver.green.entity.JPushMessageBean;
 import com.ly.domestic.driver.green.entity.JPushMessageBeanDao;
 import com.ly.domestic.driver.miaozou.OrderInfoActivity;
@@ -511,6 +519,38 @@ public class MainActivity extends HomeActivity implements View.OnClickListener {
         // 4 dp in pixels. For example, at density 3.0 this gives 12 px between pages.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         mainViewPager.setPageMargin(pageMargin);
+        // The pages' titles as tabs over the pager; a tap turns to the page.
+        indicator = findViewById(R.id.magic_indicator);
+        TitleNavigator navigator = new TitleNavigator(this);
+        navigator.setAdjustMode(true);
+        navigator.setAdapter(new TitleNavigatorAdapter() {
+            @Override
+            public int getCount() {
+                return pagerAdapter.getCount();
+            }
+
+            @Override
+            public TitleView getTitleView(Context context, final int index) {
+                PagerTitleView titleView = new PagerTitleView(context);
+                titleView.setContentView(R.layout.order_history_page_title);
+                ((TextView) titleView.findViewById(R.id.tv_item_main_page_title)).setText(pagerAdapter.getPageTitle(index));
+                titleView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        mainViewPager.setCurrentItem(index);
+                    }
+                });
+                return titleView;
+            }
+
+            @Override
+            public TitleIndicator getIndicator(Context context) {
+                LinePagerIndicator line = new LinePagerIndicator(context);
+                line.setColors(ContextCompat.getColor(context, R.color.ly_system_color));
+                return line;
+            }
+        });
+        indicator.setNavigator(navigator);
 
 
         leftMenuLayout = findViewById(R.id.rl_main_left);
@@ -520,7 +560,7 @@ public class MainActivity extends HomeActivity implements View.OnClickListener {
         mainViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
+                indicator.dispatchPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override

@@ -53,11 +53,15 @@ public final class Taps {
                 shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    /** Taps the view (or the date picker's 确定) showing this text. */
+    /** Taps the view (or the date picker's 确定) showing this text, or the view around it that takes the tap. */
     public static void tap(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no " + text + " on " + AppHost.describe(activity));
+        }
+        // A touch goes to the nearest view that takes clicks (a tab's title is inside its tab).
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
     }
