@@ -546,7 +546,7 @@ public class MainActivity extends HomeActivity implements View.OnClickListener {
             @Override
             public TitleIndicator getIndicator(Context context) {
                 LinePagerIndicator line = new LinePagerIndicator(context);
-                line.setColors(ContextCompat.getColor(context, R.color.ly_system_color));
+                line.setColors(ContextCompat.getColor(context, R.color.white));
                 return line;
             }
         });
