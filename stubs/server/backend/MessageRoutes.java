@@ -19,7 +19,7 @@ final class MessageRoutes {
                 String owner = message.optString("accountId");
                 if ((type.equals("1") ? owner.isEmpty() : type.equals("2") ? owner.equals(id) : owner.isEmpty() || owner.equals(id)) && (deletedBy == null || !deletedBy.toString().contains("\"" + id + "\""))) {
                     list.put(new JSONObject().put("id", message.getInt("id")).put("title", message.optString("title"))
-                            .put("content", message.optString("content")).put("summary", message.optString("title"))
+                            .put("content", message.optString("content")).put("summary", message.optString("summary", message.optString("content")))
                             .put("messageType", message.optString("type")).put("createTime", time(message.opt("time"))));
                 }
             }
