@@ -123,12 +123,49 @@ public class Backend {
     private static JSONObject seed() throws Exception {
         try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
             JSONObject seed = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            dated(seed);
             JSONArray orders = seed.optJSONArray("orders");
             for (int i = 0; orders != null && i < orders.length(); i++) {
-                sameOrderNames(orders.getJSONObject(i));
+                JSONObject order = orders.getJSONObject(i);
+                sameOrderNames(order);
+                if (order.has("daysAgo") && order.optInt("status") >= 400) {
+                    HistoryRoutes.finishTime(order); // finished "daysAgo" days before the seed is loaded
+                }
             }
             return seed;
         }
+    }
+
+    static final java.time.ZoneId ZONE = java.time.ZoneId.of("GMT+8");
+    /** Names under which the state keeps times as ms; other times are "yyyy-MM-dd HH:mm:ss" text (GMT+8). */
+    static final List<String> MS_NAMES = java.util.Arrays.asList("time", "serviceStart", "finishAt", "useTimeStamp");
+
+    /** The seed's times "D<days> HH:mm[:ss]" (in its lists' items) are of the day the seed is loaded. */
+    private static void dated(JSONObject seed) throws Exception {
+        for (String list : names(seed)) {
+            JSONArray items = seed.optJSONArray(list);
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject item = items.optJSONObject(i);
+                for (String key : item == null ? new ArrayList<String>() : names(item)) {
+                    if (item.optString(key).matches("D-?\\d+ \\d\\d:\\d\\d(:\\d\\d)?")) {
+                        long millis = millis(item.getString(key));
+                        item.put(key, MS_NAMES.contains(key) ? (Object) millis : HistoryRoutes.time(millis));
+                    }
+                }
+            }
+        }
+    }
+
+    /** A time of the state in ms: kept as ms, as "yyyy-MM-dd HH:mm[:ss]" (GMT+8) or as "D<days from today> HH:mm[:ss]"; 0 for none. */
+    static long millis(Object time) {
+        String text = time == null ? "" : String.valueOf(time);
+        if (text.matches("-?\\d*")) {
+            return text.isEmpty() ? 0 : Long.parseLong(text);
+        }
+        String[] parts = text.split(" ");
+        java.time.LocalDate day = text.startsWith("D") ? java.time.LocalDate.now(ZONE).plusDays(Integer.parseInt(parts[0].substring(1)))
+                : java.time.LocalDate.parse(parts[0]);
+        return day.atTime(java.time.LocalTime.parse(parts[1])).atZone(ZONE).toInstant().toEpochMilli();
     }
 
     /** Names the screens read the same order field by: each group holds one value under every name. */
@@ -141,10 +178,8 @@ public class Backend {
      * "yyyy-MM-dd HH:mm:ss"): an order gets each value under all of them.
      */
     static void sameOrderNames(JSONObject order) throws Exception {
-        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA);
-        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
         if (order.has("useTimeStamp") && !order.has("useTime") && !order.has("exServiceTime")) {
-            order.put("useTime", format.format(new java.util.Date(order.getLong("useTimeStamp"))));
+            order.put("useTime", HistoryRoutes.time(order.getLong("useTimeStamp")));
         }
         for (String[] names : ORDER_NAMES) {
             String value = null;
@@ -158,7 +193,7 @@ public class Backend {
             }
         }
         if (!order.has("useTimeStamp") && order.has("useTime")) {
-            order.put("useTimeStamp", format.parse(order.getString("useTime")).getTime());
+            order.put("useTimeStamp", millis(order.getString("useTime")));
         }
     }
 

@@ -34,13 +34,13 @@ final class HomeRoutes {
         backend.route("v1/driver/account/index", call -> {
             JSONObject account = call.account();
             JSONObject driver = account.getJSONObject("driver");
-            String today = day(System.currentTimeMillis());
+            String today = HistoryRoutes.day(System.currentTimeMillis());
             int finished = 0;
             JSONArray orders = state.optJSONArray("orders");
             for (int i = 0; orders != null && i < orders.length(); i++) {
                 JSONObject order = orders.getJSONObject(i);
                 if (order.optString("accountId").equals(account.getString("id")) && order.optInt("status") >= 400
-                        && today.equals(day(order.optLong("finishTime")))) {
+                        && today.equals(HistoryRoutes.day(Backend.millis(order.opt("finishTime"))))) {
                     finished++;
                 }
             }
@@ -48,7 +48,7 @@ final class HomeRoutes {
             JSONArray money = state.optJSONArray("money");
             for (int i = 0; money != null && i < money.length(); i++) {
                 JSONObject entry = money.getJSONObject(i);
-                if (entry.optString("accountId").equals(account.getString("id")) && today.equals(day(entry.optLong("time")))) {
+                if (entry.optString("accountId").equals(account.getString("id")) && today.equals(HistoryRoutes.day(Backend.millis(entry.opt("time"))))) {
                     amount += entry.optDouble("amount");
                 }
             }
@@ -61,11 +61,14 @@ final class HomeRoutes {
                     .put("navigateTypeInService", driver.optInt("navigateTypeInService")).put("mapUseType", 1)
                     .put("isShowOrderBtn", driver.optInt("isShowOrderBtn"))
                     .put("isSubmitPassengerHealth", driver.optInt("isSubmitPassengerHealth"))
+                    .put("isVerifyCellphone", driver.optInt("isVerifyCellphone"))
                     .put("minGuaranteeOrderNumber", driver.optInt("minGuaranteeOrders") - finished);
+            // The birthday award of the driver's level (grades 1-3, the dialog's layouts).
             String idCard = driver.optString("idCard");
-            if (idCard.length() >= 14 && idCard.substring(10, 14).equals(new SimpleDateFormat("MMdd", Locale.US).format(new Date()))) {
+            JSONObject award = backend.find("birthdayAwards", "level", driver.optString("level"));
+            if (award != null && idCard.length() >= 14 && idCard.substring(10, 14).equals(new SimpleDateFormat("MMdd", Locale.US).format(new Date()))) {
                 data.put("birthdayAward", new JSONObject().put("name", driver.optString("name"))
-                        .put("awardGrade", driver.optInt("level")).put("awardAmount", "66.00"));
+                        .put("awardGrade", award.getInt("awardGrade")).put("awardAmount", award.getString("awardAmount")));
             }
             JSONArray list = new JSONArray();
             for (JSONObject message : messagesOf(backend, account, "")) {
@@ -183,9 +186,5 @@ final class HomeRoutes {
             }
         }
         return list;
-    }
-
-    private static String day(long millis) {
-        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(millis));
     }
 }

@@ -310,8 +310,11 @@ final class MerchantRoutes {
         return company;
     }
 
+    /** Now in GMT+8, the zone of the state's times. */
     private static String now(String format) {
-        return new SimpleDateFormat(format).format(new Date());
+        SimpleDateFormat formatter = new SimpleDateFormat(format);
+        formatter.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
+        return formatter.format(new Date());
     }
 
     private static String money(double value) {

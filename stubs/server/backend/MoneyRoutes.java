@@ -1,7 +1,7 @@
 // Part of the backend stand-in: the driver's money (wallet, bank card, withdrawals, ledger) and standing
 // (rewards, guarantee, success rate, experience and service points), computed from the state's "money"
 // entries, orders, "onlineSpans" and "points". Days are those of GMT+8, as the app's screens count them.
-// Order fields relied on: id, accountId, status (300 finished, 1000 cancelled), time (ms or "D<days> HH:mm").
+// Order fields relied on: id, accountId, status (300 finished, 1000 cancelled), time (ms).
 package backend;
 
 import org.json.JSONArray;
@@ -328,18 +328,9 @@ final class MoneyRoutes {
         return minutes;
     }
 
-    /** An entry's time in ms; the seed writes it as "D<days from today> HH:mm", made ms on first use. */
+    /** An entry's time in ms (the seed's "D<days from today> HH:mm" are made ms when it is loaded). */
     static long time(JSONObject e) {
-        String time = e.optString("time");
-        if (time.startsWith("D")) {
-            String[] parts = time.substring(1).split(" ");
-            try {
-                e.put("time", LocalDate.now(ZONE).plusDays(Integer.parseInt(parts[0])).atTime(LocalTime.parse(parts[1])).atZone(ZONE).toInstant().toEpochMilli());
-            } catch (org.json.JSONException never) {
-                throw new IllegalStateException(never);
-            }
-        }
-        return e.optLong("time");
+        return Backend.millis(e.opt("time"));
     }
 
     /** [start, end) from the app's "yyyy-M-d" days; an empty start means no limit. */

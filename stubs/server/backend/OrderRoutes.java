@@ -178,8 +178,8 @@ public final class OrderRoutes {
     static final int DESTINATION_TIMES = 3;
 
     /**
-     * A passenger's booking: the order is kept open (status 10) and pushed (code 2000) to each on-duty driver
-     * it fits; a fitting driver with auto-assign on gets it at once (status 20, push 2100).
+     * A passenger's booking: the order is kept open (status 10) and pushed (code 2000) to each on-duty, listening
+     * driver it fits; such a driver with auto-assign on gets it at once instead (status 20, push 2100).
      * The order gives cityId, startLat/startLng/depAddress, endLat/endLng/arrAddress, productId, carTypeId,
      * orderType (0 fixed price), useTimeStamp (ms) and price; the rest is worked out here.
      */
@@ -196,12 +196,13 @@ public final class OrderRoutes {
         list.put(order);
         for (JSONObject account : accounts(backend)) {
             JSONObject driver = account.optJSONObject("driver");
-            if (order.optInt("status") != 10 || driver == null || driver.optInt("workStatus") != 1 || !fits(order, account)) {
+            if (order.optInt("status") != 10 || driver == null || driver.optInt("workStatus") != 1 || driver.optInt("pickUpStatus", 1) != 1
+                    || !fits(order, account)) {
                 continue;
             }
             if ("1".equals(driver.optString("autoAssign"))) {
                 assign(backend, order, account);
-            } else if (driver.optInt("pickUpStatus", 1) == 1) {
+            } else {
                 JSONObject push = offer(order, position(backend, account)).put("code", 2000)
                         .put("remindSecd", 60).put("latencySecond", "0");
                 backend.push(alias(account), "新订单", order.optString("product"), push);

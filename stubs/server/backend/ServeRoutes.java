@@ -3,14 +3,11 @@
 // Order fields: id, accountId, status, cityId, orderType, productId, source, cancelable, passengerCellphone,
 // virtualCellphone, useTime, createTime, remark, balanceAmount, allowAdditionFee, additionFeeDec, startCityName,
 // endCityName, startAddress, endAddress, startLat, startLng, endLat, endLng, estimateKilo, estimateMinute, flightNo,
-// isShowFlightInfo; kept here: serviceTime, serviceStart, finishTime, finishAt, bill.
+// isShowFlightInfo, kilo, minute (recorded on a finished order); kept here: serviceTime, serviceStart, finishTime, finishAt, bill.
 package backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 final class ServeRoutes {
 
@@ -125,7 +122,8 @@ final class ServeRoutes {
     /**
      * The trip from the positions uploaded during service (the app's own measure when none came),
      * priced by the city's rule: start fee with its included km and minutes, then per km and minute,
-     * then the extra fees; a fixed-price order (orderType 0) costs its price plus the extra fees.
+     * then the extra fees; a fixed-price order (orderType 0) costs its price plus the extra fees, and a
+     * finished one (400) without a kept bill its recorded amount (balanceAmount), kilo and minute.
      */
     static JSONObject bill(Backend backend, JSONObject order, double eway, double parking, double other) throws Exception {
         double kilo = 0;
@@ -150,12 +148,17 @@ final class ServeRoutes {
         }
         kilo = Math.floor(kilo * 100) / 100;
         int minute = start == 0 ? 0 : (int) ((end - start) / 60000);
+        boolean recorded = order.optInt("status") >= 400;
+        if (recorded) {
+            kilo = order.optDouble("kilo", 0);
+            minute = order.optInt("minute");
+        }
         JSONObject rule = rule(backend, order);
         JSONArray items = new JSONArray(), fees = new JSONArray();
         double amount;
-        if (order.optInt("orderType") == 0) {
+        if (order.optInt("orderType") == 0 || recorded) {
             amount = Double.parseDouble(order.optString("balanceAmount", "0"));
-            items.put(item("一口价", amount));
+            items.put(item(order.optInt("orderType") == 0 ? "一口价" : "车费", amount));
         } else {
             double kiloFee = Math.max(0, kilo - rule.optDouble("includeKilo", 0)) * rule.optDouble("kiloPrice", 0);
             double minuteFee = Math.max(0, minute - rule.optInt("includeMinute")) * rule.optDouble("minutePrice", 0);
@@ -193,6 +196,6 @@ final class ServeRoutes {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return HistoryRoutes.time(System.currentTimeMillis());
     }
 }

@@ -68,8 +68,11 @@ final class StartRoutes {
                     .put("cellphone", account.getString("phone"))
                     .put("cellphoneView", account.getString("phone"))
                     .put("cityName", city == null ? "" : city.optString("name"));
+            // What the avatar opens, as the driver's record says: driverLevelClick 1 the page levelDeclareUrl, 2 the level screen.
+            String declare = driver.optString("levelDeclareUrl");
             return new JSONObject().put("driverInfo", info).put("merchantInfo", ProfileRoutes.merchantInfo(backend, driver))
-                    .put("carInfo", account.optJSONObject("car") == null ? new JSONObject() : account.getJSONObject("car"));
+                    .put("carInfo", account.optJSONObject("car") == null ? new JSONObject() : account.getJSONObject("car"))
+                    .putOpt("driverLevelClick", driver.opt("driverLevelClick")).put("levelDeclareUrl", declare.isEmpty() ? "" : backend.origin() + declare);
         });
 
         // Logging out without a session (after a password reset) has nothing to end.

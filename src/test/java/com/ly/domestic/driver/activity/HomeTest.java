@@ -44,9 +44,9 @@ public class HomeTest {
         assertEquals("张师傅", text(home, R.id.tv_main_left_name));
         assertEquals("13800000001", text(home, R.id.tv_main_left_phone));
         assertEquals("经济型", text(home, R.id.tv_main_left_carType));
-        assertEquals("0.00", text(home, R.id.tv_fragment_wait_two_fronzenAmount));
+        assertEquals("98.00", text(home, R.id.tv_fragment_wait_two_fronzenAmount));
         assertEquals("98.5%", text(home, R.id.tv_fragment_wait_two_orderrate));
-        assertEquals("保底单量(5)", text(home, R.id.tv_fragment_finishNum_info));
+        assertEquals("保底单量(4)", text(home, R.id.tv_fragment_finishNum_info));
         home.findViewById(R.id.rl_main_left).performClick();
         assertEquals(PersonalCenterActivity.class, host.settle().getClass());
     }
@@ -54,7 +54,7 @@ public class HomeTest {
     @Test
     public void startUpChainRunsContractBirthdayProfilePromptAndAdvert() throws Exception {
         JSONObject driver = AppHost.backend().findById("accounts", "d1").getJSONObject("driver");
-        driver.put("contractSigned", false).remove("emergencyContact");
+        driver.put("contractSigned", false).put("level", 5).remove("emergencyContact");
         driver.put("idCard", "3101011990" + new SimpleDateFormat("MMdd").format(new Date()) + "1234");
         AppHost.backend().findById("adverts", "ad-3").put("on", true);
         AppHost.loginDriver("13800000001", "driver123");
@@ -75,6 +75,7 @@ public class HomeTest {
             birthday = shown instanceof BirthdayDialog ? shown : birthday;
         }
         assertTrue(birthday != null && birthday.isShowing());
+        assertEquals("66.00", ((TextView) birthday.findViewById(R.id.tv_birthday_money)).getText().toString());
         birthday.findViewById(R.id.rl_birthday_1).performClick();
         birthday.findViewById(R.id.rl_birthday_2).performClick();
         host.settle();

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ly.domestic.driver.R;
@@ -75,6 +76,8 @@ public class OrderHistoryTest {
         Activity bill = host.settle();
         assertEquals(OrderHisBillNoPriceActivity.class, bill.getClass());
         assertEquals("o-his-1", bill.getIntent().getStringExtra("orderId"));
+        assertEquals("36.50", ((TextView) bill.findViewById(R.id.tv_money_detail_amount)).getText().toString());
+        assertEquals("总公里:18.2公里   时长:35分钟", ((TextView) bill.findViewById(R.id.tv_order_bill_no_kilo_minute)).getText().toString());
     }
 
     @Test

@@ -51,6 +51,10 @@ public class OrderSetTest {
         host.settle();
         assertEquals(0, driver.getInt("pickUpStatus"));
         assertEquals("2,1", driver.getString("carTypeIds"));
+        // On duty with listening off: a booking of its car type is not assigned, though the car types turned auto-assign on.
+        driver.put("workStatus", 1);
+        assertEquals(10, AppHost.backend().book(new JSONObject().put("cityId", "310100").put("productId", 11).put("carTypeId", 1)
+                .put("orderType", 0).put("price", "56.00").put("useTimeStamp", System.currentTimeMillis() + 3600000)).getInt("status"));
         Activity again = host.start(OrderSetActivityTwo.class, new Intent());
         host.settle();
         String shown = AppHost.describe(again);

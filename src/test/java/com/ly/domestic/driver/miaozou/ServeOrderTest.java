@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.activity.AMapNaviActivity;
+import com.ly.domestic.driver.activity.MainActivity;
 import com.ly.domestic.driver.activity.OrderBillRealNoPriceActivity;
 import com.ly.domestic.driver.service.LocationService;
 
@@ -66,8 +67,10 @@ public class ServeOrderTest {
 
     @Test
     public void servesFromSetOutToTheBill() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putInt("isVerifyCellphone", 1).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // The home keeps the driver's isVerifyCellphone (1: asked) from the backend for the order screen.
+        AppHost.loginDriver("13800000001", "driver123");
+        host.start(MainActivity.class, new Intent());
         Activity info = open("o-serve-1");
         step(info);
         assertEquals(50, status("o-serve-1"));

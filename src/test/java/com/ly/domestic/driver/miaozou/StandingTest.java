@@ -112,7 +112,8 @@ public class StandingTest {
 
     @Test
     public void levelAndPointsByTypeAndTime() throws Exception {
-        Activity level = host.start(DriverLevelActivity.class, new Intent());
+        Activity level = open(main, R.id.iv_main_left_tou);
+        assertEquals(DriverLevelActivity.class, level.getClass());
         host.runFor(300);
         assertEquals("92服务分", text(level, R.id.hint_tv1));
         assertEquals("130经验值", text(level, R.id.hint_tv2));

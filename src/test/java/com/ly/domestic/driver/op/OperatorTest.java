@@ -108,6 +108,7 @@ public class OperatorTest {
         host.settle();
         assertEquals("5", text(home, R.id.tv_op_main_fragment_toBeAssigned));
         assertEquals("108.00", text(home, R.id.tv_op_main_fragment_balanceAmount));
+        assertEquals("3", text(home, R.id.tv_op_main_fragment_todayFinishs));
         assertEquals("1", text(home, R.id.tv_op_fragment_driver_info_regNum));
         home.findViewById(R.id.tv_title_main_open).performClick();
         host.settle();
