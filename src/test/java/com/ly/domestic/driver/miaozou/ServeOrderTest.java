@@ -71,6 +71,7 @@ public class ServeOrderTest {
         // The home keeps the driver's isVerifyCellphone (1: asked) from the backend for the order screen.
         AppHost.loginDriver("13800000001", "driver123");
         host.start(MainActivity.class, new Intent());
+        host.settle();
         Activity info = open("o-serve-1");
         step(info);
         assertEquals(50, status("o-serve-1"));
