@@ -230,7 +230,7 @@ final class HistoryRoutes {
         return format("yyyy-MM-dd HH:mm:ss", millis);
     }
 
-    private static String format(String pattern, long millis) {
+    static String format(String pattern, long millis) {
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         return format.format(new Date(millis));

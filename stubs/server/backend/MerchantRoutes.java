@@ -7,9 +7,7 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -312,9 +310,7 @@ final class MerchantRoutes {
 
     /** Now in GMT+8, the zone of the state's times. */
     private static String now(String format) {
-        SimpleDateFormat formatter = new SimpleDateFormat(format);
-        formatter.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
-        return formatter.format(new Date());
+        return HistoryRoutes.format(format, System.currentTimeMillis());
     }
 
     private static String money(double value) {

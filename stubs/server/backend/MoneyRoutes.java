@@ -21,7 +21,7 @@ import java.util.Set;
 
 final class MoneyRoutes {
 
-    static final ZoneId ZONE = ZoneId.of("GMT+8");
+    static final ZoneId ZONE = Backend.ZONE;
     /** Ledger types as the app's filters send them: 1 income, 2 punish, 3 award, 4 withdraw. */
     static final List<String> KINDS = Arrays.asList("income", "punish", "award", "withdraw");
     static final List<String> KIND_NAMES = Arrays.asList("订单收入", "订单惩罚", "订单奖励", "提现");
