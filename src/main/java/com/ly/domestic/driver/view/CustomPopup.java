@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 /**
@@ -32,9 +33,10 @@ public class CustomPopup {
     }
 
     private CustomPopup build() {
-        View contentView = LayoutInflater.from(context).inflate(layoutId, null);
-        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Inflated against a parent so the layout's own size stays and sizes the window.
+        View contentView = LayoutInflater.from(context).inflate(layoutId, new FrameLayout(context), false);
+        ViewGroup.LayoutParams size = contentView.getLayoutParams();
+        popupWindow = new PopupWindow(contentView, size.width, size.height);
         popupWindow.setFocusable(focusable);
         popupWindow.setOutsideTouchable(outsideTouchable);
         // A background is needed for outside touches to reach the window.

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -84,6 +85,9 @@ public class HomeTest {
         assertEquals("完善个人信息", ((TextView) prompt.findViewById(R.id.tv_dialog_order_status_title)).getText().toString());
         prompt.findViewById(R.id.ll_dialog_order_status_close).performClick();
         host.settle();
+        // The advert pop-up keeps its layout's size (280dp wide).
+        View advert = Shadows.shadowOf(home.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(Math.round(280 * home.getResources().getDisplayMetrics().density), advert.getWidth());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_main_left_side).getVisibility());
         assertEquals("邀请司机", text(home, R.id.slidemenu_pulldriver_tv));
     }

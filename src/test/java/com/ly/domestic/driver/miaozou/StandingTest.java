@@ -14,7 +14,6 @@ import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.activity.DriverLevelActivity;
 import com.ly.domestic.driver.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.TimeZone;
 
 import backend.AppHost;
 
@@ -31,21 +29,13 @@ import backend.AppHost;
 public class StandingTest {
 
     private final AppHost host = new AppHost();
-    private final TimeZone zone = TimeZone.getDefault();
     private Activity main;
 
-    /** The device is in China: the screens' days (device zone) are the backend's (GMT+8). */
     @Before
     public void startHome() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
         AppHost.loginDriver("13800000001", "driver123");
         main = host.start(MainActivity.class, new Intent());
         host.settle();
-    }
-
-    @After
-    public void back() {
-        TimeZone.setDefault(zone);
     }
 
     private Activity open(Activity from, int id) throws Exception {
