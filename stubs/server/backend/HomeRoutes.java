@@ -64,7 +64,7 @@ final class HomeRoutes {
             // The birthday award of the driver's level (grades 1-3, the dialog's layouts).
             String idCard = driver.optString("idCard");
             JSONObject award = backend.find("birthdayAwards", "level", driver.optString("level"));
-            if (award != null && idCard.length() >= 14 && idCard.substring(10, 14).equals(java.time.LocalDate.now(Backend.ZONE).format(java.time.format.DateTimeFormatter.ofPattern("MMdd")))) {
+            if (award != null && idCard.length() >= 14 && idCard.substring(10, 14).equals(HistoryRoutes.format("MMdd", System.currentTimeMillis()))) {
                 data.put("birthdayAward", new JSONObject().put("name", driver.optString("name"))
                         .put("awardGrade", award.getInt("awardGrade")).put("awardAmount", award.getString("awardAmount")));
             }
