@@ -96,9 +96,14 @@ public class HomeActivity extends AutoLayoutActivity{
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        JAnalyticsInterface.onPageEnd(getApplicationContext(), getClass().getCanonicalName());
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        JAnalyticsInterface.onPageEnd(getApplicationContext(), getClass().getCanonicalName());
         if(shouldRegisterEvents()) EventBus.getDefault().unregister(this);
 
     }
@@ -559,11 +564,11 @@ public class HomeActivity extends AutoLayoutActivity{
                 int dindex = 0;
                 int count = 0;
 
-                // Counts the whole existing text, not just what lies outside dstart..dend, and
-                // stops once it passes len.
+                // Counts only the existing text that lies outside dstart..dend, and stops once it
+                // passes len.
                 while (count <= len && dindex < dest.length()) {
                     char c = dest.charAt(dindex++);
-                    count++;
+                    if (dindex <= dstart || dindex > dend) count++;
                 }
 
                 if (count > len) {

@@ -65,6 +65,16 @@ public class FeedbackTest {
     }
 
     @Test
+    public void textTypedOverASelectionInAFullFieldReplacesIt() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        Activity feedback = host.start(FeedbackActivity.class, new Intent());
+        EditText content = feedback.findViewById(R.id.content_et);
+        content.setText("偏".repeat(200));
+        content.getText().replace(0, 200, "导航经常偏航");
+        assertEquals("导航经常偏航", content.getText().toString());
+    }
+
+    @Test
     public void emptyFeedbackIsRefused() throws Exception {
         AppHost.loginDriver("13800000001", "driver123");
         Activity feedback = host.start(FeedbackActivity.class, new Intent());
