@@ -12,7 +12,7 @@ import app.listener.ConfirmListener;
 
 /**
  * Two-button dialog with an edit field. Left only dismisses. Right dismisses and then confirms
- * with an empty string.
+ * with the text of the edit field.
  */
 public class EditTwoButtonDialog extends Dialog implements View.OnClickListener {
 
@@ -64,7 +64,7 @@ public class EditTwoButtonDialog extends Dialog implements View.OnClickListener 
                 // Here dismiss runs before onConfirm, the reverse of EditReasonDialog. A listener
                 // must be set before the right view is tapped.
                 dismiss();
-                listener.onConfirm("");
+                listener.onConfirm(contentView.getText().toString());
                 break;
         }
     }
