@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import com.ly.domestic.driver.R;
 
 /**
- * Full-screen loading overlay with an image animation. show and dismiss act only when the context
- * is an Activity that is not finishing.
+ * Full-screen loading overlay with an image animation. show acts only when the context is an
+ * Activity that is not finishing; dismiss acts only when the context is an Activity.
  */
 public class LoadingDialog2 extends Dialog{
 
@@ -67,7 +67,7 @@ public class LoadingDialog2 extends Dialog{
     public void dismiss() {
         try {
             if(context instanceof Activity) {
-                if(!((Activity) context).isFinishing()){
+                if(!((Activity) context).isFinishing() || isShowing()){
                     super.dismiss();
                 }
             }
