@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import com.ly.domestic.driver.R;
 
 /**
- * Same overlay as LoadingDialog2 but built with the dialog_two style. show and dismiss act only
- * for an Activity context that is not finishing.
+ * Same overlay as LoadingDialog2 but built with the dialog_two style. show acts only for an
+ * Activity context that is not finishing; dismiss also closes a showing dialog while it finishes.
  */
 public class LoadingTwoDialog extends Dialog{
 
@@ -67,7 +67,7 @@ public class LoadingTwoDialog extends Dialog{
     public void dismiss() {
         try {
             if(context instanceof Activity) {
-                if(!((Activity) context).isFinishing()){
+                if(isShowing() || !((Activity) context).isFinishing()){
                     super.dismiss();
                 }
             }
