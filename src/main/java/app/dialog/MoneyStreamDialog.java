@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -121,8 +122,8 @@ public class MoneyStreamDialog extends Dialog implements View.OnClickListener{
 
         days.add("查看整月");
         // The current month lists days only up to today. For example, currentDay 5 gives the
-        // whole-month entry plus 1 to 5, six entries in all. Other months get 31 days, 29 for
-        // February, or 30, chosen by month number alone.
+        // whole-month entry plus 1 to 5, six entries in all. Other months get 31 days, 28 or 29
+        // for February depending on the year in its label, or 30.
         if(selectedMonth.getMouth() == currentMonth){
             for(int i=1;i <= currentDay;i++){
                 days.add(i+"日");
@@ -135,7 +136,7 @@ public class MoneyStreamDialog extends Dialog implements View.OnClickListener{
                 }
             } else {
                 if (selectedMonth.getMouth() == 2) {
-                    for (int i = 1; i < 30; i++) {
+                    for (int i = 1; i <= februaryDays(); i++) {
                         days.add(i + "日");
                     }
                 } else {
@@ -179,7 +180,7 @@ public class MoneyStreamDialog extends Dialog implements View.OnClickListener{
                         }
                     } else {
                         if (selectedMonth.getMouth() == 2) {
-                            for (int i = 1; i < 30; i++) {
+                            for (int i = 1; i <= februaryDays(); i++) {
                                 days.add(i + "日");
                             }
                         } else {
@@ -206,6 +207,11 @@ public class MoneyStreamDialog extends Dialog implements View.OnClickListener{
             }
         });
 
+    }
+
+    private int februaryDays() {
+        int year = Integer.valueOf(selectedMonth.getTime().split("年")[0]);
+        return new GregorianCalendar().isLeapYear(year) ? 29 : 28;
     }
 
     /**
