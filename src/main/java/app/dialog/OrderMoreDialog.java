@@ -88,6 +88,8 @@ public class OrderMoreDialog extends Dialog{
                     case MotionEvent.ACTION_DOWN:
                         touchStartX = event.getX();
                         touchStartY = event.getY();
+                        touchX = 0;
+                        touchY = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         touchX = event.getX();
@@ -151,6 +153,9 @@ public class OrderMoreDialog extends Dialog{
             messageView.setText("您的连环订单已取消");
         }
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(3000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
