@@ -86,14 +86,15 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
 
     //动态获取存储权限
     private void requestStoragePermission() {
-        // Requests the whole storage group. The results only produce toasts; quick means
-        // permanently denied, so the user must grant it in settings.
+        // Requests the whole storage group. Full grant starts the download, other results produce
+        // toasts; quick means permanently denied, so the user must grant it in settings.
         XXPermissions.with(activity)
                 .permission(Permission.Group.STORAGE)
                 .request(new OnPermission() {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
                         if (isAll) {
+                            new ApkUpdater(activity,version.getUrl()).show2();
                         } else {
                             ToastUtil.showShort(activity, "获取权限成功，部分权限未正常授予");
                         }
