@@ -65,6 +65,9 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
                     if (dataObject != null) {
                         SharedPreferences.Editor editor = getPrefs().edit();
                         JSONObject driverInfoObject = dataObject.optJSONObject("driverInfo");
+                        if (driverInfoObject == null) {
+                            driverInfoObject = new JSONObject();
+                        }
                         int status = driverInfoObject.optInt("status", 0);
                         // Status must exceed 10 to reach the main page. A status of exactly 10, or
                         // a missing one (read as 0), takes the logout path.
@@ -77,7 +80,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
                             // stored exactly as returned.
                             editor.putString("autoAssign", driverInfoObject.optString("autoAssign", "0"));
                             JSONObject carObject = dataObject.optJSONObject("carInfo");
-                            editor.putString("carType", carObject.optString("carType"));
+                            editor.putString("carType", carObject != null ? carObject.optString("carType") : "");
                             //更新司机的相关信息
                             editor.putString("name", driverInfoObject.optString("name"));
                             editor.putString("idCard", AesUtil.decrypt("YOUR_ID_CARD_KEY", driverInfoObject.optString("idCard")));
