@@ -906,6 +906,9 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 ArrayList<OrderListBeanTwo> orderListBeans = new Gson().fromJson(json.optString("data"), new TypeToken<ArrayList<OrderListBeanTwo>>() {
 
                 }.getType());
+                if (orderListBeans == null) {
+                    orderListBeans = new ArrayList<>();
+                }
 
                 // This counts every order returned, not just the one shown.
                 serviceNumText.setText("(" + orderListBeans.size() + ")");
@@ -1258,8 +1261,14 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 String orderRate = data.optString("orderRate", "0.0") + "%";
 
                 String onlineTime = data.optString("dayOnlineTime", "0.0");
+                if (!frozenAmount.contains(".")) {
+                    frozenAmount += ".0";
+                }
+                if (!onlineTime.contains(".")) {
+                    onlineTime += ".0";
+                }
 
-                // The smaller span starts at the first ".", so amount must contain one. For
+                // The smaller span starts at the first ".", which is added above when missing. For
                 // example "128.50" shows ".50" at 60 % size, with all of it bold.
                 SpannableString fontSizeAmountString = new SpannableString(frozenAmount);
                 fontSizeAmountString.setSpan(new RelativeSizeSpan(0.6f), frozenAmount.indexOf("."), frozenAmount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
