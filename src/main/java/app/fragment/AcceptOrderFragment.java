@@ -200,6 +200,10 @@ public class AcceptOrderFragment extends BaseFragment implements SwipeRefreshLay
         ApiRequest apiRequest = new ApiRequest() {
             @Override
             public void onError() {
+                if (action == 3) {
+                    pageIndex--;
+                    adapter.loadMoreFail();
+                }
                 Message message = handler.obtainMessage();
                 message.what = 6;
                 message.arg1 = 404;

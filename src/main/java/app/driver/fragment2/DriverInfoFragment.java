@@ -89,12 +89,16 @@ public class DriverInfoFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onLoadMoreRequested() {
                 // The page is bumped before the request, and message 2 appends the result; status
-                // 1 asks for type "1", status 2 for type "5".
+                // 1 asks for type "1", status 2 for type "5" or the auto-assign list it came from.
                 page++;
                 if (status == 1) {
                     loadDriverPage(page, 2, "1");
                 } else if (status == 2) {
-                    loadDriverPage(page, 2, "5");
+                    if (autoAssignList) {
+                        loadAutoAssignPage(page, 2, selectedCityId);
+                    } else {
+                        loadDriverPage(page, 2, "5");
+                    }
                 }
             }
         });
@@ -128,6 +132,7 @@ public class DriverInfoFragment extends BaseFragment implements View.OnClickList
                 // selection is re-applied by matching this id.
                 selectedCityId = cityList.get(position).getCityId();
                 page = 1;
+                autoAssignList = true;
                 // A new city starts again at page 1, and message 1 replaces the whole driver list.
                 loadAutoAssignPage(page, 1, cityList.get(position).getCityId());
 
@@ -176,6 +181,7 @@ public class DriverInfoFragment extends BaseFragment implements View.OnClickList
                     outlineTab.setTextColor(getResources().getColor(R.color.ly_system_color_old));
                     onlineIndicator.setVisibility(View.INVISIBLE);
                     outlineIndicator.setVisibility(View.VISIBLE);
+                    autoAssignList = true;
                     loadAutoAssignPage(page, 1, "");  // 切换后加载自动分单页面
                 }
 
@@ -201,6 +207,7 @@ public class DriverInfoFragment extends BaseFragment implements View.OnClickList
                 outlineTab.setTextColor(getResources().getColor(R.color.ly_system_color_old));
                 onlineIndicator.setVisibility(View.INVISIBLE);
                 outlineIndicator.setVisibility(View.VISIBLE);
+                autoAssignList = false;
                 loadDriverPage(page, 1, "5");
                 break;
             case R.id.ll_op_fragment_driver_info_regNum:
@@ -236,6 +243,7 @@ public class DriverInfoFragment extends BaseFragment implements View.OnClickList
                 // Replaces cityList with a new list object, so cityAdapter still points at the old
                 // one until message 5 calls setNewData.
                 cityList = gson.fromJson(jSONObject.optString("data"), cityListType);
+                selectedCityPosition = -1;
 
                 // 如果城市列表有数据
                 if (cityList.size() > 0) {
@@ -264,6 +272,7 @@ public class DriverInfoFragment extends BaseFragment implements View.OnClickList
                         for (int i = 0; i < cityList.size(); i++) {
                             if (selectedCityId.equals(cityList.get(i).getCityId())) {
                                 cityList.get(i).setSelected(true);
+                                selectedCityPosition = i;
                             }
                         }
                     }
@@ -306,6 +315,10 @@ public class DriverInfoFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onError() {
                 refreshLayout.setRefreshing(false);
+                if (nWhat == 2) {
+                    DriverInfoFragment.this.page--;
+                    driverAdapter.loadMoreFail();
+                }
             }
         };
 
@@ -317,6 +330,7 @@ public class DriverInfoFragment extends BaseFragment implements View.OnClickList
     }
 
     private String selectedCityId = "";
+    private boolean autoAssignList = false;
 
     /**
      * Always requests type "1" page 1, so it refreshes the counts and replaces the list with the
@@ -377,6 +391,10 @@ public class DriverInfoFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onError() {
                 refreshLayout.setRefreshing(false);
+                if (nWhat == 2) {
+                    DriverInfoFragment.this.page--;
+                    driverAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -456,7 +474,7 @@ public class DriverInfoFragment extends BaseFragment implements View.OnClickList
 
     };
     /**
-     * -1 means no city has been clicked yet.
+     * -1 means no city is marked in the current city list.
      */
     private int selectedCityPosition = -1;
 
@@ -533,8 +551,10 @@ public class DriverInfoFragment extends BaseFragment implements View.OnClickList
         // summary reloads the online list.
         if (status == 2) {
             page = 1;
+            autoAssignList = false;
             loadDriverPage(1, 1, "5");
         } else {
+            page = 1;
             loadDriverSummary();
         }
 

@@ -125,7 +125,8 @@ public class AccountActivity extends HomeActivity implements View.OnClickListene
                 messageHandler.sendEmptyMessage(messageWhat);
             }
 
-            // On failure no message is sent, so the shown list stays as it was.
+            // On failure no message is sent, so the shown list stays as it was; a failed load-more
+            // steps the page back and marks the footer failed.
             @Override
             public void onError() {
 
