@@ -138,6 +138,9 @@ public class HistoryOrderFragment extends BaseFragment implements SwipeRefreshLa
                 // The parsed page is stored in a field that the handler reads when it runs the
                 // message, rather than being passed inside the message.
                 fetchedOrders = parseList(mGson, json.optString("data"), OrderListBeanTwo.class);
+                if (fetchedOrders == null) {
+                    fetchedOrders = new ArrayList<>();
+                }
                 handler.sendEmptyMessage(action);
             }
 

@@ -49,8 +49,8 @@ public class DriverOrderListFragment extends Fragment implements SwipeRefreshLay
     private ArrayList<OPOrderListBean> orders = new ArrayList<>();
 
     /**
-     * Message 1 attaches the adapter to the RecyclerView, so the list has no adapter until the
-     * first successful load.
+     * Message 1 attaches the adapter to the RecyclerView; a refresh attaches it if the first load
+     * did not.
      */
     private boolean firstLoad = true;
 
@@ -148,6 +148,9 @@ public class DriverOrderListFragment extends Fragment implements SwipeRefreshLay
                     orders.clear();
                     orders.addAll(fetchedOrders);
                     orderAdapter.setNewData(orders);
+                    if (orderRecyclerView.getAdapter() == null) {
+                        orderRecyclerView.setAdapter(orderAdapter);
+                    }
                     break;
                 case 1:
                     orders.addAll(fetchedOrders);
@@ -172,6 +175,12 @@ public class DriverOrderListFragment extends Fragment implements SwipeRefreshLay
         ApiRequest request = new ApiRequest() {
             @Override
             public void onError() {
+                if (nWhat == 3) {
+                    page--;
+                    orderAdapter.loadMoreFail();
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 orderRecyclerView.setVisibility(View.GONE);
                 statusView.setStatus(404);
                 refreshLayout.setRefreshing(false);
@@ -190,6 +199,9 @@ public class DriverOrderListFragment extends Fragment implements SwipeRefreshLay
                     Type orderListType = new TypeToken<ArrayList<OPOrderListBean>>() {
                     }.getType();
                     fetchedOrders=gson.fromJson(jSONObject.optString("data"),orderListType);
+                    if (fetchedOrders == null) {
+                        fetchedOrders = new ArrayList<>();
+                    }
                     statusView.setStatus(40);
                     orderRecyclerView.setVisibility(View.VISIBLE);
                     handler.sendEmptyMessage(nWhat);

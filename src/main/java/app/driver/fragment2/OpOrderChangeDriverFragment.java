@@ -155,6 +155,9 @@ public class OpOrderChangeDriverFragment extends Fragment implements SwipeRefres
                     pageData = gson.fromJson(jsonObject.optString("data"),
                             new TypeToken<ArrayList<OPOrderChangeDriverBean>>() {
                             }.getType());
+                    if (pageData == null) {
+                        pageData = new ArrayList<>();
+                    }
                     statusView.setStatus(40);
                     orderList.setVisibility(View.VISIBLE);
                     // The number picks how pageData merges: 1 appends on first load, 2 replaces

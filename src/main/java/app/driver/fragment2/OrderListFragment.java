@@ -219,6 +219,9 @@ public class OrderListFragment extends Fragment implements SwipeRefreshLayout.On
                     Gson gson = new Gson();
                     fetchedOrders = gson.fromJson(data.optString("data"), new TypeToken<ArrayList<OPOrderListBean>>() {
                     }.getType());
+                    if (fetchedOrders == null) {
+                        fetchedOrders = new ArrayList<>();
+                    }
                     statusView.setStatus(40);
                     recyclerView.setVisibility(View.VISIBLE);
                     handler.sendEmptyMessage(what);

@@ -124,6 +124,9 @@ public class PresentListFragment extends Fragment implements SwipeRefreshLayout.
                 Gson gson = new Gson();
                 fetchedPresents = gson.fromJson(data.optString("data"), new TypeToken<ArrayList<OP_PresentBean>>() {
                 }.getType());
+                if (fetchedPresents == null) {
+                    fetchedPresents = new ArrayList<>();
+                }
                 statusView.setStatus(40);
                 recyclerView.setVisibility(View.VISIBLE);
                 handler.sendEmptyMessage(what);
