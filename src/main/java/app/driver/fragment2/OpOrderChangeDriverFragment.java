@@ -147,6 +147,7 @@ public class OpOrderChangeDriverFragment extends Fragment implements SwipeRefres
                 if(jsonObject.optString("data").length()<3&&orders.size()<1){
                     orderList.setVisibility(View.GONE);
                     statusView.setStatus(201);//还没有加入订单
+                    handler.sendEmptyMessage(0);
                 }else {
                     pageData.clear();
                     Gson gson = new Gson();
@@ -170,8 +171,13 @@ public class OpOrderChangeDriverFragment extends Fragment implements SwipeRefres
 
             @Override
             public void onError() {
-                orderList.setVisibility(View.GONE);
-                statusView.setStatus(404);
+                if (handlerMsgNum == 3) {//上拉加载失败
+                    OpOrderChangeDriverFragment.this.page = page - 1;
+                    orderAdapter.loadMoreFail();
+                } else {
+                    orderList.setVisibility(View.GONE);
+                    statusView.setStatus(404);
+                }
                 //刷新监听关闭
                 refreshLayout.setRefreshing(false);
             }
@@ -269,6 +275,7 @@ public class OpOrderChangeDriverFragment extends Fragment implements SwipeRefres
             handler.post(new Runnable() {
                 public void run() {
                     orders.clear();
+                    orderAdapter.notifyDataSetChanged();
                     page = 1;
                     loadOrders(true, page, 1);
                 }
@@ -317,6 +324,7 @@ public class OpOrderChangeDriverFragment extends Fragment implements SwipeRefres
         super.onResume();
         // Each resume drops loaded pages and starts again from page 1.
         orders.clear();
+        orderAdapter.notifyDataSetChanged();
         page = 1;
         loadOrders(true, page, 1);
     }
