@@ -72,6 +72,9 @@ public class OrderListFragment extends Fragment implements SwipeRefreshLayout.On
                     recyclerView.setAdapter(adapter);
                     break;
                 case 2:
+                    if (recyclerView.getAdapter() == null) {
+                        recyclerView.setAdapter(adapter);
+                    }
                     orders.clear();
                     orders.addAll(fetchedOrders);
                     adapter.setNewData(orders);
@@ -231,8 +234,13 @@ public class OrderListFragment extends Fragment implements SwipeRefreshLayout.On
 
             @Override
             public void onError() {
-                recyclerView.setVisibility(View.GONE);
-                statusView.setStatus(404);
+                if (what == 3) {
+                    OrderListFragment.this.page--;
+                    adapter.loadMoreFail();
+                } else {
+                    recyclerView.setVisibility(View.GONE);
+                    statusView.setStatus(404);
+                }
                 refreshLayout.setRefreshing(false);
             }
         };
