@@ -116,6 +116,8 @@ public class OrderRecordFragment extends Fragment implements SwipeRefreshLayout.
         });
         // The first load uses message 1, which also attaches the adapter. Only this call shows the
         // loading dialog.
+        page = 1;
+        records.clear();
         loadRecords(true, page, 1);
     }
 
@@ -149,6 +151,9 @@ public class OrderRecordFragment extends Fragment implements SwipeRefreshLayout.
                     Gson gson = new Gson();
                     fetchedRecords = gson.fromJson(data.optString("data"), new TypeToken<ArrayList<OP_OrderRecord>>() {
                     }.getType());
+                    if (fetchedRecords == null) {
+                        fetchedRecords = new ArrayList<>();
+                    }
                     statusView.setStatus(40);
                     recyclerView.setVisibility(View.VISIBLE);
                     // The merge is left to the handler and runs after the list has been made
@@ -161,8 +166,13 @@ public class OrderRecordFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void onError() {
-                recyclerView.setVisibility(View.GONE);
-                statusView.setStatus(404);
+                if (what == 3) {
+                    OrderRecordFragment.this.page--;
+                    adapter.loadMoreFail();
+                } else {
+                    recyclerView.setVisibility(View.GONE);
+                    statusView.setStatus(404);
+                }
                 refreshLayout.setRefreshing(false);
             }
         };
@@ -183,8 +193,8 @@ public class OrderRecordFragment extends Fragment implements SwipeRefreshLayout.
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Only this path calls setAdapter, so the adapter is attached when the first page
-                // arrives.
+                // This path attaches the adapter when the first page arrives; a refresh attaches it
+                // if the first load did not.
                 case 1:
                     records.addAll(fetchedRecords);
                     adapter.setNewData(records);
@@ -194,6 +204,9 @@ public class OrderRecordFragment extends Fragment implements SwipeRefreshLayout.
                     records.clear();
                     records.addAll(fetchedRecords);
                     adapter.setNewData(records);
+                    if (recyclerView.getAdapter() == null) {
+                        recyclerView.setAdapter(adapter);
+                    }
                     break;
                 case 3:
                     // An empty page tells the adapter there is nothing more to load; a non-empty
