@@ -135,6 +135,10 @@ public class PresentListFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void onError() {
+                if (what == 3) {
+                    PresentListFragment.this.page--;
+                    adapter.loadMoreFail();
+                }
                 recyclerView.setVisibility(View.GONE);
                 statusView.setStatus(404);
                 refreshLayout.setRefreshing(false);
@@ -164,6 +168,9 @@ public class PresentListFragment extends Fragment implements SwipeRefreshLayout.
                     presents.clear();
                     presents.addAll(fetchedPresents);
                     adapter.setNewData(presents);
+                    if (recyclerView.getAdapter() == null) {
+                        recyclerView.setAdapter(adapter);
+                    }
                     break;
                 case 3:
                     if (fetchedPresents.size() == 0) {
