@@ -124,8 +124,15 @@ public class HistoryOrderFragment extends BaseFragment implements SwipeRefreshLa
 
             @Override
             public void onError() {
-                // On failure the list is hidden behind the 404 status view, and the refresh
+                // A failed load-more keeps the list, marks load-more failed and steps the page
+                // back. Any other failure hides the list behind the 404 status view. The refresh
                 // spinner is stopped here because no handler message is sent.
+                if (action == 3) {
+                    HistoryOrderFragment.this.page--;
+                    adapter.loadMoreFail();
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 recyclerView.setVisibility(View.GONE);
                 statusView.setStatus(404);
                 refreshLayout.setRefreshing(false);

@@ -138,9 +138,10 @@ public class PresentListFragment extends Fragment implements SwipeRefreshLayout.
                 if (what == 3) {
                     PresentListFragment.this.page--;
                     adapter.loadMoreFail();
+                } else {
+                    recyclerView.setVisibility(View.GONE);
+                    statusView.setStatus(404);
                 }
-                recyclerView.setVisibility(View.GONE);
-                statusView.setStatus(404);
                 refreshLayout.setRefreshing(false);
             }
         };
