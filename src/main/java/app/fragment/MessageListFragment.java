@@ -80,7 +80,8 @@ public class MessageListFragment extends BaseFragment {
                 if (data!=null){
                     SharedPreferences.Editor editor = DomesticApplication.getInstance().getConfigPrefs().edit();
                     JSONObject driverInfo = data.optJSONObject("driverInfo");
-                    editor.putString("cityId",driverInfo.optString("cityId"));
+                    cityId = driverInfo.optString("cityId");
+                    editor.putString("cityId",cityId);
                     // commit() writes synchronously, so the next onResume finds the cityId and
                     // skips this lookup.
                     editor.commit();
