@@ -298,8 +298,8 @@ public class WaitOrderFragment extends BaseFragment implements ConfirmListener, 
         if (adapter == null) {
             adapter = new OrderWaitAdapter(R.layout.item_order_list_wait_two, orders);
             adapter.openLoadAnimation();
-            orderList.setAdapter(adapter);
         }
+        orderList.setAdapter(adapter);
     }
 
     @Override
@@ -320,6 +320,9 @@ public class WaitOrderFragment extends BaseFragment implements ConfirmListener, 
         // The newest order goes to the top. If no adapter exists yet, one is built here around the
         // same list.
         orders.add(0, eventBusOrderBean);
+        if (getView() == null) {
+            return;
+        }
         if (orders.size() > 0) {
             emptyLayout.setVisibility(View.GONE);
             statusView.setStatus(40);
@@ -346,12 +349,12 @@ public class WaitOrderFragment extends BaseFragment implements ConfirmListener, 
         super.onResume();
         // "acceptOrder" holds an order id to drop, and an empty string means none. It is cleared
         // after use so the removal is not repeated on the next resume.
+        ((OrderListActivity) getActivity()).setStatusListener(this);
+        loadOrders();
         if (!getPrefs().getString("acceptOrder", "").equals("")) {
             removeOrder(getPrefs().getString("acceptOrder", ""));
             getPrefs().edit().putString("acceptOrder", "").commit();
         }
-        ((OrderListActivity) getActivity()).setStatusListener(this);
-        loadOrders();
 
     }
 
@@ -373,6 +376,9 @@ public class WaitOrderFragment extends BaseFragment implements ConfirmListener, 
 
             @Override
             public void onSuccess(JSONObject result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 JSONObject dataObject = result.optJSONObject("data");
                 JSONObject driverObject = dataObject.optJSONObject("driverInfo");
                 // The view is updated from the same response before the cache is written. A
