@@ -12,7 +12,7 @@ public abstract class CountDownHelper {
     private final long millisInFuture;
     private final long countDownInterval;
     /**
-     * Never cleared by start; once set, ticks are not rescheduled.
+     * Cleared by start; while set, ticks are not rescheduled.
      */
     private boolean cancelled = false;
     private long stopTimeMillis;
@@ -29,6 +29,7 @@ public abstract class CountDownHelper {
     }
     
     public final synchronized CountDownHelper start() {
+        cancelled = false;
         
         // Zero or negative length calls onFinish synchronously on the caller's thread, with no
         // tick.
