@@ -20,7 +20,7 @@ public class ImageUtil {
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 
-        while(baos.toByteArray().length / 1024 > 100) {
+        while(baos.toByteArray().length / 1024 > 100 && quality >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;
@@ -44,7 +44,7 @@ public class ImageUtil {
             return null;
         }
         int be = 1;
-        if (w > h && w > 480f) {//如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > 480f) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (w / 480f);
         } else if (w < h && h > 800f) {//如果高度高的话根据高度固定大小缩放
             be = (int) (h / 800f);
