@@ -15,7 +15,7 @@ public class PriceInputFilter implements InputFilter {
         if (dest.toString().contains(".")) {
             int index = dest.toString().indexOf(".");
             int mlength = dest.toString().length() - index;
-            if (mlength > 1)
+            if (dstart > index && mlength - 1 - (dend - dstart) + (end - start) > 1)
                 return "";
         }
         return source;

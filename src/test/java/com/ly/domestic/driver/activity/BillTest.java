@@ -65,6 +65,16 @@ public class BillTest {
     }
 
     @Test
+    public void feeWithADecimalCanStillBeCorrected() throws Exception {
+        EditText parking = (EditText) openBill().findViewById(R.id.et_order_bill_2);
+        parking.setText("12.5");
+        parking.getText().replace(0, 2, "15");
+        assertEquals("15.5", parking.getText().toString());
+        parking.getText().append("5");
+        assertEquals("15.5", parking.getText().toString());
+    }
+
+    @Test
     public void fixedPriceBillAddsTheExtraFeesToThePrice() throws Exception {
         AppHost.loginDriver("13800000001", "driver123");
         Activity bill = host.start(OrderBillPriceActivity.class, new Intent().putExtra("orderId", "o-serve-4")
