@@ -162,9 +162,9 @@ public class TimeUtil {
 		    String yearMouth = normalized.split(" ")[0];
             String [] split = yearMouth.split("-");
             Calendar calendar = Calendar.getInstance();
-            // Calendar.MONTH is 0-based, while the server month is 1-based. Example: server month
-            // 01 in December gives |1-11| = 10 > 3, so next year is used.
-            int month = calendar.get(Calendar.MONTH);
+            // Calendar.MONTH is 0-based, so 1 is added to match the 1-based server month. Example:
+            // server month 01 in December gives |1-12| = 11 > 3, so next year is used.
+            int month = calendar.get(Calendar.MONTH) + 1;
             int year = calendar.get(Calendar.YEAR);
             String serverMonth = split[0] ;
             int abs = Math.abs(Integer.valueOf(serverMonth) - month);
@@ -192,7 +192,7 @@ public class TimeUtil {
             String yearMouth = split[0];
             String [] split1 = yearMouth.split("-");
             Calendar calendar = Calendar.getInstance();
-            int monthNew = calendar.get(Calendar.MONTH);
+            int monthNew = calendar.get(Calendar.MONTH) + 1;
             int year = calendar.get(Calendar.YEAR);
             String serverMonth = split1[0] ;
             int abs = Math.abs(Integer.valueOf(serverMonth) - monthNew);
