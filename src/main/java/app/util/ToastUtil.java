@@ -34,8 +34,8 @@ public class ToastUtil {
             } else {
                 longToast.setText(text);
                 longToast.setGravity(Gravity.CENTER, 0, 0);
-                // After the first call, the reused toast is shown with the short duration.
-                longToast.setDuration(Toast.LENGTH_SHORT);
+                // After the first call, the reused toast is shown with the long duration.
+                longToast.setDuration(Toast.LENGTH_LONG);
             }
             longToast.show();
         } catch (Exception e) {
