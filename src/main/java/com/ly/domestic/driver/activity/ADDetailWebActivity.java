@@ -115,7 +115,7 @@ public class ADDetailWebActivity extends HomeActivity implements View.OnClickLis
         webSettings.setAllowFileAccessFromFileURLs(false);  //是否允许通过file url加载的Javascript读取本地文件，默认值 false
         webSettings.setAllowUniversalAccessFromFileURLs(false); //是否允许通过file url加载的Javascript读取全部资源(包括文件,http,https)，默认值 false
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             //在5.0上允许加载http和https混合的页面(5.0以上默认禁止了https和http混用)
         }
         webView.setWebViewClient(new PageViewClient()); //WebViewClient帮助WebView去处理响应页面，各种通知，请求事件
@@ -301,17 +301,20 @@ public class ADDetailWebActivity extends HomeActivity implements View.OnClickLis
                             ClipData.Item item = clipData.getItemAt(i);
                             results[i] = item.getUri();
                         }
-                    }
-                    if (dataString != null) {
+                    } else if (dataString != null) {
                         results = new Uri[]{Uri.parse(dataString)};
+                    } else {
+                        results = new Uri[]{cameraImageUri};
                     }
                 }
             }
             try {
                 if (results != null && results.length > 0){
-                    Bitmap bp = ImageUtil.decodeSampledBitmap(this, results[0]);
-                    String path = MediaStore.Images.Media.insertImage(getContentResolver(), bp, null, null);
-                    results=new Uri[]{Uri.parse(path)};
+                    for (int i = 0; i < results.length; i++) {
+                        Bitmap bp = ImageUtil.decodeSampledBitmap(this, results[i]);
+                        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bp, null, null);
+                        results[i] = Uri.parse(path);
+                    }
                 }
             }
             catch (Exception e) {
@@ -350,6 +353,13 @@ public class ADDetailWebActivity extends HomeActivity implements View.OnClickLis
         }
     }
 
+    private void cancelFileChooser() {
+        if (uploadMessageAboveL != null) {
+            uploadMessageAboveL.onReceiveValue(null);
+            uploadMessageAboveL = null;
+        }
+    }
+
     public void requestCameraPermission(final int choose) {
         XXPermissions.with(this)
                 // 申请单个权限
@@ -362,11 +372,13 @@ public class ADDetailWebActivity extends HomeActivity implements View.OnClickLis
                             launchImageChooser(choose);
                         }else {
                             ToastUtil.showShort(ADDetailWebActivity.this,"获取权限成功，部分权限未正常授予");
+                            cancelFileChooser();
                         }
                     }
 
                     @Override
                     public void noPermission(List<String> denied, boolean quick) {
+                        cancelFileChooser();
                         if(quick) {
                             ToastUtil.showShort(ADDetailWebActivity.this,"被永久拒绝授权，请手动授予权限");
                             //如果是被永久拒绝就跳转到应用权限系统设置页面
@@ -477,9 +489,9 @@ public class ADDetailWebActivity extends HomeActivity implements View.OnClickLis
                 else {
                     finish();
                 }
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
