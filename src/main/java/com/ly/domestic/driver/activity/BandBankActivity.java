@@ -251,6 +251,7 @@ public class BandBankActivity extends HomeActivity implements View.OnClickListen
 				break;
 			case R.id.iv_ali:
 				bankType = 5;
+				aliNumInput.setEnabled(true);
 				resetBankIcons();
 
 				bankCheckBox.setChecked(false);
