@@ -165,6 +165,7 @@ public class BandBankActivityTwo extends HomeActivity implements View.OnClickLis
                         }
                     }else {
                         ivBankLogo.setVisibility(View.GONE);
+                        setEnterBlock();
                         ToastUtil.showShort(BandBankActivityTwo.this, "请检查银行卡号是否正确");
                     }
                 }
