@@ -55,9 +55,9 @@ public class CarSelectActivity extends HomeActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // msg.what carries the row index of the preselected brand. Index 0 is never acted on,
-            // matching the check before sending.
-            if (msg.what > 0) {
+            // msg.what carries the row index of the preselected brand. Any index from 0 up is acted
+            // on, matching the check before sending.
+            if (msg.what >= 0) {
                 brandLayoutManager.scrollToPositionWithOffset(msg.what, 0);
                 loadModels(sortModels.get(msg.what).getRightTitle(), sortModels.get(msg.what).getTitle());
             }
@@ -134,7 +134,7 @@ public class CarSelectActivity extends HomeActivity implements View.OnClickListe
                             selectedPosition = i;
                         }
                     }
-                    if (selectedPosition > 0)
+                    if (selectedPosition >= 0)
                         sortHandler.sendEmptyMessage(selectedPosition);
                 }
             }
