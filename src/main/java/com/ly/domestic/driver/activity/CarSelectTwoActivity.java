@@ -288,7 +288,7 @@ public class CarSelectTwoActivity extends HomeActivity implements View.OnClickLi
                             selectedPosition = i;
                         }
                     }
-                    if (selectedPosition > 0) {
+                    if (selectedPosition >= 0) {
                         // The position travels as the message's what, so the handler can look up
                         // the brand after this callback returns.
                         handler.sendEmptyMessage(selectedPosition);
@@ -322,7 +322,7 @@ public class CarSelectTwoActivity extends HomeActivity implements View.OnClickLi
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         Intent intent = new Intent();
                         intent.putExtra("carBrand",brandName);
-                        intent.putExtra("carModel",modelList.get(position).getName());
+                        intent.putExtra("carModel",((CarModelBean) adapter.getItem(position)).getName());
                         setResult(RESULT_OK,intent);
                         finish();
                     }
@@ -389,7 +389,7 @@ public class CarSelectTwoActivity extends HomeActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what > 0) {
+            if (msg.what >= 0) {
                 brandLayoutManager.scrollToPositionWithOffset(msg.what,0);
                 loadModelList(brandList.get(msg.what).getRightTitle(),brandList.get(msg.what).getTitle());
             }
