@@ -63,8 +63,7 @@ public class CarsInfoActivity extends HomeActivity implements View.OnClickListen
             case R.id.rl_title_black:
                 finish();
                 break;
-            // The listener ignores index, so any choice the dialog reports opens
-            // RegisteredThreeActivity with "change" set to 1.
+            // Only 确认修改 (index 1) opens RegisteredThreeActivity with "change" set to 1.
             case R.id.tv_title_right:
 
                 AskDialog dialog = new AskDialog(this);
@@ -74,6 +73,9 @@ public class CarsInfoActivity extends HomeActivity implements View.OnClickListen
                 dialog.setListener(new AskDialog.AskListener() {
                     @Override
                     public void select(int index) {
+                        if (index != 1) {
+                            return;
+                        }
                         Intent intent = new Intent(CarsInfoActivity.this,RegisteredThreeActivity.class);
                         intent.putExtra("change",1);
                         startActivity(intent);
@@ -140,6 +142,7 @@ public class CarsInfoActivity extends HomeActivity implements View.OnClickListen
         titleText.setText("车辆信息");
 
         rightTitleText = (TextView) findViewById(R.id.tv_title_right);
+        rightTitleText.setOnClickListener(this);
 
         insurancePhotoView = (ImageView) findViewById(R.id.iv_cars_info_1);
         driveLicensePhotoView = (ImageView) findViewById(R.id.iv_cars_info_2);

@@ -163,6 +163,7 @@ public class UserInfoActivity extends HomeActivity implements View.OnClickListen
         titleText.setText("个人信息");
 
         titleRightText = (TextView) findViewById(R.id.tv_title_right);
+        titleRightText.setOnClickListener(this);
 
         nameText = (TextView) findViewById(R.id.tv_user_info_name);
         sexText = (TextView) findViewById(R.id.tv_user_info_sex);
@@ -371,8 +372,9 @@ public class UserInfoActivity extends HomeActivity implements View.OnClickListen
                 dialog.setListener(new AskDialog.AskListener() {
                     @Override
                     public void select(int which) {
-                        // Both dialog buttons lead here, because the selected index is not
-                        // checked.
+                        if (which != 1) {
+                            return;
+                        }
                         Intent intent = new Intent(UserInfoActivity.this, RegisteredTwoActivity.class);
                         intent.putExtra("change", 1);
                         startActivity(intent);
