@@ -229,4 +229,12 @@ public class ChangePhoneTwoActivity extends HomeActivity implements View.OnClick
         initViews();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
