@@ -78,7 +78,7 @@ public class ComplainingActivity extends HomeActivity implements View.OnClickLis
     private void submitAppeal() {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < proofUrls.size(); i++) {
-            if (proofUrls.get(i) != "")
+            if (!proofUrls.get(i).equals(""))
                 sb.append(proofUrls.get(i) + ",");
         }
         // Empty slots are skipped and the trailing comma is dropped. For example, slots ["a", "",
