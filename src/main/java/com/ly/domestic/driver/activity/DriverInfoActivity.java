@@ -169,7 +169,7 @@ public class DriverInfoActivity extends HomeActivity implements View.OnClickList
             intent.putExtra("driverInfos",withdrawInfoView.getText().toString());
             startActivity(intent);
         }else if (id==R.id.tv_driver_info_apply){
-            if (accountNo.length()<1){
+            if (accountNo == null || accountNo.length()<1){
                 ToastUtil.showShort(DriverInfoActivity.this,"请绑定银行卡提现");
                 return;
             }
