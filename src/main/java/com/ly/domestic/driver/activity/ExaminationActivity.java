@@ -205,10 +205,10 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_examination_next:
-                // Indices 0 to 7 record an answer and advance. Index 8 records the answer,
-                // advances to 9 and relabels the button "提交". Any later tap falls into the submit
-                // branch.
-                if (questionIndex < 8) { // 0-8
+                // Indices before the second-to-last question record an answer and advance. The
+                // second-to-last records the answer, advances to the last and relabels the button
+                // "提交". Any later tap falls into the submit branch.
+                if (questionIndex < questions.size() - 2) {
                     // 还有
                     if (selectedOption == 1) {
                         answerBuffer.append(questions.get(questionIndex).getCodeA());
@@ -222,7 +222,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
                     selectedOption = 0;
 
                     questionIndex++;
-                } else if (questionIndex == 8) {
+                } else if (questionIndex == questions.size() - 2) {
                     // 最后一题
                     if (selectedOption == 1) {
                         answerBuffer.append(questions.get(questionIndex).getCodeA());
@@ -251,9 +251,8 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
                     }
                     submitAnswers();
                 }
-                // The total is fixed at 10 here, while initViews shows the size of the loaded
-                // list.
-                titleText.setText("考试(" + (questionIndex + 1) + "/10)");
+                // The total is the size of the loaded list, as in initViews.
+                titleText.setText("考试(" + (questionIndex + 1) + "/" + questions.size() + ")");
                 // This stops the question text from being read past the end of the list once
                 // questionIndex reaches it.
                 if (null != questions && questions.size() > questionIndex) {

@@ -71,6 +71,25 @@ public class SchoolTest {
     }
 
     @Test
+    public void examOfFewerQuestionsIsSubmittedAfterTheLastOne() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        JSONObject seedExam = AppHost.backend().state.getJSONObject("exam").put("passMark", 8);
+        seedExam.getJSONArray("questions").remove(9);
+        seedExam.getJSONArray("questions").remove(8);
+        Activity exam = host.start(ExaminationActivity.class, new Intent());
+        host.settle();
+        for (int i = 0; i < 8; i++) {
+            exam.findViewById(i % 2 == 0 ? R.id.ll_examination_answer_1 : R.id.ll_examination_answer_2).performClick();
+            exam.findViewById(R.id.tv_examination_next).performClick();
+            if (i == 0) {
+                assertEquals("考试(2/8)", ((TextView) exam.findViewById(R.id.tv_title_content)).getText().toString());
+            }
+        }
+        host.settle();
+        assertEquals("恭喜考试通过", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_exam_status)).getText().toString());
+    }
+
+    @Test
     public void failedExamSendsTheDriverBackToStudy() throws Exception {
         AppHost.loginDriver("13800000001", "driver123");
         Activity exam = host.start(ExaminationActivity.class, new Intent());
