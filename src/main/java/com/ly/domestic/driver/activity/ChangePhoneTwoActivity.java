@@ -170,6 +170,9 @@ public class ChangePhoneTwoActivity extends HomeActivity implements View.OnClick
                 if (result.optInt("code") == 200) {
                     // 60 s in 1 s steps. It starts only after the server accepts the send, so a
                     // failed request leaves the button usable.
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     countDownTimer = new CodeCountDownTimer(60000, 1000);
                     countDownTimer.start();
                     ToastUtil.showShort(ChangePhoneTwoActivity.this, "验证码已发送到您的手机上，请注意查收。");

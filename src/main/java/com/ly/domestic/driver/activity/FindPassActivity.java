@@ -249,6 +249,9 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 
                 // The timer starts only after the server accepts, so a failed send leaves the
                 // button usable. 60000/1000 gives one tick per second for a minute.
+                if (codeTimer != null) {
+                    codeTimer.cancel();
+                }
                 codeTimer = new SendCodeTimer(60000, 1000);
                 codeTimer.start();
             }

@@ -102,6 +102,9 @@ public class LoginActivity extends HomeActivity implements View.OnClickListener 
                 if (jsonObject.optInt("code") == 200) {
                     // Started only on code 200, so a rejected request leaves the button clickable.
                     // The timer runs 60000 ms in 1000 ms ticks.
+                    if (codeTimer != null) {
+                        codeTimer.cancel();
+                    }
                     codeTimer = new CodeCountdownTimer(60000, 1000);
                     codeTimer.start();
                     ToastUtil.showShort(LoginActivity.this, "验证码已发送到您的手机上，请注意查收。");

@@ -445,6 +445,9 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
 
             public void onSuccess(JSONObject response) {
                 if (response.optInt("code") == 200) {
+                    if (LoginCodeActivity.this.countDownTimer != null) {
+                        LoginCodeActivity.this.countDownTimer.cancel();
+                    }
                     LoginCodeActivity.this.countDownTimer = new CodeCountDownTimer(60000, 1000);
                     LoginCodeActivity.this.countDownTimer.start();
                     ToastUtil.showShort(LoginCodeActivity.this, "验证码已发送到您的手机上，请注意查收。");

@@ -53,6 +53,9 @@ public class RegisteredOneActivity extends HomeActivity
                 ToastUtil.showShort(RegisteredOneActivity.this, "验证码已发送到您的手机上，请注意查收。");
                 // 60,000 ms with 1,000 ms ticks gives about 60 onTick calls, then onFinish
                 // re-enables the button.
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 countDownTimer = new SmsCodeTimer(60000, 1000);
                 countDownTimer.start();
             }

@@ -111,6 +111,9 @@ public class RegisterCodeActivity extends HomeActivity implements View.OnClickLi
                 if (returnCode == 200) {
                     // The countdown restarts only on code 200. While a countdown runs, onTick
                     // keeps the button disabled.
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     countDownTimer = new CodeCountDownTimer(60000, 1000);
                     countDownTimer.start();
                     ToastUtil.showShort(RegisterCodeActivity.this, "验证码已发送到您的手机上，请注意查收。");
