@@ -213,6 +213,10 @@ public class HeatMapActivity extends HomeActivity implements View.OnClickListene
             public void onDistanceSearched(DistanceResult distanceResult, int errorCode) {
                 // Only the first result is used. The distance arrives in metres, so 12345 m shows
                 // as "12.3 公里". An empty list leaves the previous text.
+                if (errorCode != AMapException.CODE_AMAP_SUCCESS || distanceResult == null
+                        || distanceResult.getDistanceResults() == null) {
+                    return;
+                }
                 List <DistanceItem> list=distanceResult.getDistanceResults();
                 LogUtil.logWithTag(HeatMapActivity.this.getClass().getSimpleName(), "高德距离集合大小="+list.size());
                 if(list.size()>0){
@@ -277,9 +281,10 @@ public class HeatMapActivity extends HomeActivity implements View.OnClickListene
 
     private void goNavigation() {
         if (currentLatLng != null && centerPoint != null) {
-            getPrefs().getInt("nav_type", 0);
+            int navType = getPrefs().getInt("nav_type", 1);
             LatLng current = currentLatLng;
-            startNavigation(1, current.latitude, current.longitude, centerPoint.getLatitude(), centerPoint.getLongitude());
+            // With no map app chosen (0), in-app navigation starts.
+            startNavigation(navType == 0 ? 1 : navType, current.latitude, current.longitude, centerPoint.getLatitude(), centerPoint.getLongitude());
             return;
         }
         ToastUtil.showShort(this, "定位失败");
@@ -340,16 +345,18 @@ public class HeatMapActivity extends HomeActivity implements View.OnClickListene
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
-                double targetLat = roundCoordinate(cameraPosition.target.latitude);
-                double currentLat = roundCoordinate(currentLatLng.latitude);
-                double targetLng = roundCoordinate(cameraPosition.target.longitude);
-                double currentLng = roundCoordinate(currentLatLng.longitude);
-                // The info window shows only while the centre sits on the current location,
-                // compared on the 4-decimal grid.
-                if (targetLat == currentLat && targetLng == currentLng) {
-                    screenMarker.showInfoWindow();
-                } else {
-                    screenMarker.hideInfoWindow();
+                if (currentLatLng != null && screenMarker != null) {
+                    double targetLat = roundCoordinate(cameraPosition.target.latitude);
+                    double currentLat = roundCoordinate(currentLatLng.latitude);
+                    double targetLng = roundCoordinate(cameraPosition.target.longitude);
+                    double currentLng = roundCoordinate(currentLatLng.longitude);
+                    // The info window shows only while the centre sits on the current location,
+                    // compared on the 4-decimal grid.
+                    if (targetLat == currentLat && targetLng == currentLng) {
+                        screenMarker.showInfoWindow();
+                    } else {
+                        screenMarker.hideInfoWindow();
+                    }
                 }
                 startJumpAnimation();
                 LatLng target = cameraPosition.target;
