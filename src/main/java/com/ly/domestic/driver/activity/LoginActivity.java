@@ -141,9 +141,13 @@ public class LoginActivity extends HomeActivity implements View.OnClickListener 
                 // Nothing happens unless "data" is present. The response code is not checked here.
                 JSONObject data = jsonObject.optJSONObject("data");
                 if (data != null) {
-                    // driverInfo and, below, carInfo must both be present. optJSONObject gives
-                    // null when a key is missing.
+                    // optJSONObject gives null when a key is missing; a missing driverInfo or
+                    // carInfo is read as empty.
                     JSONObject driverInfo = data.optJSONObject("driverInfo");
+                    if (driverInfo == null) {
+                        driverInfo = new JSONObject();
+                    }
+                    JSONObject carInfo = data.optJSONObject("carInfo");
                     SharedPreferences.Editor edit = prefs.edit();
                     edit.putString("merchantCode", driverInfo.optString("merchantCode"));
                     edit.putInt("regStatus", driverInfo.optInt("status"));
@@ -153,7 +157,7 @@ public class LoginActivity extends HomeActivity implements View.OnClickListener 
                     // autoAssign defaults to "0". Other missing strings become "" and a missing
                     // status becomes 0.
                     edit.putString("autoAssign", driverInfo.optString("autoAssign", "0"));
-                    edit.putString("carType", data.optJSONObject("carInfo").optString("carType"));
+                    edit.putString("carType", carInfo == null ? "" : carInfo.optString("carType"));
                     edit.putString("idCard", driverInfo.optString("idCard"));
                     // commit writes synchronously, so MainActivity can read these values as soon
                     // as it starts.
@@ -416,6 +420,9 @@ public class LoginActivity extends HomeActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
         super.onDestroy();
     }
 
