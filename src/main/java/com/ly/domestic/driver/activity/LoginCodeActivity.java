@@ -398,6 +398,10 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                 JSONObject data = response.optJSONObject("data");
                 if (data != null) {
                     JSONObject driverInfo = data.optJSONObject("driverInfo");
+                    if (driverInfo == null) {
+                        driverInfo = new JSONObject();
+                    }
+                    JSONObject carInfo = data.optJSONObject("carInfo");
                     SharedPreferences.Editor editor = LoginCodeActivity.this.getPrefs().edit();
                     editor.putString("merchantCode", driverInfo.optString("merchantCode"));
                     editor.putInt("regStatus", driverInfo.optInt("status"));
@@ -407,7 +411,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                     editor.putString("cityName", driverInfo.optString("cityName"));
                     // Defaults to "0" when the field is absent.
                     editor.putString("autoAssign", driverInfo.optString("autoAssign", "0"));
-                    editor.putString("carType", data.optJSONObject("carInfo").optString("carType"));
+                    editor.putString("carType", carInfo != null ? carInfo.optString("carType") : "");
                     editor.putString("idCard", driverInfo.optString("idCard"));
                     editor.commit();
                     LoginCodeActivity.this.startActivity(new Intent(LoginCodeActivity.this, MainActivity.class));
