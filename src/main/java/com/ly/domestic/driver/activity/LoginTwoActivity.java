@@ -143,6 +143,7 @@ public class LoginTwoActivity extends HomeActivity implements View.OnClickListen
         Intent intent;
         switch (v.getId()) {
             case R.id.rl_login_two_registered:
+            case R.id.iv_login_two_registered:
                 intent = new Intent(this, RegisterPhoneActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -150,8 +151,9 @@ public class LoginTwoActivity extends HomeActivity implements View.OnClickListen
             // The two entries share a case and differ only in their target and user_type: 1 for
             // NewLoginActivity, 2 for LoginPhoneActivity.
             case R.id.rl_login_two_login:
+            case R.id.iv_login_two_login:
             case R.id.tv_login_two_country:
-                if (v.getId() == R.id.rl_login_two_login) {
+                if (v.getId() == R.id.rl_login_two_login || v.getId() == R.id.iv_login_two_login) {
                     intent = new Intent(this, NewLoginActivity.class);
                     intent.putExtra("user_type", 1);
                     startActivity(intent);
