@@ -520,6 +520,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 // Levels 1 to 5 have icons. Anything else, including the missing-field default of
                 // 99, hides the icon.
                 int level = driverInfo.optInt("level", 99);
+                levelIcon.setVisibility(View.VISIBLE);
                 switch (level) {
                     case 1:
                         Glide.with(getActivity()).load(R.drawable.ly_level_1).into(levelIcon);

@@ -1150,6 +1150,7 @@ public class MainActivity extends HomeActivity implements View.OnClickListener {
                 }
                 // 拉取司机等级
                 int level = driverInfo.optInt("level", 99);
+                levelImage.setVisibility(View.VISIBLE);
                 switch (level) {
                     case 1:
                         Glide.with(MainActivity.this).load(R.drawable.ly_level_1).into(levelImage);

@@ -165,9 +165,9 @@ public class PersonalCenterActivity extends HomeActivity implements View.OnClick
                         break;
                 }
                 // Levels 1 to 5 load the matching badge. Any other value, including the default
-                // 99, hides the icon. The 1 to 5 cases only load an image and do not change
-                // visibility.
+                // 99, hides the icon.
                 int level = driverInfo.optInt("level", 99);
+                levelIcon.setVisibility(View.VISIBLE);
                 switch (level) {
                     case 1:
                         Glide.with(PersonalCenterActivity.this).load(R.drawable.ly_level_1).into(levelIcon);
