@@ -160,7 +160,7 @@ public class MessageActivity extends HomeActivity implements View.OnClickListene
                 } else {
                     emptyText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    editText.setVisibility(View.GONE);
+                    editText.setVisibility(View.VISIBLE);
                     // Any selection is discarded on reload, because indexes no longer line up.
                     selected = new boolean[messages.size()];
                     // The adapter is created once. Later loads only notify it, since it reads the
@@ -347,6 +347,13 @@ public class MessageActivity extends HomeActivity implements View.OnClickListene
             }
             // Drops any listener a recycled holder may still carry.
             viewHolder.selectBox.setOnCheckedChangeListener(null);
+            viewHolder.selectBox.setChecked(selected[position]);
+            viewHolder.selectBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    selected[position] = isChecked;
+                }
+            });
 
             // INVISIBLE keeps the dot's space, so read and unread rows line up.
             if (!message.isRead()) {
