@@ -53,10 +53,10 @@ public class MessageContentActivity extends HomeActivity implements View.OnClick
 
     private void populate() {
         if (messageId == 0) {
-            typeText.setText("" + typeDesc);
-            timeText.setText("" + time);
-            summaryText.setText("" + title);
-            contentText.setText("" + content);
+            typeText.setText(typeDesc);
+            timeText.setText(time);
+            summaryText.setText(title);
+            contentText.setText(content);
             // contains() would throw on null, so a missing type becomes empty and falls to the
             // notice branch.
             if (typeDesc == null) {
