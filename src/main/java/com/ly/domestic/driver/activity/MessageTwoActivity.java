@@ -60,6 +60,7 @@ public class MessageTwoActivity extends HomeActivity implements View.OnClickList
         titles.add("系统消息");
         titles.add("个人消息");
         initViewPager();
+        EventBus.getDefault().register(this);
     }
 
     private void initIndicator() {
