@@ -495,7 +495,9 @@ public class OrderBillPriceActivity extends HomeActivity implements View.OnClick
                         intent = null;
                         break;
                 }
-                startActivity(intent);
+                if (intent != null) {
+                    startActivity(intent);
+                }
                 break;
 
             case R.id.rl_title_right:
