@@ -251,7 +251,9 @@ public class OrderHisBillNoPriceActivity extends HomeActivity implements View.On
                     intent.putExtra("time", finishTime);
                     intent.putExtra("tab", 1);
                 }
-                startActivity(intent);
+                if (intent != null) {
+                    startActivity(intent);
+                }
                 break;
             case R.id.tv_order_bill_no_price_goMain:     // 返回首页
                 intent = new Intent(OrderHisBillNoPriceActivity.this, MainActivity.class);
