@@ -67,6 +67,7 @@ public class OrderHistoryActivity extends HomeActivity implements View.OnClickLi
         pager.setPageMargin(metrics);
         pager.setCurrentItem(startIndex);
         initIndicator();
+        indicator.dispatchPageSelected(startIndex);
         // The indicator is not bound to the pager in any other way, so every pager callback is
         // forwarded to it here.
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
