@@ -94,14 +94,22 @@ public class OrderHistoryInfoActivity extends HomeActivity implements View.OnCli
         ApiRequest apiRequest = new ApiRequest() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                JSONObject info = jsonObject.optJSONObject("data").optJSONObject("info");
-                JSONObject address = jsonObject.optJSONObject("data").optJSONObject("address");
-                startAddressView.setText(address.optString("startCityName") + "•" + address.optString("startAddress"));
-                endAddressView.setText(address.optString("endCityName") + "•" + address.optString("endAddress"));
+                JSONObject data = jsonObject.optJSONObject("data");
+                if (data == null) {
+                    return;
+                }
+                JSONObject info = data.optJSONObject("info");
+                JSONObject address = data.optJSONObject("address");
+                if (address != null) {
+                    startAddressView.setText(address.optString("startCityName") + "•" + address.optString("startAddress"));
+                    endAddressView.setText(address.optString("endCityName") + "•" + address.optString("endAddress"));
+                }
                 // The order number appears only after the detail response, not when the screen is
                 // built.
                 orderIdView.setText("订单号：" + orderId);
-                cancelTimeView.setText("完成时间：" + info.optString("finishTime"));
+                if (info != null) {
+                    cancelTimeView.setText("完成时间：" + info.optString("finishTime"));
+                }
             }
 
             @Override
