@@ -293,7 +293,10 @@ public class OrderInfoActivity extends HomeActivity implements View.OnClickListe
                         unpickedStartAddress.setText(startCityName + "•" + startAddress);
                         unpickedEndAddress.setText(endCityName + "•" + endAddress);
                         // A new countdown of finishTime is started each time a status 10 response
-                        // is shown.
+                        // is shown, replacing any countdown still running.
+                        if (acceptTimer != null) {
+                            acceptTimer.cancel();
+                        }
                         acceptTimer = new AcceptCountDownTimer(finishTime, 1000);
                         acceptTimer.start();
                         break;
