@@ -613,6 +613,9 @@ public class OrderInfoTwoActivity extends HomeActivity implements View.OnClickLi
 
 				case 1000:
 					updateViewsForStatus(1000);
+					if (countDownTimer != null) {
+						countDownTimer.cancel();
+					}
 					titleContent.setText("订单详情");
 					actionButton.setText("服务已取消");
 					actionButton.setEnabled(false);
@@ -1147,7 +1150,7 @@ public class OrderInfoTwoActivity extends HomeActivity implements View.OnClickLi
 				TtsSpeaker.getInstance().speakText("到达目的地，请乘客确认账单");
 				// On success the order's stored data is cleared. The screen then moves to the
 				// fixed-price bill for orderType 0, or to the metered bill with the sent minutes
-				// and recorded distance.
+				// and distance.
 				DomesticApplication.getInstance().clearUserData(orderId);
 				if (orderType == 0) {
 					Intent intent = new Intent(OrderInfoTwoActivity.this,
@@ -1161,8 +1164,7 @@ public class OrderInfoTwoActivity extends HomeActivity implements View.OnClickLi
 							OrderBillRealNoPriceActivity.class);
 					intent.putExtra("orderId", orderId);
 					intent.putExtra("orderType", orderType);
-					intent.putExtra("kilo", DomesticApplication.getInstance().getOrderDistanceText(
-							orderId));
+					intent.putExtra("kilo", distance);
 					intent.putExtra("minute", TimeUtils.parseMinutes(formatDuration));
 					startActivity(intent);
 				}
