@@ -558,13 +558,13 @@ public class OrderListActivity extends HomeActivity implements View.OnClickListe
                                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                                 intent.setData(Uri.fromParts("package", getPackageName(), null));
                             }
+                            startActivity(intent);
                         } catch (NoClassDefFoundError e) {
                             e.printStackTrace();
                             ToastUtil.showShort(OrderListActivity.this, "请手动开启通知权限");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        startActivity(intent);
                     }
 
                 }
@@ -576,6 +576,9 @@ public class OrderListActivity extends HomeActivity implements View.OnClickListe
     // 显示提示更新的dialog
     private void showUpdateDialog(final String text, final String url, final int force) {
         //提示更新Dialog
+        if (upVersionDialog != null && upVersionDialog.isShowing()) {
+            upVersionDialog.dismiss();
+        }
         upVersionDialog = new Dialog(this);
         // Back cannot dismiss the dialog, so the user must choose one of its two buttons.
         upVersionDialog.setCancelable(false);
