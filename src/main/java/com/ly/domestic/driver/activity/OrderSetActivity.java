@@ -94,6 +94,9 @@ public class OrderSetActivity extends HomeActivity implements View.OnClickListen
                     Gson gson = new Gson();
                     carTypeRspList = gson.fromJson(jsonObject.optJSONObject("data").optString("carTypeRspList"), new TypeToken<ArrayList<OrderSetCarBean>>() {
                     }.getType());
+                    if (carTypeRspList == null) {
+                        carTypeRspList = new ArrayList<>();
+                    }
                     // With exactly one car type, no new adapter is set and the grid keeps whatever
                     // it showed before.
                     if (carTypeRspList.size() != 1) {

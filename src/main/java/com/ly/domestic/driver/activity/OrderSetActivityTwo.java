@@ -313,6 +313,9 @@ public class OrderSetActivityTwo extends HomeActivity implements View.OnClickLis
                 if(data != null){
                     Gson gson = new Gson();
                     List<OrderSetCarBean> carList = gson.fromJson(data.optString("carTypeRspList"), new TypeToken<ArrayList<OrderSetCarBean>>(){}.getType());
+                    if (carList == null) {
+                        carList = new ArrayList<>();
+                    }
                     StringBuffer carText = new StringBuffer();
                     // Only entries with selected == 1 are listed, each followed by a comma, and
                     // the last comma is cut off below. For example, two selected types A and B

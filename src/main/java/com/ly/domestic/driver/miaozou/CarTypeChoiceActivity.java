@@ -59,6 +59,9 @@ public class CarTypeChoiceActivity extends HomeActivity implements View.OnClickL
         // into this new list.
         carTypeList = new Gson().fromJson(json.optString("carTypeRspList"), new TypeToken<ArrayList<OrderSetCarBean>>() {
         }.getType());
+        if (carTypeList == null) {
+            carTypeList = new ArrayList<>();
+        }
         // The driver's current car type is marked 2. Only 0 and 1 are toggled by taps, and a 2 is
         // never sent as a chosen id.
         for (int i = 0; i < carTypeList.size(); i++) {
