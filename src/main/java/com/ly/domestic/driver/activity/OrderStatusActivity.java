@@ -260,6 +260,9 @@ public class OrderStatusActivity extends HomeActivity implements View.OnClickLis
             startAddress = bundle.getString("startAddress");
             endAddress = bundle.getString("endAddress");
             statusCode = bundle.getInt("code", 0);
+            if (timer != null) {
+                timer.cancel();
+            }
             // Rebinds the views for the new code and assigns a freshly started timer to the field.
             initViews();
         }
