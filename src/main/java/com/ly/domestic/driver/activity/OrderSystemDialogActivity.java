@@ -30,8 +30,9 @@ public class OrderSystemDialogActivity extends HomeActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.iv_dialog_order_system_close:
             case R.id.tv_dialog_order_close:
-            // Tapping the outer layout or the close text both dismiss with a fade.
+            // Tapping the outer layout, the close text or the close image dismisses with a fade.
             case R.id.ll_dialog_order:
                 finish();
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
