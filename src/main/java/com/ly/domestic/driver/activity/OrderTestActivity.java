@@ -280,6 +280,8 @@ public class OrderTestActivity extends HomeActivity implements View.OnClickListe
 	 * on retry.
 	 */
 	private void startCheck() {
+		statusHandler.removeCallbacksAndMessages(null);
+		progressTimer.cancel();
 		allPassed = true;
 		// Defaults used if the reply has no data object. Vehicle then shows as off duty and
 		// identity passes, since frozenStatus 1 counts as normal.
@@ -337,8 +339,10 @@ public class OrderTestActivity extends HomeActivity implements View.OnClickListe
 				// onError.
 				if (dataObject != null) {
 					JSONObject driverInfo = dataObject.optJSONObject("driverInfo");
-					workStatus = driverInfo.optInt("workStatus");
-					frozenStatus = driverInfo.optInt("frozen");
+					if (driverInfo != null) {
+						workStatus = driverInfo.optInt("workStatus");
+						frozenStatus = driverInfo.optInt("frozen");
+					}
 					showNetworkStatus(true);
 				} else {
 					showNetworkStatus(false);
