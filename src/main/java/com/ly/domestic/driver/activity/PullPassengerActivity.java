@@ -111,9 +111,9 @@ public class PullPassengerActivity extends HomeActivity implements View.OnClickL
 
     private void shareToWeixin(final boolean flag){
         final IWXAPI wxApi = DomesticApplication.getInstance().getWxApi();
-        // Stops with an install prompt only when the API object exists and reports that WeChat is
+        // Stops with an install prompt when the API object is missing or reports that WeChat is
         // missing.
-        if (wxApi!=null && !wxApi.isWXAppInstalled()){
+        if (wxApi==null || !wxApi.isWXAppInstalled()){
             ToastUtil.showShortReuse(this,"请您安装微信客户端");
             return;
         }

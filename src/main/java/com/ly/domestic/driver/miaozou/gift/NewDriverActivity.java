@@ -272,7 +272,7 @@ public class NewDriverActivity extends HomeActivity implements View.OnClickListe
     private void shareToWeChat(boolean isTimeline) {
         final IWXAPI api = DomesticApplication.getInstance().getWxApi();
 
-        if (api != null && !api.isWXAppInstalled()) {
+        if (api == null || !api.isWXAppInstalled()) {
             ToastUtil.showShortReuse(this, "请您安装微信客户端");
             return;
         }
