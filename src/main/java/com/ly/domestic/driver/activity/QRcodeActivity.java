@@ -241,7 +241,7 @@ public class QRcodeActivity extends BaseActivity implements
 	private void shareToWeChat(final boolean frinds) {
 		final IWXAPI wxApi = DomesticApplication.getInstance().getWxApi();
 		// Stops with a toast when WeChat reports it is not installed.
-		if (wxApi != null && !wxApi.isWXAppInstalled()) {
+		if (wxApi == null || !wxApi.isWXAppInstalled()) {
 			ToastUtil.showShortReuse(this, "请您安装微信客户端");
 			return;
 		}
