@@ -170,10 +170,11 @@ public class RegisteredOneActivity extends HomeActivity
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Any edit re-enables the button. During a countdown, the next onTick disables it
-                // again.
-                getCodeButton.setEnabled(true);
-                getCodeButton.setTextColor(getResources().getColor(R.color.ly_orderlist_top_line));
+                // Any edit re-enables the button, except while a countdown is running.
+                if (countDownTimer == null) {
+                    getCodeButton.setEnabled(true);
+                    getCodeButton.setTextColor(getResources().getColor(R.color.ly_orderlist_top_line));
+                }
             }
 
             @Override
@@ -185,6 +186,15 @@ public class RegisteredOneActivity extends HomeActivity
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -199,6 +209,7 @@ public class RegisteredOneActivity extends HomeActivity
         @Override
         public void onFinish() {
             getCodeButton.setText(R.string.ly_findpass_chong);
+            countDownTimer = null;
 
             getCodeButton.setEnabled(true);
             getCodeButton.setTextColor(getResources().getColor(R.color.ly_orderlist_top_line));
