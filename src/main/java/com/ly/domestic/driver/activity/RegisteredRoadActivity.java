@@ -230,6 +230,7 @@ public class RegisteredRoadActivity extends HomeActivity implements View.OnClick
         // Must use the same key as the decrypt in loadQualificationInfo, or the number shown after
         // reload will not match.
         request.addParam("roadPermitNo", AesUtil.encrypt("AES_KEY_16_CHARS", numberEdit.getText().toString()));
+        request.addParam("roadPermitStartTime", startText.getText().toString());
         request.addParam("roadPermitExpiryTime", endText.getText().toString());
         request.addParam("roadPermitIssueTime", createText.getText().toString());
         request.addParam("roadPermitIssueCityId", cityId + "");
@@ -348,6 +349,7 @@ public class RegisteredRoadActivity extends HomeActivity implements View.OnClick
                 }
                 // Filled in for every status, including read-only ones.
                 numberEdit.setText(AesUtil.decrypt("AES_KEY_16_CHARS", dataObject.optString("roadPermitNo")));
+                startText.setText(startTime);
                 endText.setText(expiryTime);
                 cityText.setText(cityName);
                 createText.setText(dataObject.optString("roadPermitIssueTime"));
