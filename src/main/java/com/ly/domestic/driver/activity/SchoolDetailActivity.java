@@ -44,7 +44,7 @@ public class SchoolDetailActivity extends HomeActivity implements View.OnClickLi
         //不允许无图
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //请求头
         headers = new HashMap<>();
