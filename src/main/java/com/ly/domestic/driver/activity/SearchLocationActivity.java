@@ -95,7 +95,8 @@ public class SearchLocationActivity extends HomeActivity implements View.OnClick
                 if(results!=null) {
                     resultAdapter.setNewData(results);
                 }else{
-                    resultAdapter.setNewData(new ArrayList<SearchLocationBean>());
+                    results = new ArrayList<SearchLocationBean>();
+                    resultAdapter.setNewData(results);
                 }
             }
 
