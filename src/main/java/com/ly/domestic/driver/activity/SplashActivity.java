@@ -112,6 +112,7 @@ public class SplashActivity extends HomeActivity implements View.OnClickListener
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -267,6 +268,7 @@ public class SplashActivity extends HomeActivity implements View.OnClickListener
                     Glide.with(SplashActivity.this).load(data.optString("alertImageUrl")).listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+                            enterNextScreen();
                             return false;
                         }
 

@@ -136,6 +136,13 @@ public class StartUpTest {
     }
 
     @Test
+    public void advertWithoutAnImageStillLeadsHome() throws Exception {
+        state().getJSONArray("adverts").getJSONObject(0).put("image", "");
+        AppHost.loginDriver("13800000001", "driver123");
+        assertEquals(MainActivity.class, restart().getClass());
+    }
+
+    @Test
     public void merchantIsRoutedToTheOperatorHome() throws Exception {
         AppHost.loginMerchant("13900000001");
         assertEquals(OPMainActivity.class, restart().getClass());
