@@ -51,6 +51,10 @@ public class StudyActivity extends HomeActivity implements View.OnClickListener 
      * Pages are numbered from 1. The server's echoed index replaces this value after each load.
      */
     private int pageIndex = 1;
+    /**
+     * Index of the page currently shown.
+     */
+    private int shownIndex = 1;
     private int pageCount;
     private String studyTime;
     /**
@@ -106,7 +110,7 @@ public class StudyActivity extends HomeActivity implements View.OnClickListener 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode==KeyEvent.KEYCODE_BACK){
             goPrevious();
-            return super.onKeyDown(keyCode, event);
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -133,6 +137,7 @@ public class StudyActivity extends HomeActivity implements View.OnClickListener 
 
             @Override
             public void onError() {
+                pageIndex = shownIndex;
             }
         };
 
@@ -146,6 +151,7 @@ public class StudyActivity extends HomeActivity implements View.OnClickListener 
         studyTime = data.optString("studyTime");
         // Both default to 1, so a response without count makes the current page the last one.
         pageIndex = data.optInt("index", 1);
+        shownIndex = pageIndex;
         pageCount = data.optInt("count", 1);
         String title = data.optString("title");
         String footer = data.optString("declaration");
@@ -168,6 +174,7 @@ public class StudyActivity extends HomeActivity implements View.OnClickListener 
             View footerView = LayoutInflater.from(this).inflate(R.layout.footer_study, null, false);
             TextView footerText = (TextView) footerView.findViewById(R.id.footer_tv);
             footerText.setText(footer.replace("\\n", "\n"));
+            studyAdapter.removeAllFooterView();
             studyAdapter.addFooterView(footerView);
         } else {
             studyAdapter.removeAllFooterView();

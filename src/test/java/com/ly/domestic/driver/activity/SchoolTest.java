@@ -1,6 +1,7 @@
 package com.ly.domestic.driver.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -87,6 +89,24 @@ public class SchoolTest {
         }
         host.settle();
         assertEquals("恭喜考试通过", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_exam_status)).getText().toString());
+    }
+
+    @Test
+    public void backOnTheSecondStudyPageShowsTheFirst() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        Activity study = host.start(StudyActivity.class, new Intent());
+        host.settle();
+        for (int i = 0; i < 200 && !study.findViewById(R.id.enter).isEnabled(); i++) {
+            host.runFor(100);
+        }
+        study.findViewById(R.id.enter).performClick();
+        host.settle();
+        assertEquals("服务规范", ((TextView) study.findViewById(R.id.title)).getText().toString());
+        study.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        study.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        host.settle();
+        assertFalse(study.isFinishing());
+        assertEquals("安全驾驶", ((TextView) study.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
