@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.ly.domestic.driver.DomesticApplication;
 import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.miaozou.log.NewLoginActivity;
 import com.ly.domestic.driver.miaozou.log.PassChangeActivity;
@@ -103,7 +104,7 @@ public class UnregistPersonalCenterActivity extends HomeActivity implements View
 	}
 
 	private void showUpdateDialog(String content, final String downloadUrl,
-			int flag) {
+			final int flag) {
 		upversionDialog = new Dialog(this);
 		// Not cancelable, so Back and outside touches do nothing; only the two buttons close the
 		// dialog.
@@ -134,6 +135,10 @@ public class UnregistPersonalCenterActivity extends HomeActivity implements View
 			public void onClick(View v) {
 				if (null != upversionDialog){
 					upversionDialog.cancel();
+				}
+				if (flag == 1) {
+					finish();
+					DomesticApplication.getInstance().finishActivities();
 				}
 			}
 		});
