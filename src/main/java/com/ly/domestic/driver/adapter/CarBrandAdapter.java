@@ -87,7 +87,7 @@ public class CarBrandAdapter extends BaseQuickAdapter<ContactItem, BaseViewHolde
     @Override
     public int getSectionForPosition(int position) {
 
-        return brands.get(position).getSortKey().charAt(0);
+        return brands.get(position).getSortKey().toUpperCase().charAt(0);
     }
 
 }
