@@ -291,14 +291,14 @@ public class MainAdapter extends BaseQuickAdapter<JPushOrderListBean, BaseViewHo
                     int finishTime = 0;
                     int latencySecond = 0;
                     // Grab 60, latency 20, elapsed 5 gives latency 15 and finish 40; elapsed 30
-                    // gives finish 30. When both come out 0, the order is removed.
+                    // gives finish 30. When no time is left in either phase, the order is removed.
                     if (s > elapsedTime) {
                         latencySecond = (int) (s - elapsedTime);
                         finishTime = (int) (re - s);
                     } else {
                         finishTime = (int) (re - elapsedTime);
                     }
-                    if (finishTime == 0 && latencySecond == 0) {
+                    if (finishTime <= 0 && latencySecond == 0) {
                         removeOrder(bean.getOrderId());
                     } else {
                         openOrderDetail(bean.getOrderId(), finishTime, bean.getExKilo(), latencySecond);
