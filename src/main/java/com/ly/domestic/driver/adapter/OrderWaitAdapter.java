@@ -83,6 +83,7 @@ public class OrderWaitAdapter extends BaseQuickAdapter<JPushOrderListBean, BaseV
 
 
         int carTypeId = item.getCarTypeId();
+        holder.getView(R.id.tv_item_order_wait_carTypeId).setVisibility(View.VISIBLE);
         switch (carTypeId) {
             case 0:
                 holder.setText(R.id.tv_item_order_wait_carTypeId, "特惠");
