@@ -86,7 +86,7 @@ public class ReportCenterRVAdapter extends BaseQuickAdapter<ReportListBean, Base
                     helper.setText(R.id.tv_cartype, "特惠型");
                     break;
                 default:
-                    helper.getView(R.id.tv_item_order_service_carTypeId).setVisibility(View.GONE);
+                    helper.getView(R.id.tv_cartype).setVisibility(View.GONE);
                     break;
             }
             //订单状态信息
