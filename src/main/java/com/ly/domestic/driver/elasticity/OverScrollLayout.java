@@ -123,6 +123,9 @@ public class OverScrollLayout extends LinearLayout {
                     // Resetting downY makes a later pull measure from where the edge was reached,
                     // not from the first touch point.
                     downY = ev.getY();
+                    if (isPulled) {
+                        restorePosition();
+                    }
                     isPulled = false;
                     dispatchNormally = true;
                     return super.dispatchTouchEvent(ev);
@@ -137,6 +140,11 @@ public class OverScrollLayout extends LinearLayout {
                 // a pull it is swallowed.
                 return dispatchNormally ? super.dispatchTouchEvent(ev) : true;
 
+
+            case MotionEvent.ACTION_CANCEL:
+                if (isPulled)
+                    restorePosition();
+                return super.dispatchTouchEvent(ev);
 
             default:
                 return true;
