@@ -127,10 +127,10 @@ public class ChangeAddrDialogActivity extends HomeActivity implements View.OnCli
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A new push reuses this dialog and refreshes its fields. pushType is not reread, so it
-        // keeps the value set in onCreate.
+        // A new push reuses this dialog and refreshes its fields, including pushType.
         Bundle bundle = intent.getBundleExtra("bundle");
         if (bundle != null) {
+            pushType = bundle.getInt("code");
             orderId = bundle.getString("orderId");
             destLng = bundle.getDouble("arrLng");
             destLat = bundle.getDouble("arrLat");
