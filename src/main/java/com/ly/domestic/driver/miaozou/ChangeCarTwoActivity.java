@@ -66,6 +66,7 @@ public class ChangeCarTwoActivity extends HomeActivity implements View.OnClickLi
      * check.
      */
     private int plateLength = 7;
+    private boolean plateChar8WatcherAdded = false;
     private int inputIndex = 0;
     private TextView tvSlot1;
     private TextView tvSlot2;
@@ -487,7 +488,7 @@ public class ChangeCarTwoActivity extends HomeActivity implements View.OnClickLi
                 tvSlot8.setOnClickListener(this);
                 // Slot 8 is the last slot in this mode, so filling it hides every keyboard.
                 // Backspace on it empty returns to slot 7.
-                plateChar8.addTextChangedListener(new TextWatcher() {
+                if(!plateChar8WatcherAdded) plateChar8.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -510,6 +511,7 @@ public class ChangeCarTwoActivity extends HomeActivity implements View.OnClickLi
                         }
                     }
                 });
+                plateChar8WatcherAdded = true;
                 selectSlot(8);
                 break;
             case R.id.link_service:
@@ -558,7 +560,7 @@ public class ChangeCarTwoActivity extends HomeActivity implements View.OnClickLi
         LogUtil.logWithTag("ChangeCarTwoActivity", "下一步"+getPlateNumber());
         // Only plates shorter than plateLength are rejected. With 7 characters, a province plus
         // six slots gives length 7 and passes.
-        if(getPlateNumber().length()<plateLength){
+        if(getPlateNumber().replace("\uFEFF","").length()<plateLength){
             ToastUtil.showShort(this,"请检查车牌号是否正确");
             return;
         }
