@@ -63,7 +63,7 @@ public class CustomerProblemActivity extends HomeActivity implements View.OnClic
                 try {
                     Intent tv_customer = new Intent();
                     tv_customer.setAction(Intent.ACTION_DIAL);
-                    tv_customer.setData(Uri.parse("tel:" + customerPhone));
+                    tv_customer.setData(Uri.parse("tel:" + (customerPhone == null ? "" : customerPhone)));
                     startActivity(tv_customer);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -112,6 +112,9 @@ public class CustomerProblemActivity extends HomeActivity implements View.OnClic
             @Override
             public void onSuccess(JSONObject object) {
                 JSONObject data = object.optJSONObject("data");
+                if (data == null) {
+                    return;
+                }
 
                 Gson gson = new Gson();
                 // The parsed list replaces the field before the adapter is built, so the adapter
