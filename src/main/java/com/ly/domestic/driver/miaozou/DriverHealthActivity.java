@@ -82,8 +82,8 @@ public class DriverHealthActivity extends HomeActivity implements View.OnClickLi
 
     private ImageCaptureManager captureManager;
     /**
-     * This is read when the upload response arrives, not when the photo was picked. The URL goes
-     * to whichever slot is current at that moment.
+     * This is read when the pick result arrives and carried through the upload, so the URL goes
+     * to the slot the photo was picked for.
      */
     private int photoSlot = 0; // 0 未定， 1 司机口罩照 2 健康宝码照 3 核酸检测记录
 
@@ -278,6 +278,10 @@ public class DriverHealthActivity extends HomeActivity implements View.OnClickLi
     }
 
     private void uploadPhoto(File file) {
+        uploadPhoto(file, photoSlot);
+    }
+
+    private void uploadPhoto(File file, final int slot) {
         ApiRequest coverRequest = new ApiRequest() {
             @Override
             public void onError() {
@@ -289,7 +293,7 @@ public class DriverHealthActivity extends HomeActivity implements View.OnClickLi
                 JSONObject data = object.optJSONObject("data");
                 // With slot 0 or any other value, no URL is stored, but the submit state is still
                 // refreshed.
-                switch (photoSlot) {
+                switch (slot) {
                     case 1:
                         maskPhotoUrl = data.optString("url");
                         photoOneDelete.setVisibility(View.VISIBLE);
@@ -339,6 +343,7 @@ public class DriverHealthActivity extends HomeActivity implements View.OnClickLi
         // Only successful results are handled. A cancelled pick leaves the slot and its URL
         // unchanged.
         if (resultCode == RESULT_OK) {
+            final int slot = photoSlot;
             if (requestCode == 1) {
                 // The manager is recreated if the field is null. The upload only proceeds when a
                 // photo path is present.
@@ -358,7 +363,7 @@ public class DriverHealthActivity extends HomeActivity implements View.OnClickLi
 
                         @Override
                         public void onSuccess(File file) {
-                            uploadPhoto(file);
+                            uploadPhoto(file, slot);
                         }
 
                         @Override
@@ -385,7 +390,7 @@ public class DriverHealthActivity extends HomeActivity implements View.OnClickLi
 
                         @Override
                         public void onSuccess(File file) {
-                            uploadPhoto(file);
+                            uploadPhoto(file, slot);
                         }
 
                         @Override

@@ -286,17 +286,18 @@ public class NewDriverLicenseActivity extends HomeActivity implements View.OnCli
     }
 
     private void uploadPhoto(File file) {
+        final int target = pickTarget;
         ApiRequest api = new ApiRequest() {
             @Override public void onSuccess(JSONObject response) {
                 JSONObject data = response.optJSONObject("data");
-                // pickTarget is read at response time, not when the upload started. Any value
+                // pickTarget is read when the upload starts, not at response time. Any value
                 // other than 1 or 2 discards the returned URL.
-                if (pickTarget == 1) {
+                if (target == 1) {
                     frontPhotoUrl = data.optString("url");
                     Glide.with(NewDriverLicenseActivity.this).load(frontPhotoUrl).into(frontPhotoView);
                     // The delete button only appears once a photo has a server URL.
                     frontDeleteLayout.setVisibility(View.VISIBLE);
-                } else if (pickTarget == 2) {
+                } else if (target == 2) {
                     backPhotoUrl = data.optString("url");
                     Glide.with(NewDriverLicenseActivity.this).load(backPhotoUrl).into(backPhotoView);
                     backDeleteLayout.setVisibility(View.VISIBLE);

@@ -307,9 +307,10 @@ public class NewIDActivity extends HomeActivity implements View.OnClickListener,
 
     /**
      * Uploads a compressed photo. The returned "url" is stored for the side named by
-     * pendingPickTarget, which also reveals that side's delete button.
+     * pendingPickTarget when the upload starts, which also reveals that side's delete button.
      */
     private void uploadIdCardImage(File file) {
+        final int target = pendingPickTarget;
         ApiRequest request = new ApiRequest() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -317,11 +318,11 @@ public class NewIDActivity extends HomeActivity implements View.OnClickListener,
 
                 // Any other target value leaves both URLs unchanged, and the upload result is
                 // discarded.
-                if (pendingPickTarget == 1) {
+                if (target == 1) {
                     idFrontUrl = data.optString("url");
                     Glide.with(NewIDActivity.this).load(idFrontUrl).into(idFrontImage);
                     idFrontDeleteLayout.setVisibility(View.VISIBLE);
-                } else if (pendingPickTarget == 2) {
+                } else if (target == 2) {
                     idBackUrl = data.optString("url");
                     Glide.with(NewIDActivity.this).load(idBackUrl).into(idBackImage);
                     idBackDeleteLayout.setVisibility(View.VISIBLE);
