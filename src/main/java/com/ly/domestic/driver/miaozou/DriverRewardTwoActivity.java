@@ -66,7 +66,9 @@ public class DriverRewardTwoActivity extends HomeActivity implements View.OnClic
      * Days from today, kept within -7..7 by onClick.
      */
     private int experienceDayOffset = 0;//经验奖励日期偏移量，以当天为依据
+    private int shownExperienceDayOffset = 0;
     private int moneyDayOffset = 0;
+    private int shownMoneyDayOffset = 0;
     /**
      * 金额类型缓存,key==offset
      */
@@ -106,6 +108,7 @@ public class DriverRewardTwoActivity extends HomeActivity implements View.OnClic
                 experienceTabText.setTextSize(14.0f);
                 experienceTabText.getPaint().setFakeBoldText(false);
                 experienceTabLine.setVisibility(View.GONE);
+                shownMoneyDayOffset = moneyDayOffset;
 
                 // Offset 0 shows "今天". Any other offset shows the date string itself.
                 if (TimeUtil.dateAfterDays(moneyDayOffset).equals(TimeUtil.todayDate())) {
@@ -133,6 +136,7 @@ public class DriverRewardTwoActivity extends HomeActivity implements View.OnClic
                 moneyTabText.setTextSize(14.0f);
                 moneyTabText.getPaint().setFakeBoldText(false);
                 moneyTabLine.setVisibility(View.GONE);
+                shownExperienceDayOffset = experienceDayOffset;
 
                 if (TimeUtil.dateAfterDays(experienceDayOffset).equals(TimeUtil.todayDate())) {
                     dateText.setText("今天");
@@ -271,7 +275,7 @@ public class DriverRewardTwoActivity extends HomeActivity implements View.OnClic
 
             @Override
             public void onError() {
-
+                experienceDayOffset = shownExperienceDayOffset;
             }
         };
         apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/award/experience/rule-all");
@@ -315,7 +319,7 @@ public class DriverRewardTwoActivity extends HomeActivity implements View.OnClic
 
             @Override
             public void onError() {
-
+                moneyDayOffset = shownMoneyDayOffset;
             }
         };
         apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/award/rule-all");
