@@ -109,9 +109,9 @@ public class MessageListActivity extends HomeActivity implements View.OnClickLis
                         messageBean.setMessageTypeDesc("示例通知");
                     }
 
-                    // New messages are inserted already read, because showing them in this list
-                    // counts as reading them.
-                    messageBean.setRead(true);
+                    // New messages are inserted unread; addAndMarkRead flags them read only when
+                    // they are shown in this list.
+                    messageBean.setRead(false);
 
                     // This follows the same duplicate handling as MessageActivity: one local row
                     // per message id, with extra rows deleted.
