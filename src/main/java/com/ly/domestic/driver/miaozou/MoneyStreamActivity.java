@@ -158,9 +158,9 @@ public class MoneyStreamActivity extends HomeActivity implements View.OnClickLis
         try {
             @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年M月d日");
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
             Date date = simpleDateFormat.parse(time);
             long ts = date.getTime();
-            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
             sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
             startTime = sdf.format(new Date(ts));
             endTime = sdf.format(new Date(ts + 1 * 24 * 3600 * 1000));
@@ -248,7 +248,20 @@ public class MoneyStreamActivity extends HomeActivity implements View.OnClickLis
 
             @Override
             public void onError() {
-
+                if (messageWhat == 3) {
+                    if (page == pageIndex) {
+                        pageIndex--;
+                    }
+                    moneyStreamAdapter.loadMoreFail();
+                } else {
+                    incomeAmountText.setText("");
+                    amountText.setText("");
+                    awardAmountText.setText("");
+                    otherAmountText.setText("");
+                    countText.setText("");
+                    allData.clear();
+                    moneyStreamAdapter.setNewData(allData);
+                }
             }
         };
         // Cancels any earlier request under this tag before sending, so a slow older response does
