@@ -52,7 +52,7 @@ public class NavigationChoiceActivity extends HomeActivity implements View.OnCli
             public void onSuccess(JSONObject response) {
                 Gson gson=new Gson();
                 List<OrderListBeanTwo> list=gson.fromJson(response.optString("data"),new TypeToken<ArrayList<OrderListBeanTwo>>(){}.getType());
-                if (list.size()>0){
+                if (list!=null&&list.size()>0){
                     for (int i=0;i<list.size();i++){
                         if (list.get(i).getStatus()==200){
                             navServiceEnabled=true;
