@@ -290,6 +290,7 @@ public class NewIDActivity extends HomeActivity implements View.OnClickListener,
                 idBackDeleteLayout.setVisibility(View.INVISIBLE);
                 idBackImage.setEnabled(false);
                 idFrontImage.setEnabled(false);
+                expiryTimeView.setEnabled(false);
             }
 
             @Override

@@ -60,6 +60,7 @@ public class NewInsuranceActivity extends HomeActivity implements View.OnClickLi
     private TextView textView;
     private String expiryTime;
     private ImageCaptureManager imageCaptureManager;
+    private File pendingUpload;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,6 +216,7 @@ public class NewInsuranceActivity extends HomeActivity implements View.OnClickLi
                 hint1.setVisibility(View.GONE);
                 hint2.setVisibility(View.VISIBLE);
                 delLL.setVisibility(View.INVISIBLE);
+                timeTV.setEnabled(false);
             }
 
             @Override
@@ -232,10 +234,14 @@ public class NewInsuranceActivity extends HomeActivity implements View.OnClickLi
      * photoUrl is set only when the upload succeeds. Until then the submit check in onClick
      * rejects, even though a preview is already shown.
      */
-    private void uoloadExpire(File file) {
+    private void uoloadExpire(final File file) {
+        pendingUpload = file;
         ApiRequest request = new ApiRequest() {
             @Override
             public void onSuccess(JSONObject response) {
+                if (pendingUpload != file) {
+                    return;
+                }
                 JSONObject data = response.optJSONObject("data");
                 photoUrl = data.optString("url");
             }
@@ -399,9 +405,10 @@ public class NewInsuranceActivity extends HomeActivity implements View.OnClickLi
                 }
                 break;
             case R.id.ll_del:
-                // Delete only clears the URL and restores the placeholder. The server is not
-                // contacted and the date is kept.
+                // Delete clears the URL and any pending upload and restores the placeholder. The
+                // server is not contacted and the date is kept.
                 photoUrl = "";
+                pendingUpload = null;
                 dImage.setImageDrawable(getResources().getDrawable(R.drawable.register_carinsure));
                 delLL.setVisibility(View.GONE);
                 break;
