@@ -251,6 +251,7 @@ public class OCRCameraActivity extends HomeActivity implements View.OnClickListe
             }
         } catch (Exception ex) {
             if (camera != null) camera.release();
+            camera = null;
             ex.printStackTrace();
         }
     }
@@ -307,7 +308,7 @@ public class OCRCameraActivity extends HomeActivity implements View.OnClickListe
 
             @Override
             public void onError() {
-
+                Toast.makeText(OCRCameraActivity.this, "上传失败,请重试!", Toast.LENGTH_SHORT).show();
             }
         };
         apiRequest.cancelTag("https://car.example/internalCarMerchantAppApi/v1/driver/regist/img");
