@@ -176,9 +176,13 @@ public class OrderHallActivity extends HomeActivity implements View.OnClickListe
         ApiRequest request = new ApiRequest(){
             @Override
             public void onError() {
-                // A failed load only stops the refresh spinner; the list and pageIndex are left as
-                // they were.
+                // A failed load stops the refresh spinner and leaves the list as it was; a failed
+                // page also steps pageIndex back and marks the footer failed so it can be retried.
                 swipeRefresh.setRefreshing(false);
+                if (type == 3) {
+                    pageIndex--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override

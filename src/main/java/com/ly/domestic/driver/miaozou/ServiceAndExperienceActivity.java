@@ -442,6 +442,10 @@ public class ServiceAndExperienceActivity extends HomeActivity implements View.O
 
             @Override
             public void onError() {
+                if (loadMore) {
+                    ServiceAndExperienceActivity.this.page--;
+                    adapter.loadMoreFail();
+                }
                 experienceTagLayout.setEnabled(true);
                 serviceTagLayout.setEnabled(true);
             }
@@ -516,6 +520,10 @@ public class ServiceAndExperienceActivity extends HomeActivity implements View.O
 
             @Override
             public void onError() {
+                if (loadMore) {
+                    ServiceAndExperienceActivity.this.page--;
+                    adapter.loadMoreFail();
+                }
                 experienceTagLayout.setEnabled(true);
                 serviceTagLayout.setEnabled(true);
             }

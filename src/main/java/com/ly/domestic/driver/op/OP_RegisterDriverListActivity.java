@@ -189,7 +189,10 @@ public class OP_RegisterDriverListActivity extends BaseActivity implements View.
 
             @Override
             public void onError() {
-
+                if (handleWhat == 2) {
+                    OP_RegisterDriverListActivity.this.currentPage--;
+                    driverAdapter.loadMoreFail();
+                }
             }
         };
         request.cancelTag("https://merchant.example/internalCarMerchantAppApi/v1/merchant/subdriver/pageList");
