@@ -1988,6 +1988,9 @@ public class OrderInfoActivity extends HomeActivity implements View.OnClickListe
         // With mode 1, the passenger's phone tail must match before health questions or the start
         // of service. Without a match the dialog stays open with a toast.
         if (verifyCellphoneMode == 1) {//需要验证乘客手机尾号
+            if (isSubmitPassengerHealth == 9) {
+                isSubmitPassengerHealth = getPrefs().getInt("isSubmitPassengerHealth", 0);
+            }
             passengerVerifyDialog = new PhoneVerifyDialog(OrderInfoActivity.this);
             passengerVerifyDialog.setPhoneTail(passengerPhone);
             passengerVerifyDialog.setOrderId(orderId);
