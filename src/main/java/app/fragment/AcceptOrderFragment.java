@@ -142,6 +142,7 @@ public class AcceptOrderFragment extends BaseFragment implements SwipeRefreshLay
                                 .commit();
                         statusView.setVisibility(View.GONE);
                         orderList.setVisibility(View.VISIBLE);
+                        firstLoad = false;
                         // Always page 1 with action 2, whatever page or action the caller first
                         // asked for.
                         requestOrderList(1, 2, laterLoad);

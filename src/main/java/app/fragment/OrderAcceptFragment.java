@@ -188,6 +188,7 @@ public class OrderAcceptFragment extends BaseFragment implements SwipeRefreshLay
                         getActivity().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putInt("regStatus", localInfo.optInt("status")).commit();
                         statusView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
+                        firstLoad = false;
                         // A reload (code 2) rather than a first load, so the list is cleared
                         // before the page is added.
                         requestOrderList(1, 2, showLoadingDialog);
@@ -643,7 +644,7 @@ public class OrderAcceptFragment extends BaseFragment implements SwipeRefreshLay
             statusView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             // The first load uses code 1, which appends without clearing. Later resumes reload
-            // page 1 with code 2. firstLoad flips only after status 1000 is cached.
+            // page 1 with code 2. firstLoad also flips when the driver check loads page 1.
             if (firstLoad) {
                 firstLoad = false;
                 loadOrdersByStatus(1, 1, false);

@@ -90,6 +90,10 @@ public class OrderServiceActivity extends HomeActivity implements View.OnClickLi
 				break;
 			case 6:
 				errorLayout.setVisibility(View.VISIBLE);
+				if (msg.arg2 == 3) {
+					pageIndex--;
+					adapter.loadMoreFail();
+				}
 				break;
 			}
 			refreshLayout.setRefreshing(false);
@@ -225,6 +229,7 @@ public class OrderServiceActivity extends HomeActivity implements View.OnClickLi
 				Message msg = handler.obtainMessage();
 				msg.what = 6;
 				msg.arg1 = 404;
+				msg.arg2 = what;
 				handler.sendMessage(msg);
 			}
 
@@ -276,6 +281,7 @@ public class OrderServiceActivity extends HomeActivity implements View.OnClickLi
 						getSharedPreferences("config", 0).edit().putInt("regStatus", info.optInt("status")).commit();
 						statusView.setVisibility(View.GONE);
 						recyclerView.setVisibility(View.VISIBLE);
+						firstLoad = false;
 						requestOrderList(1, 2, showLoading);
 						break;
 					case 10000:

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -37,6 +38,20 @@ public class OrderServiceTest {
         Activity detail = host.settle();
         assertEquals(OrderInfoActivity.class, detail.getClass());
         assertTrue(AppHost.describe(detail).contains("前往乘客上车地点"));
+    }
+
+    @Test
+    public void refreshAfterDriverCheckListsEachOrderOnce() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        AppHost.backend().findById("orders", "o-hall-1").put("accountId", "d1").put("status", 20);
+        Activity service = host.start(OrderServiceActivity.class, new Intent());
+        host.settle();
+        BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) service.findViewById(R.id.rv_more_accept)).getAdapter();
+        int shown = adapter.getData().size();
+        assertTrue(shown > 0);
+        ((SwipeRefreshLayout.OnRefreshListener) service).onRefresh();
+        host.settle();
+        assertEquals(shown, adapter.getData().size());
     }
 
     /** The row of an order; the driver's other orders come before it (soonest first, this one the latest: on the next page). */
