@@ -56,11 +56,9 @@ public class OrderWaitActivity extends BaseActivity implements View.OnClickListe
 
 			if (msg.what == 3) {
 
-				// arg1 is the index found when the message was posted. The size check skips the
-				// removal if the list no longer reaches that index.
-				if (pendingOrders.size() > msg.arg1) {
-					pendingOrders.remove(msg.arg1);
-				}
+				// arg1 is the index found when the message was posted and obj the order at that
+				// index. The order is removed by reference, so one already removed is skipped.
+				pendingOrders.remove(msg.obj);
 
 				adapter.setNewData(pendingOrders);
 
@@ -315,6 +313,7 @@ public class OrderWaitActivity extends BaseActivity implements View.OnClickListe
 					Message msg = handler.obtainMessage();
 					msg.what = 3;
 					msg.arg1 = i;
+					msg.obj = pendingOrders.get(i);
 					handler.sendMessage(msg);
 					LogUtil.logWithTag("OrderWaitActivity", i + "===位置1");
 					break;
