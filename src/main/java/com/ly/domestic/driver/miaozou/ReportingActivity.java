@@ -160,6 +160,7 @@ public class ReportingActivity extends HomeActivity implements View.OnClickListe
                 Level0ItemBean lv0 = (Level0ItemBean) items.get(i);
                 if (lv0.isSelected()) {
                     classId = lv0.getClassId();
+                    reportId = "";
                     return true;
                 } else {
                     if (lv0.getSubItems() != null) {
@@ -215,6 +216,9 @@ public class ReportingActivity extends HomeActivity implements View.OnClickListe
         // New URLs go just before the trailing add-image slot. For example, ["a",""] plus "b"
         // becomes ["a","b",""]. With five images the list reaches 7 entries, and removing the last
         // "" leaves six images and no slot.
+        if (!imagePaths.get(imagePaths.size() - 1).equals("")) {
+            return;
+        }
         imagePaths.add(imagePaths.size() - 1, imagePath);
         if (imagePaths.size() == 7) {
             imagePaths.remove(imagePaths.size() - 1);
