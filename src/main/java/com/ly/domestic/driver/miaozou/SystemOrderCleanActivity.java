@@ -255,6 +255,9 @@ public class SystemOrderCleanActivity extends HomeActivity implements View.OnCli
             startAddress = bundle.getString("startAddress");
             endAddress = bundle.getString("endAddress");
             code = bundle.getInt("code", 0);
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             initViews();
         }
     }
