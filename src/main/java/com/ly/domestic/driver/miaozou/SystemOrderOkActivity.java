@@ -84,6 +84,9 @@ public class SystemOrderOkActivity extends HomeActivity implements View.OnClickL
         startView.setText(""+startAddress);
         endView.setText(""+endAddress);
         // The timer starts for every code, before the status text is chosen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new TickTimer(5000,50);
         countDownTimer.setListener(new TickTimer.TickListener() {
             @Override
