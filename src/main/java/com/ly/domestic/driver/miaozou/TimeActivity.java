@@ -72,7 +72,7 @@ public class TimeActivity extends HomeActivity implements View.OnClickListener {
                 if (total == 0) {
                     magicIndicator.setVisibility(View.GONE);
                 } else {
-                    magicIndicator.setVisibility(View.GONE);
+                    magicIndicator.setVisibility(View.VISIBLE);
                 }
                 for (int i = 0; i < data.length(); i++) {
                     JSONArray areaData = data.optJSONArray(i);
