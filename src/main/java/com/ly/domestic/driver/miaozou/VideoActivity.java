@@ -80,6 +80,7 @@ public class VideoActivity extends HomeActivity implements View.OnClickListener,
         if (recordTimer != null) {
             recordTimer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -180,7 +181,10 @@ public class VideoActivity extends HomeActivity implements View.OnClickListener,
 
             @Override
             public void onError() {
-
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                showVerifyFailedDialog();
             }
         };
         request.cancelTag("https://car.service.example/internalCarMerchantAppApi/v1/driver/validation/faceCompareStatus");
@@ -405,6 +409,15 @@ public class VideoActivity extends HomeActivity implements View.OnClickListener,
         tipText.setText("请手持手机对准镜头");
         openOrderWait();
         checkStorageAndRecord();
+        if (!recording) {
+            if (scanAnimation != null) {
+                scanAnimation.cancel();
+            }
+            previewImage.setVisibility(View.VISIBLE);
+            startText.setVisibility(View.VISIBLE);
+            tipText.setText("人脸验证");
+            return;
+        }
         if (recordTimer != null) {
             recordTimer.cancel();
         }
@@ -454,7 +467,10 @@ public class VideoActivity extends HomeActivity implements View.OnClickListener,
 
             @Override
             public void onError() {
-
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                showVerifyFailedDialog();
             }
         };
         request.cancelTag("https://car.service.example/internalCarMerchantAppApi/v1/driver/validation/faceUpload");
