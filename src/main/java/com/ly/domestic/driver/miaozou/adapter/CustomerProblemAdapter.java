@@ -61,6 +61,7 @@ public class CustomerProblemAdapter extends BaseQuickAdapter<CustomerProblemOneB
         // With no questions, stop before the inner list is built, because a collapsed inner
         // adapter always reports two rows.
         if (item.getFaqDetails().size() == 0) {
+            ((RecyclerView) helper.getView(R.id.item_recycler_one)).setAdapter(null);
             return;
         }
 
