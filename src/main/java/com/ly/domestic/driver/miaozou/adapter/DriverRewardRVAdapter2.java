@@ -13,13 +13,14 @@ public class DriverRewardRVAdapter2 extends BaseQuickAdapter<RuleInfoBean, BaseV
     }
 
     /**
-     * Pairs of rewardType and type not listed below set no icon, so a recycled row keeps the image
-     * from its previous binding.
+     * Pairs of rewardType and type not listed below set no icon, so the row is left without an
+     * image.
      */
     @Override
     protected void convert(BaseViewHolder helper, RuleInfoBean item) {
         helper.setText(R.id.item_driverreward_title,item.getTitle());
         helper.setText(R.id.item_driverreward_time, item.getDate());
+        helper.setImageDrawable(R.id.item_driverreward_icon, null);
         // The icon depends on both codes: rewardType 1 picks from the moneyreward set and
         // rewardType 2 from the experiencereward set.
         switch (item.getRewardType()) {
