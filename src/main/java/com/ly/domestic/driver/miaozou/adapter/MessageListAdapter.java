@@ -68,6 +68,7 @@ public class MessageListAdapter extends BaseQuickAdapter<JPushMessageBean, BaseV
         summary.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
+                summary.getViewTreeObserver().removeOnPreDrawListener(this);
                 int lineCount = summary.getLineCount();
                 LogUtil.logWithTag("MessageListAdapter", lineCount + "----?????----");
                 // Twelve or more lines show the more control. INVISIBLE, unlike GONE, keeps its
