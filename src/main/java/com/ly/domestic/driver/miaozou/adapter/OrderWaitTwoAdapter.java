@@ -366,9 +366,9 @@ public class OrderWaitTwoAdapter extends BaseQuickAdapter<JPushOrderListBean, Ba
                         time1 = 0;
                         time2 = (int) (item.getRemindSecd() - finishTime2);
                     }
-                    // Only when both are exactly zero is the row removed; otherwise the detail
-                    // opens.
-                    if (time2 == 0 && time1 == 0) {
+                    // Only when no time is left in either window is the row removed; otherwise the
+                    // detail opens.
+                    if (time2 <= 0 && time1 == 0) {
                         removeItem(item.getOrderId());
                     } else {
                         openOrderDetail(item.getOrderId(), time2, item.getExKilo(), time1);
