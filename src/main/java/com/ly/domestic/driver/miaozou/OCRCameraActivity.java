@@ -363,6 +363,12 @@ public class OCRCameraActivity extends HomeActivity implements View.OnClickListe
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -105,10 +105,12 @@ public class NewDriverQRActivity extends HomeActivity implements View.OnClickLis
         String description = "description";
         try {
             // 保存的地址是"媒体库"的
-            MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, path, description);
-
-            // The success toast shows whenever insertImage throws nothing.
-            ToastUtil.showShort(NewDriverQRActivity.this, "图片保存成功");
+            if (MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, path, description) != null) {
+                // The success toast shows only when insertImage returns a URL.
+                ToastUtil.showShort(NewDriverQRActivity.this, "图片保存成功");
+            } else {
+                ToastUtil.showShort(NewDriverQRActivity.this, "图片保存失败");
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,7 +129,7 @@ public class NewDriverQRActivity extends HomeActivity implements View.OnClickLis
     private void shareBitmapToWeChat(boolean isTimeline) {
         final IWXAPI api = DomesticApplication.getInstance().getWxApi();
 
-        if (api != null && !api.isWXAppInstalled()) {
+        if (api == null || !api.isWXAppInstalled()) {
             ToastUtil.showShortReuse(this, "请您安装微信客户端");
             return;
         }
@@ -218,9 +220,14 @@ public class NewDriverQRActivity extends HomeActivity implements View.OnClickLis
             try {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return bitmap;
