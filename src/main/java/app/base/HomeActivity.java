@@ -603,11 +603,10 @@ public class HomeActivity extends AutoLayoutActivity{
         return g.fromJson(jsonArray, new ParameterizedTypeImpl(List.class, new Class[]{type}));
     }
     public void saveDriverInfo(JSONObject obj){
-        // Both objects must be present; a missing one leaves null and the optString calls below
-        // throw.
-        JSONObject data = obj.optJSONObject("driverInfo");
+        // A missing object is read as empty, so its values are stored as empty defaults.
+        JSONObject data = obj.optJSONObject("driverInfo") != null ? obj.optJSONObject("driverInfo") : new JSONObject();
 
-        JSONObject carInfo = obj.optJSONObject("carInfo");
+        JSONObject carInfo = obj.optJSONObject("carInfo") != null ? obj.optJSONObject("carInfo") : new JSONObject();
         SharedPreferences.Editor editor=getPrefs().edit();
 
         // optString stores "" for any missing key, except autoAssign, which falls back to "0".

@@ -451,7 +451,7 @@ public class SplashActivity extends HomeActivity implements View.OnClickListener
                     JSONObject data = response.optJSONObject("data");
                     if (data != null) {
                         SharedPreferences.Editor editor = getPrefs().edit();
-                        JSONObject driverInfo = data.optJSONObject("driverInfo");
+                        JSONObject driverInfo = data.optJSONObject("driverInfo") != null ? data.optJSONObject("driverInfo") : new JSONObject();
 
                         if (driverInfo.optInt("status", 0) > 10) {
                             editor.putString("merchantCode", driverInfo.optString("merchantCode"));
@@ -459,7 +459,7 @@ public class SplashActivity extends HomeActivity implements View.OnClickListener
                             editor.putInt("regStatus", driverInfo.optInt("status"));
                             editor.putString("cityId", driverInfo.optString("cityId"));
                             editor.putString("autoAssign", driverInfo.optString("autoAssign", "0"));
-                            editor.putString("carType", data.optJSONObject("carInfo").optString("carType"));
+                            editor.putString("carType", data.optJSONObject("carInfo") != null ? data.optJSONObject("carInfo").optString("carType") : "");
                             editor.putString("name", driverInfo.optString("name"));
                             // idCard and cellphoneView arrive encrypted and are stored decrypted.
                             editor.putString("idCard", AesUtil.decrypt("AES_KEY_PLACEHOLDER", driverInfo.optString("idCard")));

@@ -259,9 +259,13 @@ public class LoginCodeActivity extends HomeActivity implements View.OnClickListe
                 JSONObject data = result.optJSONObject("data");
                 if (data != null) {
                     JSONObject driverInfo = data.optJSONObject("driverInfo");
+                    if (driverInfo == null) {
+                        driverInfo = new JSONObject();
+                    }
+                    JSONObject carInfo = data.optJSONObject("carInfo");
                     SharedPreferences.Editor editor = getPrefs().edit();
-                    // If the response lacks driverInfo or carInfo, optJSONObject returns null and
-                    // the chained optString calls throw.
+                    // If the response lacks driverInfo or carInfo, the affected values are stored
+                    // as empty defaults.
                     editor.putString("merchantCode", driverInfo.optString("merchantCode"));
                     editor.putInt("regStatus", driverInfo.optInt("status"));
                     editor.putString("name", driverInfo.optString("name"));
@@ -270,7 +274,7 @@ public class LoginCodeActivity extends HomeActivity implements View.OnClickListe
                     editor.putString("cityName", driverInfo.optString("cityName"));
                     // A missing autoAssign is stored as "0".
                     editor.putString("autoAssign", driverInfo.optString("autoAssign", "0"));
-                    editor.putString("carType", data.optJSONObject("carInfo").optString("carType"));
+                    editor.putString("carType", carInfo != null ? carInfo.optString("carType") : "");
                     // The server returns the ID card and display phone encrypted, and they are
                     // decrypted with the same key used to encrypt the phone.
                     editor.putString("idCard", AesUtil.decrypt("AES_KEY_16_CHARS", driverInfo.optString("idCard")));
