@@ -237,8 +237,13 @@ public class PassGetActivity extends HomeActivity implements View.OnClickListene
             @Override
             public void onSuccess(JSONObject object) {
                 // 手机号使用 AES 加密传输，需要解密
+                JSONObject data = object.optJSONObject("data");
+                JSONObject driverInfo = data == null ? null : data.optJSONObject("driverInfo");
+                if (driverInfo == null) {
+                    return;
+                }
                 String phone = AesUtil.decrypt("YOUR_AES_KEY_16B",
-                        object.optJSONObject("data").optJSONObject("driverInfo").optString("cellphoneView"));
+                        driverInfo.optString("cellphoneView"));
                 // Only an 11-digit value is used, split 3-4-4, e.g. "13812345678" becomes "138
                 // 1234 5678". Other lengths leave the field as it is.
                 if (phone.length() == 11) {
