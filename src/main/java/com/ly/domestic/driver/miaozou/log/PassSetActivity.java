@@ -336,7 +336,7 @@ public class PassSetActivity extends HomeActivity implements View.OnClickListene
                 // same happens on error, since onError is empty.
                 JSONObject data = json.optJSONObject("data");
                 if (data != null) {
-                    JSONObject driverInfo = data.optJSONObject("driverInfo");
+                    JSONObject driverInfo = data.optJSONObject("driverInfo") != null ? data.optJSONObject("driverInfo") : new JSONObject();
                     SharedPreferences.Editor editor = getPrefs().edit();
                     editor.putString("merchantCode", driverInfo.optString("merchantCode"));
                     editor.putInt("regStatus", driverInfo.optInt("status"));
@@ -346,7 +346,7 @@ public class PassSetActivity extends HomeActivity implements View.OnClickListene
                     editor.putString("cityName", driverInfo.optString("cityName"));
                     // autoAssign falls back to "0" when the field is absent.
                     editor.putString("autoAssign", driverInfo.optString("autoAssign", "0"));
-                    JSONObject carInfo = data.optJSONObject("carInfo");
+                    JSONObject carInfo = data.optJSONObject("carInfo") != null ? data.optJSONObject("carInfo") : new JSONObject();
                     editor.putString("carType", carInfo.optString("carType"));
                     // idCard and cellphoneView are stored decrypted.
                     editor.putString("idCard", AesUtil.decrypt("AES_KEY_PLACEHOLDER",driverInfo.optString("idCard")));
