@@ -37,8 +37,8 @@ public class SerializableHttpCookie implements Serializable{
         boolean persistent = stream.readBoolean();
         Cookie.Builder builder = new Cookie.Builder()
                 .name(name)
-                .value(value)
-                .expiresAt(expiresAt);
+                .value(value);
+        builder = persistent ? builder.expiresAt(expiresAt) : builder;
 
         // The hostOnly flag decides which builder call sets the domain, so that the rebuilt cookie
         // keeps its host-only matching.
