@@ -61,6 +61,9 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(JSONObject res) {
                 JSONObject dataObject = res.optJSONObject("data");
+                if (dataObject == null) {
+                    return;
+                }
                 nameText.setText(dataObject.optString("name"));
                 addressText.setText(dataObject.optString("address"));
                 bankNameText.setText(dataObject.optString("bankName"));
