@@ -136,7 +136,11 @@ public class OPMainActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError() {
-
+                if (workStatus == 1) {
+                    workStatus = 0;
+                } else if (workStatus == 0) {
+                    workStatus = 1;
+                }
             }
         };
         apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/merchant/reg/company/workStatus");
