@@ -95,7 +95,7 @@ public class OPSetActivity extends BaseActivity implements View.OnClickListener 
         apiRequest.request(this, true);
     }
 
-    private void showUpgradeDialog(String message, final String url, int force) {
+    private void showUpgradeDialog(String message, final String url, final int force) {
         upgradeDialog = new Dialog(this);
         // Back and outside touches do not close the dialog; only its two buttons do.
         upgradeDialog.setCancelable(false);
@@ -119,6 +119,10 @@ public class OPSetActivity extends BaseActivity implements View.OnClickListener 
             public void onClick(View view) {
                 if (upgradeDialog != null) {
                     upgradeDialog.cancel();
+                }
+                if (force == 1) {
+                    finish();
+                    DomesticApplication.getInstance().finishActivities();
                 }
             }
         });
