@@ -136,6 +136,9 @@ public class OP_DriverListActivity extends BaseActivity implements View.OnClickL
                         selectedIndex = -1;
                         drivers.addAll(fetchedDrivers);
                         adapter.setNewData(drivers);
+                        if (recyclerView.getAdapter() == null) {
+                            recyclerView.setAdapter(adapter);
+                        }
                     }else {
                         recyclerView.setVisibility(View.GONE);
                         upView.setVisibility(View.GONE);
@@ -203,6 +206,10 @@ public class OP_DriverListActivity extends BaseActivity implements View.OnClickL
             public void onError() {
                 // Stop the spinner on failure too, or it keeps spinning.
                 refreshLayout.setRefreshing(false);
+                if (what == 3) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override

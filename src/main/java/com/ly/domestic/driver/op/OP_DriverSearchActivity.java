@@ -173,7 +173,10 @@ public class OP_DriverSearchActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError() {
-
+                if (what == 3) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
         };
         req.cancelTag("https://merchant.example/internalCarMerchantAppApi/v1/merchant/order/modify/list");

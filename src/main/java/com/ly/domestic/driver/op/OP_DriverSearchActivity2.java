@@ -149,7 +149,10 @@ public class OP_DriverSearchActivity2 extends BaseActivity implements View.OnCli
 
             @Override
             public void onError() {
-
+                if (what == 3) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
         };
         req.cancelTag("https://merchant.example/internalCarMerchantAppApi/v1/merchant/order/modify/list");

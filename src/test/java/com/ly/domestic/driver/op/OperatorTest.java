@@ -142,6 +142,19 @@ public class OperatorTest {
     }
 
     @Test
+    public void driverListRefreshShowsADriverApprovedAfterAnEmptyFirstLoad() throws Exception {
+        account("d1").getJSONObject("driver").put("status", 20);
+        AppHost.loginMerchant("13900000001");
+        OP_DriverListActivity drivers = host.start(OP_DriverListActivity.class, new Intent().putExtra("orderId", "o-op-2").putExtra("type", 1));
+        host.settle();
+        assertFalse(AppHost.describe(drivers).contains("张师傅"));
+        account("d1").getJSONObject("driver").put("status", 1000);
+        drivers.onRefresh();
+        host.settle();
+        assertTrue(AppHost.describe(drivers).contains("张师傅"));
+    }
+
+    @Test
     public void approvedDriverStartsOnTheDriverHome() throws Exception {
         Activity home = home();
         home.findViewById(R.id.ll_op_fragment_driver_info_regNum).performClick();
