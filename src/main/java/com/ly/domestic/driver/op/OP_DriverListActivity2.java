@@ -110,6 +110,7 @@ public class OP_DriverListActivity2 extends BaseActivity implements View.OnClick
                         drivers.clear();
                         drivers.addAll(fetchedDrivers);
                         adapter.setNewData(drivers);
+                        if (recyclerView.getAdapter() == null) recyclerView.setAdapter(adapter);
                     }else {
                         recyclerView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
@@ -160,6 +161,10 @@ public class OP_DriverListActivity2 extends BaseActivity implements View.OnClick
             public void onError() {
                 // Clear the spinner on failure as well.
                 refreshLayout.setRefreshing(false);
+                if (what == 3) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
