@@ -69,8 +69,11 @@ public class OP_NoDriverActivity extends BaseActivity implements View.OnClickLis
                     orders.addAll(fetchedOrders);
                     if(orders.size()==0){
                         recyclerView.setVisibility(View.GONE);
+                        statusView.setVisibility(View.VISIBLE);
                         statusView.setStatus(201);//没有订单
                     }else{
+                        recyclerView.setVisibility(View.VISIBLE);
+                        statusView.setVisibility(View.GONE);
                         adapter.setNewData(orders);
                     }
                     break;
@@ -145,6 +148,10 @@ public class OP_NoDriverActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError() {
                 refreshLayout.setRefreshing(false);
+                if(what==3){
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -154,6 +161,9 @@ public class OP_NoDriverActivity extends BaseActivity implements View.OnClickLis
                 // This replaces the list object instead of filling the cleared one. The handler
                 // reads the field when it runs.
                 fetchedOrders=gson.fromJson(result.optString("data"),new TypeToken<ArrayList<OPOrderListBean>>(){}.getType());
+                if(fetchedOrders==null){
+                    fetchedOrders=new ArrayList<>();
+                }
                 handler.sendEmptyMessage(what);
                refreshLayout.setRefreshing(false);
             }
