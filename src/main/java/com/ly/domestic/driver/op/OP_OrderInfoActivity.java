@@ -115,6 +115,9 @@ public class OP_OrderInfoActivity extends BaseActivity implements View.OnClickLi
                         // The countdown length comes from the "finishTime" intent extra in
                         // seconds, and it ticks once per second. With the default of 20 it runs
                         // 20000 ms.
+                        if (countDownTimer != null) {
+                            countDownTimer.cancel();
+                        }
                         countDownTimer = new AcceptCountdownTimer(finishTimeMillis, 1 * 1000);
                         countDownTimer.start();
                         pickedLayout.setVisibility(View.GONE);
@@ -434,6 +437,9 @@ public class OP_OrderInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         mapView.onDestroy();
     }
 
