@@ -129,7 +129,10 @@ public class AccountActivity extends HomeActivity implements View.OnClickListene
             // steps the page back and marks the footer failed.
             @Override
             public void onError() {
-
+                if (messageWhat == 3) {
+                    pageIndex--;
+                    accountAdapter.loadMoreFail();
+                }
             }
         };
         apiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/v1/driver/account/accountList");

@@ -68,7 +68,7 @@ public class PresentRecordActivity extends HomeActivity implements View.OnClickL
                     break;
                 case 3:
                     // An empty further page ends load-more, so the adapter stops asking for pages.
-                    if (fetchedRecords.size() == 0) {
+                    if (fetchedRecords == null || fetchedRecords.size() == 0) {
                         adapter.loadMoreEnd();
                     } else {
                         records.addAll(fetchedRecords);
@@ -96,6 +96,10 @@ public class PresentRecordActivity extends HomeActivity implements View.OnClickL
 
             @Override
             public void onError() {
+                if (what == 3) {
+                    pageIndex--;
+                    adapter.loadMoreFail();
+                }
             }
         };
         request.cancelTag("https://car.example/internalCarMerchantAppApi/v1/driver/withdraw/withdrawRecordList");

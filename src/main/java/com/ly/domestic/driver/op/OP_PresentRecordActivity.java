@@ -71,7 +71,7 @@ public class OP_PresentRecordActivity extends BaseActivity implements View.OnCli
 					break;
 				case 3:
 					// An empty page tells the adapter there is nothing more to load.
-					if (fetchedRecords.size() == 0) {
+					if (fetchedRecords == null || fetchedRecords.size() == 0) {
 						adapter.loadMoreEnd();
 					} else {
 						records.addAll(fetchedRecords);
@@ -105,6 +105,10 @@ public class OP_PresentRecordActivity extends BaseActivity implements View.OnCli
 			public void onError() {
 				// Stops the spinner and leaves the list unchanged.
 				refreshLayout.setRefreshing(false);
+				if (messageType == 3) {
+					pageIndex--;
+					adapter.loadMoreFail();
+				}
 			}
 		};
 
