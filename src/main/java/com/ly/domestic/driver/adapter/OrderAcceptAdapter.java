@@ -95,7 +95,7 @@ public class OrderAcceptAdapter extends BaseMultiItemQuickAdapter<OrderListBeanT
             case 2:
 
                 // productId 10 to 19 loads ly_car_order_type_10 to _19 into the type icon. Other
-                // values load nothing, so a recycled view keeps its previous image.
+                // values clear it, so a recycled view does not keep its previous image.
                 switch (mItem.getProductId()) {
                     case 10:
                         Glide.with(mContext).load(R.drawable.ly_car_order_type_10).into((ImageView) helper.getView(R.id.tv_item_order_accept_type));
@@ -132,6 +132,9 @@ public class OrderAcceptAdapter extends BaseMultiItemQuickAdapter<OrderListBeanT
 
                     case 19:
                         Glide.with(mContext).load(R.drawable.ly_car_order_type_19).into((ImageView) helper.getView(R.id.tv_item_order_accept_type));
+                        break;
+                    default:
+                        Glide.with(mContext).load((Integer) null).into((ImageView) helper.getView(R.id.tv_item_order_accept_type));
                         break;
 
                 }

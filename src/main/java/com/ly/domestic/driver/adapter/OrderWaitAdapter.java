@@ -46,7 +46,7 @@ public class OrderWaitAdapter extends BaseQuickAdapter<JPushOrderListBean, BaseV
     @Override
     protected void convert(BaseViewHolder holder, JPushOrderListBean item) {
 
-        // Product ids outside 10 to 19 load no image and keep whatever the reused view showed.
+        // Product ids outside 10 to 19 clear the image the reused view showed.
         int productId = item.getProductId();
         switch (productId) {
             case 10:
@@ -78,6 +78,9 @@ public class OrderWaitAdapter extends BaseQuickAdapter<JPushOrderListBean, BaseV
                 break;
             case 19:
                 Glide.with(mContext).load(R.drawable.ly_car_order_type_19).into((ImageView) holder.getView(R.id.tv_item_order_accept_type));
+                break;
+            default:
+                Glide.with(mContext).load((Integer) null).into((ImageView) holder.getView(R.id.tv_item_order_accept_type));
                 break;
         }
 

@@ -29,8 +29,8 @@ public class OP_DriverOrderListAdapter extends BaseQuickAdapter<OPOrderListBean,
      */
     @Override
     protected void convert(BaseViewHolder helper, OPOrderListBean item) {
-        // Only product ids 10 to 19 load an icon, each into the same image view; any other id sets
-        // no image here.
+        // Only product ids 10 to 19 load an icon, each into the same image view; any other id
+        // clears that image view.
         switch (item.getProductId()) {
             case 10:
                 Glide.with(mContext).load(R.drawable.ly_car_order_type_10).into((ImageView) helper.getView(R.id.iv_op_driver_order_list_product));
@@ -61,6 +61,9 @@ public class OP_DriverOrderListAdapter extends BaseQuickAdapter<OPOrderListBean,
                 break;
             case 19:
                 Glide.with(mContext).load(R.drawable.ly_car_order_type_19).into((ImageView) helper.getView(R.id.iv_op_driver_order_list_product));
+                break;
+            default:
+                Glide.with(mContext).load((String) null).into((ImageView) helper.getView(R.id.iv_op_driver_order_list_product));
                 break;
         }
         // Car type ids 0 to 4 show a fixed label; any other id, including negative ones, hides the

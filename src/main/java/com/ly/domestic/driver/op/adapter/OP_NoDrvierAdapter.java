@@ -27,7 +27,7 @@ public class OP_NoDrvierAdapter extends BaseQuickAdapter<OPOrderListBean, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, OPOrderListBean item) {
         // Only product ids 10 to 19 set an icon, loaded into tv_item_no_driver_type cast to
-        // ImageView; any other id sets no image here.
+        // ImageView; any other id clears that image.
         switch (item.getProductId()) {
             case 10:
                 Glide.with(mContext).load(R.drawable.ly_car_order_type_10).into((ImageView) helper.getView(R.id.tv_item_no_driver_type));
@@ -66,6 +66,9 @@ public class OP_NoDrvierAdapter extends BaseQuickAdapter<OPOrderListBean, BaseVi
                 break;
             case 19:
                 Glide.with(mContext).load(R.drawable.ly_car_order_type_19).into((ImageView) helper.getView(R.id.tv_item_no_driver_type));
+                break;
+            default:
+                Glide.with(mContext).load((Integer) null).into((ImageView) helper.getView(R.id.tv_item_no_driver_type));
                 break;
         }
         // Car type ids 0 to 4 show a fixed label; any other id hides the label.

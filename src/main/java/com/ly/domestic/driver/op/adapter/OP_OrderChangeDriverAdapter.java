@@ -63,7 +63,7 @@ public class OP_OrderChangeDriverAdapter extends BaseQuickAdapter<OPOrderChangeD
 
     @Override
     protected void convert(final BaseViewHolder holder, OPOrderChangeDriverBean item) {
-        // Only product ids 10 to 19 load a type icon. Any other id leaves the ImageView untouched.
+        // Only product ids 10 to 19 load a type icon. Any other id clears the ImageView.
         switch (item.getProductId()) {
             case 10:
                 Glide.with(mContext).load(R.drawable.ly_car_order_type_10).into((ImageView) holder.getView(R.id.iv_op_item_order_list_type));
@@ -94,6 +94,9 @@ public class OP_OrderChangeDriverAdapter extends BaseQuickAdapter<OPOrderChangeD
                 break;
             case 19:
                 Glide.with(mContext).load(R.drawable.ly_car_order_type_19).into((ImageView) holder.getView(R.id.iv_op_item_order_list_type));
+                break;
+            default:
+                Glide.with(mContext).load((Integer) null).into((ImageView) holder.getView(R.id.iv_op_item_order_list_type));
                 break;
         }
         // Car types 0 to 4 show a short label. The car_type line reads "未指派" instead of the type

@@ -22,7 +22,7 @@ public class OP_OrderListAdapter extends BaseQuickAdapter<OPOrderListBean, BaseV
     }
     @Override
     protected void convert(BaseViewHolder holder, OPOrderListBean item) {
-        // Only product ids 10 to 19 load a type icon. Any other id leaves the ImageView as it was.
+        // Only product ids 10 to 19 load a type icon. Any other id clears the ImageView.
         switch (item.getProductId()) {
             case 10:
                 Glide.with(mContext).load(R.drawable.ly_car_order_type_10).into((ImageView) holder.getView(R.id.iv_op_item_order_list_type));
@@ -53,6 +53,9 @@ public class OP_OrderListAdapter extends BaseQuickAdapter<OPOrderListBean, BaseV
                 break;
             case 19:
                 Glide.with(mContext).load(R.drawable.ly_car_order_type_19).into((ImageView) holder.getView(R.id.iv_op_item_order_list_type));
+                break;
+            default:
+                Glide.with(mContext).load((Integer) null).into((ImageView) holder.getView(R.id.iv_op_item_order_list_type));
                 break;
         }
 
