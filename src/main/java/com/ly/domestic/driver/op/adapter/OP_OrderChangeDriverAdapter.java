@@ -156,6 +156,7 @@ public class OP_OrderChangeDriverAdapter extends BaseQuickAdapter<OPOrderChangeD
         holder.addOnClickListener(R.id.search_order);
         // Only statuses 400 and 500 get the payment badge. Every other status hides the whole
         // badge container.
+        holder.getView(R.id.rl_op_item_order_list_status).setVisibility(View.VISIBLE);
         if (item.getStatus() == 400) {
             holder.getView(R.id.rl_op_item_order_list_status).setBackground(mContext.getResources().getDrawable(R.drawable.ly_order_status_four));
             holder.setText(R.id.tv_op_item_order_list_status, "待支付");
@@ -174,6 +175,10 @@ public class OP_OrderChangeDriverAdapter extends BaseQuickAdapter<OPOrderChangeD
         } else {
             holder.setText(R.id.tv_item_name, "");
             holder.getView(R.id.iv_item_icon).setVisibility(View.INVISIBLE);
+        }
+        CountDownTimer oldTimer = (CountDownTimer) holder.getAssociatedObject();
+        if (oldTimer != null) {
+            oldTimer.cancel();
         }
         // The field starts at 0, so mode 0 applies until setMode is called.
         if (mode == 0) {
