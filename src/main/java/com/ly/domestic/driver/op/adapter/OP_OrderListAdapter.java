@@ -109,10 +109,12 @@ public class OP_OrderListAdapter extends BaseQuickAdapter<OPOrderListBean, BaseV
         holder.addOnClickListener(R.id.tv_op_item_order_list_orderId);
         // Only statuses 400 and 500 get the payment badge. Other statuses hide its container.
         if (item.getStatus() == 400) {
+            holder.getView(R.id.rl_op_item_order_list_status).setVisibility(View.VISIBLE);
             holder.getView(R.id.rl_op_item_order_list_status).setBackground(mContext.getResources().getDrawable(R.drawable.ly_order_status_four));
             holder.setText(R.id.tv_op_item_order_list_status, "待支付");
             holder.setTextColor(R.id.tv_op_item_order_list_status, mContext.getResources().getColor(R.color.ly_system_color_old));
         } else if (item.getStatus() == 500) {
+            holder.getView(R.id.rl_op_item_order_list_status).setVisibility(View.VISIBLE);
             holder.getView(R.id.rl_op_item_order_list_status).setBackground(mContext.getResources().getDrawable(R.drawable.ly_order_status_five));
             holder.setText(R.id.tv_op_item_order_list_status, "已支付");
             holder.setTextColor(R.id.tv_op_item_order_list_status, mContext.getResources().getColor(R.color.ly_order_status_five));
