@@ -36,8 +36,7 @@ public class OP_OrderWaitAdapter extends BaseQuickAdapter<JPushOrderListBean, Ba
     @Override
     protected void convert(BaseViewHolder helper, final JPushOrderListBean bean) {
 
-        // There is no default branch, so an id outside 10 to 19 leaves the type image from the row
-        // this view showed before.
+        // An id outside 10 to 19 clears the type image so that no image from a previous row stays.
         switch (bean.getProductId()) {
             case 10:
                 Glide.with(mContext).load(R.drawable.ly_car_order_type_10).into((ImageView) helper.getView(R.id.tv_item_order_accept_type));
@@ -68,6 +67,9 @@ public class OP_OrderWaitAdapter extends BaseQuickAdapter<JPushOrderListBean, Ba
                 break;
             case 19:
                 Glide.with(mContext).load(R.drawable.ly_car_order_type_19).into((ImageView) helper.getView(R.id.tv_item_order_accept_type));
+                break;
+            default:
+                Glide.with(mContext).load((Integer) null).into((ImageView) helper.getView(R.id.tv_item_order_accept_type));
                 break;
         }
 
