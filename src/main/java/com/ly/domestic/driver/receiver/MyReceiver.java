@@ -58,13 +58,16 @@ public class MyReceiver extends BroadcastReceiver {
 					if (json.optInt("code", 0) == 2000) {
 						// The announcement defaults orderType to 1 here, but it is stored with a
 						// default of 0 below.
-						if (json.optInt("orderType", 1) == 0) {
-							// A missing or unparseable exTime throws ParseException here. That
-							// skips the rest of this code-2000 branch, so nothing is popped up or
-							// saved.
-							DomesticApplication.getInstance().speak(json.optString("product") + "一口价" + formatExTime(json.optString("exTime")) + json.optString("depAddress") + "到" + json.optString("arrAddress"), 2000);
-						} else {
-							DomesticApplication.getInstance().speak(json.optString("product") + formatExTime(json.optString("exTime")) + json.optString("depAddress") + "到" + json.optString("arrAddress"), 2000);
+						try {
+							if (json.optInt("orderType", 1) == 0) {
+								// A missing or unparseable exTime throws ParseException here. That
+								// skips only the announcement; the order is still handled below.
+								DomesticApplication.getInstance().speak(json.optString("product") + "一口价" + formatExTime(json.optString("exTime")) + json.optString("depAddress") + "到" + json.optString("arrAddress"), 2000);
+							} else {
+								DomesticApplication.getInstance().speak(json.optString("product") + formatExTime(json.optString("exTime")) + json.optString("depAddress") + "到" + json.optString("arrAddress"), 2000);
+							}
+						} catch (ParseException e) {
+							e.printStackTrace();
 						}
 
 						// With status 1 (the default), the order may be popped up. Any other value
@@ -97,10 +100,12 @@ public class MyReceiver extends BroadcastReceiver {
 								orderEntity.setOrderType(json.optInt("orderType"));
 								orderEntity.setCarTypeId(json.optInt("carTypeId"));
 								orderEntity.setLatencySecond(json.optString("latencySecond"));
-								// Unlike saveNewOrder, this path inserts without checking for an
-								// existing orderId.
-								DomesticApplication.getInstance().getDaoSession()
-										.getJPushOrderListBeanDao().insert(orderEntity);
+								// Like saveNewOrder, this path inserts only when the orderId is
+								// not stored yet.
+								if (!orderExists(orderEntity.getOrderId())) {
+									DomesticApplication.getInstance().getDaoSession()
+											.getJPushOrderListBeanDao().insert(orderEntity);
+								}
 								bundles.putParcelable(
 										"JPushOrderListBean",
 										orderEntity);
@@ -222,11 +227,12 @@ public class MyReceiver extends BroadcastReceiver {
 	 * 将抢单列表里面的时间格式化
 	 */
 	private String formatExTime(String exTime) throws ParseException {
-		// Parses with the device's default locale and time zone, and the pattern has no year, so
-		// the date falls in 1970. The output is forced to GMT+8, so the shown time moves if the
-		// device zone differs. Example: "03-15 Fri 14:30" on a GMT+8 device with an English locale
+		// Parses with the device's default locale in GMT+8, and the pattern has no year, so
+		// the date falls in 1970. The output is also in GMT+8, so the shown time does not move
+		// with the device zone. Example: "03-15 Fri 14:30" on a GMT+8 device with an English locale
 		// becomes "03月15日14时30分".
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd E HH:mm");
+		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		Date date = simpleDateFormat.parse(exTime);
 		Long timestamp = date.getTime();
 		SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日HH时mm分");
@@ -235,6 +241,16 @@ public class MyReceiver extends BroadcastReceiver {
 		return realExTime;
 	}
 	
+	private boolean orderExists(String orderId) {
+		List<JPushOrderListBean> list = DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().loadAll();
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getOrderId().equals(orderId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private void saveNewOrder(Context context, JSONObject jsonObject) {
 		// 订单不存在时才保存
 		boolean isSave = true;
