@@ -47,6 +47,7 @@ public class LocationService extends Service implements AMapLocationListener {
     private int lastDistance;
     private SharedPreferences sharedPreferences;
     private String orderId;
+    private volatile boolean uploadingOnlineSeconds;
 
 
     @Override
@@ -72,7 +73,9 @@ public class LocationService extends Service implements AMapLocationListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        client.startTrace(listener);
+        if (client != null) {
+            client.startTrace(listener);
+        }
 
         LogUtil.logWithTag(TAG, "onCreate");
 
@@ -148,10 +151,13 @@ public class LocationService extends Service implements AMapLocationListener {
                         locationInterval = (int) (LocationManager2.getInstance().getInterval() / 1000);
                         int onlineSeconds = sharedPreferences.getInt("online_seconds", 0);
                         // Time grows by locationInterval per fix until it exceeds 600 seconds.
-                        // After that, every fix sends an upload until one succeeds and resets the
-                        // count.
+                        // After that, a fix sends an upload when none is pending, until one
+                        // succeeds and resets the count.
                         if (onlineSeconds > 600) {
-                            uploadOnlineSeconds(onlineSeconds);
+                            if (!uploadingOnlineSeconds) {
+                                uploadingOnlineSeconds = true;
+                                uploadOnlineSeconds(onlineSeconds);
+                            }
                         } else {
                             SharedPreferences.Editor edit = sharedPreferences.edit();
                             edit.putInt("online_seconds", sharedPreferences.getInt("online_seconds", 0) + locationInterval);
@@ -196,6 +202,7 @@ public class LocationService extends Service implements AMapLocationListener {
                         SharedPreferences.Editor edit = sharedPreferences.edit();
                         edit.putInt("online_seconds", sharedPreferences.getInt("online_seconds", 0) + locationInterval);
                         edit.commit();
+                        uploadingOnlineSeconds = false;
                         LogUtil.logMessage("onError");
                     }
 
@@ -205,6 +212,7 @@ public class LocationService extends Service implements AMapLocationListener {
                         // The count is reset only after a server response.
                         edit.putInt("online_seconds", 0);
                         edit.commit();
+                        uploadingOnlineSeconds = false;
                         LogUtil.logMessage("onResponse");
                     }
                 });
