@@ -70,8 +70,8 @@ public class MyReceiver extends BroadcastReceiver {
 							e.printStackTrace();
 						}
 
-						// With status 1 (the default), the order may be popped up. Any other value
-						// saves it silently through saveNewOrder.
+						// With status 1 (the default), the order may be popped up; when it is not, and for
+						// any other value, it is saved silently through saveNewOrder.
 						int windowManagerDialogStatus = DomesticApplication
 								.getInstance().getConfigPrefs().getInt("window_manager_dialog_status", 1);
 						if (windowManagerDialogStatus == 1) {
@@ -111,6 +111,8 @@ public class MyReceiver extends BroadcastReceiver {
 										orderEntity);
 								intent2.putExtra("data", bundles);
 								context.startActivity(intent2);
+							} else {
+								saveNewOrder(context, json);
 							}
 						} else {
 							saveNewOrder(context, json);
@@ -356,11 +358,12 @@ public class MyReceiver extends BroadcastReceiver {
 	 */
 	public boolean isAppOnTop(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		// Android的5.0系统 只能获取自己的 任务栈
-		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-		if (!tasks.isEmpty()) {
-			if (!tasks.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
-				return true;
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo process : processes) {
+				if (process.processName.equals(context.getPackageName())) {
+					return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+				}
 			}
 		}
 		return false;

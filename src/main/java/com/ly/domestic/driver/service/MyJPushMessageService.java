@@ -171,6 +171,7 @@ public class MyJPushMessageService extends JPushMessageService {
 
 
 
+                            saveOrder(context,jsonObject);
                         }else if (DomesticApplication.getInstance().getConfigPrefs().getInt("sp_user_type", 0) == 1) {
                             intent = new Intent(context, OrderWaitActivity.class);
                             Bundle bundle = new Bundle();
@@ -207,8 +208,10 @@ public class MyJPushMessageService extends JPushMessageService {
                             context.startActivity(intent);
 
                             // The order is stored after the screen is started. This path inserts
-                            // without the orderId lookup that saveOrder performs.
-                            DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().insert(jpush);
+                            // only when the orderId is not stored yet.
+                            if (!isOrderStored(jpush.getOrderId())) {
+                                DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().insert(jpush);
+                            }
 
                         }
                     }else{
@@ -638,20 +641,32 @@ public class MyJPushMessageService extends JPushMessageService {
 
     }
 
+    private boolean isOrderStored(String orderId) {
+        List<JPushOrderListBean> orderListBeen = DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().loadAll();
+        for (JPushOrderListBean bean : orderListBeen) {
+            if (bean.getOrderId() != null && bean.getOrderId().equals(orderId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     //判断应用是否在后台
     public boolean isAppInBackground(Context context) {
-        // Returns true only when the top activity of the top task belongs to another package. An
-        // empty task list counts as foreground.
+        // Returns true unless the app's own process is reported as foreground. An empty process
+        // list counts as foreground.
         boolean isInBackground = false;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-        List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
-        if (!runningTaskInfos.isEmpty()) {
-            if (!runningTaskInfos.get(0).topActivity.getPackageName()
-                    .equals(context.getPackageName())) {
-                isInBackground = true;
+        List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
+        if (processInfos != null && !processInfos.isEmpty()) {
+            isInBackground = true;
+            for (ActivityManager.RunningAppProcessInfo info : processInfos) {
+                if (info.processName.equals(context.getPackageName())
+                        && info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    isInBackground = false;
+                }
             }
-
         }
         return isInBackground;
     }

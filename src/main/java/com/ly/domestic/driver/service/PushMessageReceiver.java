@@ -222,7 +222,15 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 									data.setRemark(arrRes.optString("remark"));//订单备注
 									data.setSpringFestivalSubsidy(arrRes.optInt("springFestivalSubsidy"));//是否为补贴单
 									//存储到数据库
-									DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().insert(data);
+									boolean stored = false;
+									for (JPushOrderListBean bean : DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().loadAll()) {
+										if (bean.getOrderId().equals(data.getOrderId())) {
+											stored = true;
+										}
+									}
+									if (!stored) {
+										DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().insert(data);
+									}
 									bundle.putParcelable("JPushOrderListBean", data);
 									launchIntent.putExtra("data", bundle);
 									// A receiver context has no task of its own, so starting an

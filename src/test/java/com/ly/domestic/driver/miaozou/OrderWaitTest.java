@@ -2,12 +2,16 @@ package com.ly.domestic.driver.miaozou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.ly.domestic.driver.DomesticApplication;
 import com.ly.domestic.driver.R;
 import com.ly.domestic.driver.activity.MainActivity;
 
@@ -89,6 +93,20 @@ public class OrderWaitTest {
         Activity again = host.runFor(500);
         assertEquals(OrderWaitActivity.class, again.getClass());
         assertTrue(AppHost.describe(again).contains("上海市•虹桥火车站"));
+    }
+
+    @Test
+    public void orderPushedWhileInTheBackgroundIsStoredWithoutOpeningTheList() throws Exception {
+        onDuty(host, OrderServiceActivity.class);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(process));
+        JSONObject order = book(1, "虹桥火车站");
+        assertEquals(OrderServiceActivity.class, host.settle().getClass());
+        assertEquals(order.getString("id"), DomesticApplication.getInstance().getDaoSession()
+                .getJPushOrderListBeanDao().loadAll().get(0).getOrderId());
     }
 
     @Test
