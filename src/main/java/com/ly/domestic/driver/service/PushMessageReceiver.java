@@ -182,9 +182,10 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 			if (arrRes.optInt("code", 0) == 2000) {
 				LogUtil.logWithTag("PushMessageReceiver", arrRes.optInt("code", 0)+"--code");
 				showOrderNotice(arrRes);
-				// With the default of 1, the order is stored only inside the popup path, and only
-				// when every nested check passes. Any other value skips the popup and goes through
+				// With the default of 1, the order is stored inside the popup path when every nested
+				// check passes, and through saveOrder otherwise. Any other value skips the popup and goes through
 				// saveOrder, which refuses duplicate orderIds.
+				boolean popupShown = false;
 				if (DomesticApplication.getInstance().getConfigPrefs().getInt("window_manager_dialog_status", 1) == 1) {
 					// 应用在前台时才弹出页面
 					if (!isAppInBackground(context)) {
@@ -237,9 +238,13 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 									// activity from it requires FLAG_ACTIVITY_NEW_TASK.
 									launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									context.startActivity(launchIntent);
+									popupShown = true;
 								}
 							}
 						}
+					}
+					if (!popupShown) {
+						saveOrder(context,arrRes);
 					}
 				} else {
 					//存储到数据库
@@ -653,12 +658,13 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
     public boolean isAppInBackground(Context activity) {
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        // An empty task list is treated as being in the foreground.
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(activity.getPackageName())) {
-                return true;
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        // An empty process list is treated as being in the foreground.
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(activity.getPackageName())) {
+                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
             }
         }
         return false;
