@@ -96,6 +96,10 @@ public class ClearEditText extends EditText implements
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // The parent constructor calls this before init has read the right drawable.
+        if (clearDrawable == null) {
+            return;
+        }
         setClearIconVisible(s.length() > 0);
     }
 
