@@ -13,7 +13,7 @@ import com.ly.domestic.driver.R;
 import java.util.List;
 
 /**
- * A section is the char code of the first character of an item's sort key. Every sort key must be
+ * A section is the char code of the first character of an item's upper-cased sort key. Every sort key must be
  * non-empty.
  */
 public class ContactAdapter extends BaseAdapter implements SectionIndexer {
@@ -102,6 +102,6 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     public int getSectionForPosition(int position) {
-        return data.get(position).getSortKey().charAt(0);
+        return data.get(position).getSortKey().toUpperCase().charAt(0);
     }
 }
