@@ -105,6 +105,7 @@ public class BubbleProgressView extends View {
         // The track is inset 5 dp at each end. setPath must follow the path building, because
         // PathMeasure reads the path when it is set. Example: at width 300 px and density 2, the
         // track runs from 10 to 290, length 280.
+        trackPath.reset();
         trackPath.moveTo(dp(5), dp(5));
         trackPath.lineTo(w - dp(5), dp(5));
         pathMeasure.setPath(trackPath, false);
