@@ -59,8 +59,8 @@ public class ChronometerView extends TextView {
      * and 5 seconds. Seconds are always appended, even when zero. Returns null if a plural
      * resource is missing.
      */
-    private static String formatElapsed(long ms) {
-        Resources res = Resources.getSystem();
+    private String formatElapsed(long ms) {
+        Resources res = getResources();
         StringBuilder text = new StringBuilder();
 
         int seconds = (int) (ms / 1000);
