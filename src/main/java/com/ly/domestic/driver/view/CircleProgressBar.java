@@ -160,10 +160,10 @@ public class CircleProgressBar extends View {
 
     public void setProgress(int progress) {
         // The argument is treated as a percent of maxValue, e.g. 50 with maxValue 200 gives 100.
-        // The result is clamped to 0..100 whatever maxValue is.
+        // The result is clamped to 0..maxValue.
         int targetProgress = (progress * maxValue) / 100;
         if (targetProgress < 0) targetProgress = 0;
-        if (targetProgress > 100) targetProgress = 100;
+        if (targetProgress > maxValue) targetProgress = maxValue;
         this.progress = targetProgress;
         invalidate();
     }
