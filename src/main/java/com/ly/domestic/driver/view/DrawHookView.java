@@ -73,21 +73,16 @@ public class DrawHookView extends View {
             }
             canvas.drawLine(left + line1_x - 1, top + line1_y, left + line2_x, top + line2_y, paint);
         } else {
-            if (line1_x > bottom / 3) {
+            if (line1_x > bottom / 3 && line2_x > bottom / 3) {
+                line2_x = line2_x - 1;
+                line2_y = line2_y + 1;
+            } else if (line1_x > 0) {
+                line2_x = 0;
+                line2_y = 0;
                 line1_x = line1_x - 1;
                 line1_y = line1_y - 1;
             }
             canvas.drawLine(left, top, left + line1_x, top + line1_y, paint);
-            if (line1_x == bottom / 3) {
-                line2_x = line1_x;
-                line2_y = line1_y;
-                line1_x = line1_x - 1;
-                line1_y = line1_y - 1;
-            }
-            if (line1_x <= bottom / 3 && line2_x >= bottom) {
-                line2_x = line2_x - 1;
-                line2_y = line2_y + 1;
-            }
             canvas.drawLine(left + line1_x - 1, top + line1_y, left + line2_x, top + line2_y, paint);
         }
 
