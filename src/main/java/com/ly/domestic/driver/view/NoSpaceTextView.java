@@ -34,7 +34,7 @@ public class NoSpaceTextView extends TextView
         textPaint.getFontMetricsInt(fontMetricsInt);
         if (getLineCount() > 1)
         {
-            setPadding(getLeftPaddingOffset(), getTopPaddingOffset(), getRightPaddingOffset(), getBottomPaddingOffset());
+            setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
             lastLine = linesArray[linesArray.length - 1];
             textPaint.getTextBounds(lastLine, 0, lastLine.length(), bounds);
             // Bounds are relative to the baseline, so e.g. a font bottom of 9 and a glyph bottom
@@ -42,7 +42,7 @@ public class NoSpaceTextView extends TextView
             setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight() - (fontMetricsInt.bottom - bounds.bottom));
         } else
         {
-            setPadding(getLeftPaddingOffset(), getTopPaddingOffset(), getRightPaddingOffset(), getBottomPaddingOffset());
+            setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
             setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
         }
         if (needsRemeasure)
