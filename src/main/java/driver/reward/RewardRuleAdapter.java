@@ -248,14 +248,19 @@ public class RewardRuleAdapter extends RewardAdapterBase {
                 // The width of one grid column. Example: screen 1080 px with 3 tiers gives (1080 -
                 // 180) / 3 = 300, so tier 0 sets x to 300 * 1 - 128 = 172.
                 int width = (screenWidth - margin) / priceList.size();
+                RelativeLayout.LayoutParams midParams = (RelativeLayout.LayoutParams) amountLL.getLayoutParams();
+                midParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                amountLL.setLayoutParams(midParams);
                 amountLL.setX(width * (position + 1) - 128);
             } else if (position == priceList.size() - 1) {
                 amountRL.setVisibility(View.VISIBLE);
                 sanjiao1TV.setVisibility(View.GONE);
                 sanjiaoTV2.setVisibility(View.VISIBLE);
                 amountTV.setText(priceList.get(position).getAmount());
+                amountLL.setTranslationX(0);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) amountLL.getLayoutParams();
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                amountLL.setLayoutParams(layoutParams);
             }
         } else {
             amountRL.setVisibility(View.GONE);
@@ -283,7 +288,7 @@ public class RewardRuleAdapter extends RewardAdapterBase {
             builder.append("特快一口价");
         }
         String rewardOrderType = rule.getRewardOrderType();
-        if (builder.length() == 0 && StringUtil.isEmpty(rewardOrderType)) {
+        if (builder.length() <= 3 && StringUtil.isEmpty(rewardOrderType)) {
             holder.setVisible(R.id.tv0, false);
         } else {
             holder.setVisible(R.id.tv0, true);
