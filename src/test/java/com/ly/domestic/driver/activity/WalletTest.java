@@ -63,7 +63,9 @@ public class WalletTest {
         Activity applied = host.settle();
         assertEquals("审核中", text(applied, R.id.tv_record_info_status));
         assertEquals("119.50", text(applied, R.id.tv_record_info_money));
-        assertEquals("0.00", text(host.start(DriverInfoActivity.class, new Intent()), R.id.tv_driver_info_yes_money));
+        Activity info = host.start(DriverInfoActivity.class, new Intent());
+        host.settle();
+        assertEquals("0.00", text(info, R.id.tv_driver_info_yes_money));
         wallet.findViewById(R.id.rl_driver_tixian).performClick();
         Activity records = host.settle();
         clickRow(records, R.id.rv_present_record, 0);
