@@ -181,11 +181,11 @@ public class OrderAcceptFragment extends BaseFragment implements SwipeRefreshLay
 
             @Override
             public void onSuccess(JSONObject response) {
-                JSONObject localInfo = response.optJSONObject("data").optJSONObject("driverInfo");
-                int regStatus = localInfo.optInt("status");
+                JSONObject driverInfo = response.optJSONObject("data").optJSONObject("driverInfo");
+                int regStatus = driverInfo.optInt("status");
                 switch (regStatus) {
                     case 1000:
-                        getActivity().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putInt("regStatus", localInfo.optInt("status")).commit();
+                        getActivity().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putInt("regStatus", driverInfo.optInt("status")).commit();
                         statusView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         firstLoad = false;
@@ -197,7 +197,7 @@ public class OrderAcceptFragment extends BaseFragment implements SwipeRefreshLay
                         statusView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                         statusView.setStatus(41);
-                        statusView.setVerifyMessage(localInfo.optString("validMessage"));
+                        statusView.setVerifyMessage(driverInfo.optString("validMessage"));
                         break;
                     default:
                         statusView.setVisibility(View.VISIBLE);

@@ -31,8 +31,8 @@ public class PrepareRegistActivity extends HomeActivity implements View.OnClickL
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prepareregist);
         ImageView btnBack = (ImageView) findViewById(R.id.back);
         TextView btnGo = (TextView) findViewById(R.id.go);

@@ -138,8 +138,8 @@ public class SchoolActivity extends HomeActivity implements View.OnClickListener
                 bannerIndex++;
                 handler.postDelayed(this, 3000);
                 bannerPager.setCurrentItem(bannerIndex % bannerList.size());
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };

@@ -75,11 +75,11 @@ public class RegisterCodeActivity extends HomeActivity implements View.OnClickLi
         // registration covers it.
         DomesticApplication.getInstance().addActivity(this);
 
-        Intent localIntent = getIntent();
+        Intent intent = getIntent();
         // "phone" carries the digits-only number used in requests; "phone_old" carries the raw
         // input with spaces, used only for display.
-        phone = localIntent.getStringExtra("phone");
-        oldPhone = localIntent.getStringExtra("phone_old");
+        phone = intent.getStringExtra("phone");
+        oldPhone = intent.getStringExtra("phone_old");
 
         initViews();
         // The previous screen has already sent the code, so the 60 s resend lock starts at once,
@@ -104,7 +104,7 @@ public class RegisterCodeActivity extends HomeActivity implements View.OnClickLi
     }
 
     private void requestSmsCode() {
-        ApiRequest localApiRequest = new ApiRequest() {
+        ApiRequest request = new ApiRequest() {
             @Override
             public void onSuccess(JSONObject obj) {
                 int returnCode = obj.optInt("code");
@@ -127,17 +127,17 @@ public class RegisterCodeActivity extends HomeActivity implements View.OnClickLi
             public void onError() {
             }
         };
-        localApiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/getCode");
-        localApiRequest.addOAuthParams();
-        localApiRequest.addParam("phone", AesUtil.encrypt("YOUR_AES_KEY_16B", phone));
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/getCode");
+        request.addOAuthParams();
+        request.addParam("phone", AesUtil.encrypt("YOUR_AES_KEY_16B", phone));
         // Same type value that RegisterPhoneActivity sends for the first request; keep both in
         // step.
-        localApiRequest.addParam("type", "11");
-        localApiRequest.request(this, true);
+        request.addParam("type", "11");
+        request.request(this, true);
     }
 
     private void submitRegistration() {
-        ApiRequest localApiRequest = new ApiRequest() {
+        ApiRequest request = new ApiRequest() {
             @Override
             public void onSuccess(JSONObject obj) {
                 // The response must contain a data object; optJSONObject returns null when it is
@@ -158,12 +158,12 @@ public class RegisterCodeActivity extends HomeActivity implements View.OnClickLi
             public void onError() {
             }
         };
-        localApiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/init");
-        localApiRequest.addOAuthParams();
-        localApiRequest.addParam("phone", AesUtil.encrypt("YOUR_AES_KEY_16B", phone));
-        localApiRequest.addParam("smscode", smsCode);
-        localApiRequest.addParam("imeiIdfv", DomesticApplication.getInstance().getDeviceId2());
-        localApiRequest.request(this, true);
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/init");
+        request.addOAuthParams();
+        request.addParam("phone", AesUtil.encrypt("YOUR_AES_KEY_16B", phone));
+        request.addParam("smscode", smsCode);
+        request.addParam("imeiIdfv", DomesticApplication.getInstance().getDeviceId2());
+        request.request(this, true);
     }
 
     private void initViews() {
@@ -243,8 +243,8 @@ public class RegisterCodeActivity extends HomeActivity implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.rl_title_black:
                 finish();
                 break;

@@ -177,13 +177,13 @@ public class RegisterPhoneActivity extends HomeActivity implements View.OnClickL
     private String normalizePhone(String phone) {
         // Removes a "+86" prefix and every non-digit. Example: "+86 123 4567 8901" becomes
         // "12345678901". Without the "+", a leading 86 stays.
-        String phone_unused = "(\\+86)|[^0-9]";
-        Matcher matcher = Pattern.compile(phone_unused).matcher(phone);
+        String regex = "(\\+86)|[^0-9]";
+        Matcher matcher = Pattern.compile(regex).matcher(phone);
         return matcher.replaceAll("");
     }
 
     private void sendVerifyCode(final String cellPhone, final String oldCellPhone, String verifyCode) {
-        ApiRequest localApiRequest = new ApiRequest() {
+        ApiRequest request = new ApiRequest() {
             @Override
             public void onSuccess(JSONObject obj) {
                 int returnCode = obj.optInt("code");
@@ -211,12 +211,12 @@ public class RegisterPhoneActivity extends HomeActivity implements View.OnClickL
             public void onError() {
             }
         };
-        localApiRequest.cancelTag("https://api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/getCode");
-        localApiRequest.addOAuthParams();
-        localApiRequest.addParam("phone", AesUtil.encrypt("YOUR_AES_KEY_16B", cellPhone));
-        localApiRequest.addParam("type", "11");
-        localApiRequest.addParam("verifiCode", verifyCode);
-        localApiRequest.request(this, true);
+        request.cancelTag("https://api.example/internalCarMerchantAppApi/capi/v1/driver/oauth/getCode");
+        request.addOAuthParams();
+        request.addParam("phone", AesUtil.encrypt("YOUR_AES_KEY_16B", cellPhone));
+        request.addParam("type", "11");
+        request.addParam("verifiCode", verifyCode);
+        request.request(this, true);
     }
 
     private void initViews() {
@@ -330,14 +330,14 @@ public class RegisterPhoneActivity extends HomeActivity implements View.OnClickL
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KEYCODE_BACK. The screen finishes with the same fade transition as the title back
         // button, and super still handles the key.
-        if (paramInt == 4) {
+        if (keyCode == 4) {
             finish();
             overridePendingTransition(R.anim.fade_login_in, R.anim.fade_login_out);
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
