@@ -74,8 +74,7 @@ public class TimeUtils {
      * 1/3 gives 0.33.
      */
     public static double roundedRatio(int numerator, int denominator) {
-        // rounding mode 4 is ROUND_HALF_UP
-        return new BigDecimal((float) numerator / denominator).setScale(2, 4).doubleValue();
+        return new BigDecimal((float) numerator / denominator).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public static int toNegative(int value) {

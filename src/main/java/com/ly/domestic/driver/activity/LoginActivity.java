@@ -70,8 +70,8 @@ public class LoginActivity extends HomeActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.login_activity);
-        // Mode 0 is MODE_PRIVATE. Token, user type and profile fields are stored here.
-        prefs = getSharedPreferences("config", 0);
+        // Token, user type and profile fields are stored here.
+        prefs = getSharedPreferences("config", Context.MODE_PRIVATE);
         initViews();
         aliasCallback = new TagAliasCallback() {
             @Override

@@ -129,10 +129,10 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 if (curLength > 0) {
-                    // 0 is VISIBLE and 8 is GONE. The clear button shows only while there is text.
-                    LoginPhoneActivity.this.deleteButton.setVisibility(0);
+                    // The clear button shows only while there is text.
+                    LoginPhoneActivity.this.deleteButton.setVisibility(View.VISIBLE);
                 } else {
-                    LoginPhoneActivity.this.deleteButton.setVisibility(8);
+                    LoginPhoneActivity.this.deleteButton.setVisibility(View.GONE);
                 }
             }
 
@@ -148,7 +148,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         this.codeButton = (TextView) findViewById(R.id.tv_login_phone_code);
         this.codeButton.setOnClickListener(this);
         this.deleteButton.setOnClickListener(this);
-        this.deleteButton.setVisibility(8);
+        this.deleteButton.setVisibility(View.GONE);
         startEntryAnimation();
     }
 
@@ -279,8 +279,8 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the Back key. Back gets the same fade transition as the title back button.
-        if (keyCode == 4) {
+        // Back gets the same fade transition as the title back button.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.fade_login_in, R.anim.fade_login_out);
         }

@@ -215,7 +215,7 @@ public class OrderBillRealNoPriceActivity extends HomeActivity implements View.O
         confirmText.setVisibility(View.VISIBLE);
         billRecyclerView = findViewById(R.id.recyclerView_order_his_bill);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         billRecyclerView.setLayoutManager(linearLayoutManager);
         contentLayout = findViewById(R.id.ll_content);
         emptyLayout = findViewById(R.id.ll_empty);

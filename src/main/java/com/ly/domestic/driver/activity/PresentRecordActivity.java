@@ -114,7 +114,7 @@ public class PresentRecordActivity extends HomeActivity implements View.OnClickL
         titleText.setText("提现记录");
         recyclerView = (RecyclerView) findViewById(R.id.rv_present_record);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter starts on the empty fetchedRecords list. The first setNewData switches it to
         // records, and item clicks index into records.

@@ -51,7 +51,7 @@ public class UnregistMainActivity extends HomeActivity implements
 		questionLayout = (LinearLayout)findViewById(R.id.ll_un_question);
 		LinearLayoutManager lt = new LinearLayoutManager(this);
 		// 1 is the vertical orientation.
-		lt.setOrientation(1);
+		lt.setOrientation(LinearLayoutManager.VERTICAL);
 		questionList.setLayoutManager(lt);
 		questionList.setNestedScrollingEnabled(false);
 	}

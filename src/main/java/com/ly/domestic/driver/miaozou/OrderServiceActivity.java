@@ -171,7 +171,7 @@ public class OrderServiceActivity extends HomeActivity implements View.OnClickLi
 		super.onResume();
 		// regStatus 1000 is cached only after driverInfo reports status 1000. Any other value
 		// checks driver info again instead of loading orders.
-		if (getSharedPreferences("config", 0).getInt("regStatus", 0) != 1000) {
+		if (getSharedPreferences("config", MODE_PRIVATE).getInt("regStatus", 0) != 1000) {
 			loadDriverInfo(false);
 		} else {
 			statusView.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class OrderServiceActivity extends HomeActivity implements View.OnClickLi
 	 * @param what      请求  参数
 	 */
 	private void refreshOrders(int pageIndex, int what, boolean showLoading) {
-		if (getSharedPreferences("config", 0).getInt("regStatus", 0) != 1000) {
+		if (getSharedPreferences("config", MODE_PRIVATE).getInt("regStatus", 0) != 1000) {
 			loadDriverInfo(false);
 		} else {
 			statusView.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class OrderServiceActivity extends HomeActivity implements View.OnClickLi
 				int status = info.optInt("status");
 				switch (status) {
 					case 1000:
-						getSharedPreferences("config", 0).edit().putInt("regStatus", info.optInt("status")).commit();
+						getSharedPreferences("config", MODE_PRIVATE).edit().putInt("regStatus", info.optInt("status")).commit();
 						statusView.setVisibility(View.GONE);
 						recyclerView.setVisibility(View.VISIBLE);
 						firstLoad = false;

@@ -331,9 +331,9 @@ public class RegisterPhoneActivity extends HomeActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. The screen finishes with the same fade transition as the title back
-        // button, and super still handles the key.
-        if (keyCode == 4) {
+        // The screen finishes with the same fade transition as the title back button, and super
+        // still handles the key.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.fade_login_in, R.anim.fade_login_out);
         }

@@ -272,7 +272,7 @@ public class OPOrderOutActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.op_order_out_activity);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView_order_out);
         recyclerView.setLayoutManager(manager);
         startDateText = (TextView) findViewById(R.id.tv_op_order_out_top_left);

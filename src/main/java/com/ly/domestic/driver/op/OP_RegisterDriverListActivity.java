@@ -74,7 +74,7 @@ public class OP_RegisterDriverListActivity extends BaseActivity implements View.
         queryLayout.setOnClickListener(this);
         recyclerView = findViewById(R.id.rv_register_driver);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         listTitleText = findViewById(R.id.tv_register_driver_title);
         driverAdapter = new OP_RegisterDriverAdapter(R.layout.item_register_driver_list, drivers);

@@ -253,7 +253,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 			} else if (arrRes.optInt("code", 0) == 2100) {
 				// The status is committed synchronously before the foreground check, so it is
 				// recorded even when the popup is suppressed.
-				SharedPreferences spf = DomesticApplication.getInstance().getSharedPreferences("order_status", 0);
+				SharedPreferences spf = DomesticApplication.getInstance().getSharedPreferences("order_status", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = spf.edit();
 				editor.putInt("status", 50);
 				editor.putLong("status_time", System.currentTimeMillis());
@@ -592,7 +592,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 	 */
 	private void saveMessage(Context context, JSONObject arrRes) {
 		// 存在DB中
-		SharedPreferences sp = context.getSharedPreferences("config", 0);
+		SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		// Any non-zero user type counts as logged in here, while the popup paths require exactly
 		// 1.
 		if (sp.getInt("sp_user_type", 0) != 0) {//登陆状态

@@ -1,5 +1,6 @@
 package com.ly.domestic.driver.miaozou.adapter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -127,7 +128,7 @@ public class OrderWaitTwoAdapter extends BaseQuickAdapter<JPushOrderListBean, Ba
         request.cancelTag("https://api.carservice.example/internalCarMerchantAppApi/v1/driver/orderList/detail");
         // The token is read from the "config" preferences; an empty string is sent when it is
         // absent.
-        request.validate(mContext.getSharedPreferences("config", 0).getString("token", ""));
+        request.validate(mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("token", ""));
         request.addParam("orderId", orderId);
         request.addParam("getInfo", "1");
         request.request(mContext, false);
