@@ -248,7 +248,7 @@ final class ProfileRoutes {
             return null;
         });
 
-        // The older login and sign-up screens (J8) ask an SMS code without an image code: type 12 to
+        // The older login and sign-up screens ask an SMS code without an image code: type 12 to
         // log in (the phone has an account), 11 to register (it has none). // also: area login
         backend.route("capi/v1/driver/oauth/getCode", call -> {
             String phone = Aes.decryptPhone(call.require("phone"), "AES_KEY_16_BYTES", "AES_KEY_16_CHARS");

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.AppHost;
 
-/** J26 awaiting service on the home's second page (its tab): a finished order opens its bill. */
+/** Awaiting service on the home's second page (its tab): a finished order opens its bill. */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptOrderFragmentTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.AppHost;
 
-/** J30 appeals: sent from a finished order's bill with reason and photo, listed, and its progress followed. */
+/** Appeals: sent from a finished order's bill with reason and photo, listed, and its progress followed. */
 @RunWith(RobolectricTestRunner.class)
 public class AppealTest {
 

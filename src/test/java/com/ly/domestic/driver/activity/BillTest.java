@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.AppHost;
 
-/** J25 the bill after service: price from the trip and the city's rule, extra fees, confirm, pricing rule. */
+/** The bill after service: price from the trip and the city's rule, extra fees, confirm, pricing rule. */
 @RunWith(RobolectricTestRunner.class)
 public class BillTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.AppHost;
 
-/** J12 certificates: the network driver's licence from the double-certificate page and from the qualification page. */
+/** Certificates: the network driver's licence from the double-certificate page and from the qualification page. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateTest {
 

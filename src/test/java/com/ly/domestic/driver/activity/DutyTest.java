@@ -29,7 +29,7 @@ import java.util.Locale;
 
 import backend.AppHost;
 
-/** J16 going on duty through the code's checks, J17 going off duty. */
+/** Going on duty through the code's checks, and going off duty. */
 @RunWith(RobolectricTestRunner.class)
 public class DutyTest {
 

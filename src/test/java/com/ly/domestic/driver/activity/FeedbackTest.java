@@ -28,7 +28,7 @@ import java.io.ByteArrayOutputStream;
 
 import backend.AppHost;
 
-/** J38 feedback: text and a photo sent and kept; empty text refused. */
+/** Feedback: text and a photo sent and kept; empty text refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

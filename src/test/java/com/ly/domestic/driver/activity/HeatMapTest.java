@@ -23,7 +23,7 @@ import java.util.List;
 
 import backend.AppHost;
 
-/** J42 heat map and images: the city's order points on the map's overlay; the image viewer shows its image. */
+/** Heat map and images: the city's order points on the map's overlay; the image viewer shows its image. */
 @RunWith(RobolectricTestRunner.class)
 public class HeatMapTest {
 

@@ -27,7 +27,7 @@ import app.dialog.BirthdayDialog;
 import app.dialog.OrderStatusDialog;
 import backend.AppHost;
 
-/** J15 the driver's home: the driver's data, its entries and the start-up chain. */
+/** The driver's home: the driver's data, its entries and the start-up chain. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

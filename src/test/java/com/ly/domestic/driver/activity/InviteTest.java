@@ -25,7 +25,7 @@ import java.util.Collections;
 
 import backend.AppHost;
 
-/** J40 invites: the QR code of the driver's invite link; the pull-passenger page; WeChat is not installed. */
+/** Invites: the QR code of the driver's invite link; the pull-passenger page; WeChat is not installed. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 

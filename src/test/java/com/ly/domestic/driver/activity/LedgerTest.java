@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.AppHost;
 
-/** J34 ledger: the money flow by day with the backend's totals, the bill list and its filters. */
+/** Ledger: the money flow by day with the backend's totals, the bill list and its filters. */
 @RunWith(RobolectricTestRunner.class)
 public class LedgerTest {
 

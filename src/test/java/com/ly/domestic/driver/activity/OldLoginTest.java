@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.AppHost;
 
-/** J8 the older login screen (started by the host): SMS code login of the seed driver, and a new phone's registration. */
+/** The older login screen (started by the host): SMS code login of the seed driver, and a new phone's registration. */
 @RunWith(RobolectricTestRunner.class)
 public class OldLoginTest {
 

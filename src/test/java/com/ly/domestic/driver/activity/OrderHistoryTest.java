@@ -26,7 +26,7 @@ import java.util.List;
 
 import backend.AppHost;
 
-/** J27 order history: finished and cancelled tabs from the backend, time filter, paging, row to bill. */
+/** Order history: finished and cancelled tabs from the backend, time filter, paging, row to bill. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryTest {
 

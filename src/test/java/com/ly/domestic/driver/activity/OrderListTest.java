@@ -29,7 +29,7 @@ import java.util.List;
 
 import backend.AppHost;
 
-/** J32 the older order screens, started by the host: tabs from the backend, serving an order to its bill. */
+/** The older order screens, started by the host: tabs from the backend, serving an order to its bill. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.AppHost;
 
-/** J31 order settings: listening mode, car types and the destination are saved in the backend and read back. */
+/** Order settings: listening mode, car types and the destination are saved in the backend and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSetTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.AppHost;
 
-/** J36 personal centre: the company page from the backend, then the login phone changed by the new phone's SMS code. */
+/** Personal centre: the company page from the backend, then the login phone changed by the new phone's SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
 

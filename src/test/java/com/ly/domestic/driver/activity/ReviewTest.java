@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.AppHost;
 
-/** J14 review: the driver whose file is sent waits under review; once approved the next start lands on the home. */
+/** Review: the driver whose file is sent waits under review; once approved the next start lands on the home. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 

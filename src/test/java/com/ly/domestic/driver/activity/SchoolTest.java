@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.AppHost;
 
-/** J39 driver school: banner and articles; study pages, then the exam marked by the backend. */
+/** Driver school: banner and articles; study pages, then the exam marked by the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.AppHost;
 
-/** J7 settings: log out, close the account. */
+/** Settings: log out, close the account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

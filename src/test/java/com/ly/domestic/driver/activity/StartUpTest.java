@@ -31,7 +31,7 @@ import app.dialog.PermissionDialog;
 import app.dialog.SingleDialog;
 import backend.AppHost;
 
-/** J1 start-up and J6 session expiry, from the launcher activity against the backend stand-in. */
+/** Start-up and session expiry, from the launcher activity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

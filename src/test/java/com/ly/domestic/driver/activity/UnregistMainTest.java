@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.AppHost;
 
-/** J13 the unregistered home: its questions from the backend, and its personal centre (phone, version, log out). */
+/** The unregistered home: its questions from the backend, and its personal centre (phone, version, log out). */
 @RunWith(RobolectricTestRunner.class)
 public class UnregistMainTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.AppHost;
 
-/** J33 wallet: bank card, withdrawal, records. */
+/** Wallet: bank card, withdrawal, records. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

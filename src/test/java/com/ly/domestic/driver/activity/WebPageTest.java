@@ -19,7 +19,7 @@ import java.util.Scanner;
 
 import backend.AppHost;
 
-/** J41 web pages: a link naming no agreement opens the one its screen names, a page the backend serves. */
+/** Web pages: a link naming no agreement opens the one its screen names, a page the backend serves. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.AppHost;
 
-/** J38 customer service: the FAQ with an answer's page, the contacts' dial, the call-police screen. */
+/** Customer service: the FAQ with an answer's page, the contacts' dial, the call-police screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.AppHost;
 
-/** J11 an expired ID card: the personal centre's reminder, then the new card's photos and date sent for review. */
+/** An expired ID card: the personal centre's reminder, then the new card's photos and date sent for review. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpiredDocumentTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.AppHost;
 
-/** J37 messages: new messages show unread dots; a list read clears its dot; a message deleted. */
+/** Messages: new messages show unread dots; a list read clears its dot; a message deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.AppHost;
 
-/** J21 order hall: the dispatch pool lists the open orders that fit the driver; one is grabbed from its detail. */
+/** Order hall: the dispatch pool lists the open orders that fit the driver; one is grabbed from its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHallTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.AppHost;
 
-/** J23 detail and accept: a pushed order's detail counts down and accept makes it the driver's; a taken order is refused. */
+/** Detail and accept: a pushed order's detail counts down and accept makes it the driver's; a taken order is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderInfoTest {
 

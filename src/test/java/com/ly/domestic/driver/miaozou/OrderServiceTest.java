@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.AppHost;
 
-/** J26 awaiting service: the driver's accepted orders are listed; a tap opens the order. */
+/** Awaiting service: the driver's accepted orders are listed; a tap opens the order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderServiceTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.AppHost;
 import backend.OrderRoutes;
 
-/** J28 status pop-ups: a cancel push closes an accepted order; an auto-assigned booking pops up its order. */
+/** Status pop-ups: a cancel push closes an accepted order; an auto-assigned booking pops up its order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderStatusPushTest {
 

@@ -28,7 +28,7 @@ import backend.RenderThreadAnimators;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * J22 pushed orders: a booked order pushed to the on-duty driver lands in the waiting list and is grabbed.
+ * Pushed orders: a booked order pushed to the on-duty driver lands in the waiting list and is grabbed.
  * The manifest may register several push handlers today, so a push can open the list more than once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.AppHost;
 
-/** J10 the car: plate, brand and model, colour, seats, photos and dates; the driver's file goes under review. */
+/** The car: plate, brand and model, colour, seats, photos and dates; the driver's file goes under review. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterCarTest {
 

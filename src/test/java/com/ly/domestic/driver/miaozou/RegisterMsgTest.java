@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.AppHost;
 
-/** J9 the registering driver's profile: photos (album and OCR camera), city, dates, then the car step. */
+/** The registering driver's profile: photos (album and OCR camera), city, dates, then the car step. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterMsgTest {
 

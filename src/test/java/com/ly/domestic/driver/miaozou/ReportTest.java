@@ -31,7 +31,7 @@ import java.io.ByteArrayOutputStream;
 
 import backend.AppHost;
 
-/** J29 incident reports: two-level reasons, photos, the report kept and listed; a reported order is refused. */
+/** Incident reports: two-level reasons, photos, the report kept and listed; a reported order is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.AppHost;
 
-/** J24 serving an accepted order: set out, arrive, phone check, start, finish, cancel, navigation. */
+/** Serving an accepted order: set out, arrive, phone check, start, finish, cancel, navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class ServeOrderTest {
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import backend.AppHost;
 
-/** J35 rewards and standing: reward activities, guarantee, success rate, level, points and level activities. */
+/** Rewards and standing: reward activities, guarantee, success rate, level, points and level activities. */
 @RunWith(RobolectricTestRunner.class)
 public class StandingTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.AppHost;
 
-/** The operator side (J43-J46), from the merchant's OPMainActivity against the backend stand-in. */
+/** The operator side, from the merchant's OPMainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorTest {
 

@@ -31,7 +31,7 @@ import java.util.List;
 import app.util.LocationManager2;
 import backend.AppHost;
 
-/** J18 background: location service uploading positions, online time, floating ball, keep-alive. */
+/** Background: location service uploading positions, online time, floating ball, keep-alive. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

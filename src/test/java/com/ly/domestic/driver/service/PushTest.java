@@ -26,7 +26,7 @@ import app.speech.TtsManager;
 import backend.AppHost;
 import cn.jpush.android.api.PushDelivery;
 
-/** J19 pushes through the one registered handler, J20 their voice prompt. */
+/** Pushes through the one registered handler, and their voice prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.AppHost;
 
-/** J40 new-driver invites: the invited drivers, the rules, the QR page and its share dialog. */
+/** New-driver invites: the invited drivers, the rules, the QR page and its share dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class NewDriverTest {
 

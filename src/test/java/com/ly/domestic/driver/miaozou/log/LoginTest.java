@@ -23,7 +23,7 @@ import app.dialog.AskDialog;
 import app.dialog.VerifyCodeDialog;
 import backend.AppHost;
 
-/** J2 password login and J3 SMS-code login, through the login screens against the backend stand-in. */
+/** Password login and SMS-code login, through the login screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.AppHost;
 
-/** J5 passwords: reset by SMS code, and change (the old one is checked, the new one replaces it); then the driver logs in again. */
+/** Passwords: reset by SMS code, and change (the old one is checked, the new one replaces it); then the driver logs in again. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.dialog.VerifyCodeDialog;
 import backend.AppHost;
 
-/** J4 register a driver account: phone, image code, SMS code, password, then the unregistered home. */
+/** Register a driver account: phone, image code, SMS code, password, then the unregistered home. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
