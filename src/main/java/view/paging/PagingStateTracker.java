@@ -4,8 +4,8 @@ import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 
 /**
- * Tracks selection and scroll fraction per page. The current page is kept deselected and every
- * other page is kept selected.
+ * Tracks selection and scroll fraction per page. The current page is kept selected and every
+ * other page is kept deselected.
  */
 public class PagingStateTracker
 {
@@ -13,7 +13,7 @@ public class PagingStateTracker
   private int lastPage;
   private float lastPosition;
   private PagingStateListener listener;
-  private SparseBooleanArray selectedPages = new SparseBooleanArray();
+  private SparseBooleanArray deselectedPages = new SparseBooleanArray();
   private int pageCount;
   /**
    * Holds the last fraction stored per page. Missing entries read as 0, and 1.0 marks a page the
@@ -23,46 +23,46 @@ public class PagingStateTracker
   private int scrollState;
   private boolean userDriven;
 
-  private void notifyPageSelected(int index)
+  private void notifyPageDeselected(int index)
   {
     if (this.listener != null) {
-      this.listener.onPageSelected(index, this.pageCount);
+      this.listener.onPageDeselected(index, this.pageCount);
     }
-    this.selectedPages.put(index, true);
+    this.deselectedPages.put(index, true);
   }
 
-  private void notifyPageScrolledAway(int index, float fraction, boolean forward, boolean force)
+  private void notifyPageScrolledIn(int index, float fraction, boolean forward, boolean force)
   {
     // Only forced calls, user-driven mode, state 1 or the current page get through. Otherwise
     // neither the listener nor pageOffsets changes.
     if ((this.userDriven) || (index == this.currentPage) || (this.scrollState == 1) || (force))
     {
       if (this.listener != null) {
-        this.listener.onPageScrolledAway(index, this.pageCount, fraction, forward);
+        this.listener.onPageScrolledIn(index, this.pageCount, fraction, forward);
       }
-      // Stored inverted, so scrolling away by 0.25 records 0.75.
+      // Stored inverted, so scrolling in by 0.25 records 0.75.
       this.pageOffsets.put(index, Float.valueOf(1.0F - fraction));
     }
   }
 
-  private void notifyPageScrolledIn(int index, float fraction, boolean forward, boolean force)
+  private void notifyPageScrolledAway(int index, float fraction, boolean forward, boolean force)
   {
-    // Also lets in the previous current page, and neighbours of the current page not yet at 1.0.
+    // Also lets through the previous current page, and neighbours of the current page not yet at 1.0.
     if ((this.userDriven) || (index == this.lastPage) || (this.scrollState == 1) || (((index == this.currentPage - 1) || (index == this.currentPage + 1)) && (this.pageOffsets.get(index, Float.valueOf(0.0F)).floatValue() != 1.0F)) || (force))
     {
       if (this.listener != null) {
-        this.listener.onPageScrolledIn(index, this.pageCount, fraction, forward);
+        this.listener.onPageScrolledAway(index, this.pageCount, fraction, forward);
       }
       this.pageOffsets.put(index, Float.valueOf(fraction));
     }
   }
 
-  private void notifyPageDeselected(int index)
+  private void notifyPageSelected(int index)
   {
     if (this.listener != null) {
-      this.listener.onPageDeselected(index, this.pageCount);
+      this.listener.onPageSelected(index, this.pageCount);
     }
-    this.selectedPages.put(index, false);
+    this.deselectedPages.put(index, false);
   }
 
   public int getCurrentPage()
@@ -108,65 +108,65 @@ public class PagingStateTracker
       {
         partial = 1;
       }
-      // pages not involved in this scroll are reset to fully scrolled in
+      // pages not involved in this scroll are reset to fully scrolled away
       for (int page = 0; page < this.pageCount; page++) {
         if ((page != position) && (page != nextPage) && (this.pageOffsets.get(page, Float.valueOf(0.0F)).floatValue() != 1.0F)) {
-          notifyPageScrolledIn(page, 1.0F, forward, true);
+          notifyPageScrolledAway(page, 1.0F, forward, true);
         }
       }
       if (partial != 0)
       {
         if (forward)
         {
-          // For example, position 2 with offset 0.25 scrolls page 2 in by 0.25 and page 3 away by
+          // For example, position 2 with offset 0.25 scrolls page 2 away by 0.25 and page 3 in by
           // 0.25.
-          notifyPageScrolledIn(position, positionOffset, true, false);
-          notifyPageScrolledAway(nextPage, positionOffset, true, false);
+          notifyPageScrolledAway(position, positionOffset, true, false);
+          notifyPageScrolledIn(nextPage, positionOffset, true, false);
         }
         else
         {
           float remaining = 1.0F - positionOffset;
-          notifyPageScrolledIn(nextPage, remaining, false, false);
-          notifyPageScrolledAway(position, remaining, false, false);
+          notifyPageScrolledAway(nextPage, remaining, false, false);
+          notifyPageScrolledIn(position, remaining, false, false);
         }
       }
       else
       {
         float remaining = 1.0F - positionOffset;
-        notifyPageScrolledIn(nextPage, remaining, true, false);
-        notifyPageScrolledAway(position, remaining, true, false);
+        notifyPageScrolledAway(nextPage, remaining, true, false);
+        notifyPageScrolledIn(position, remaining, true, false);
       }
     }
     else
     {
-      // When idle, every non-current page is selected and forced to 1.0. Then the current page is
-      // forced to 0 and deselected.
+      // When idle, every non-current page is deselected and forced to 1.0. Then the current page is
+      // forced to 0 and selected.
       for (int page = 0; page < this.pageCount; page++) {
         if (page != this.currentPage)
         {
-          if (!this.selectedPages.get(page)) {
-            notifyPageSelected(page);
+          if (!this.deselectedPages.get(page)) {
+            notifyPageDeselected(page);
           }
           if (this.pageOffsets.get(page, Float.valueOf(0.0F)).floatValue() != 1.0F) {
-            notifyPageScrolledIn(page, 1.0F, false, true);
+            notifyPageScrolledAway(page, 1.0F, false, true);
           }
         }
       }
-      notifyPageScrolledAway(this.currentPage, 1.0F, false, true);
-      notifyPageDeselected(this.currentPage);
+      notifyPageScrolledIn(this.currentPage, 1.0F, false, true);
+      notifyPageSelected(this.currentPage);
     }
     this.lastPosition = scrollPosition;
   }
 
   public void setCurrentPage(int page)
   {
-    // Saved before the overwrite so notifyPageScrolledIn can still let in the previous page.
+    // Saved before the overwrite so notifyPageScrolledAway can still let through the previous page.
     this.lastPage = this.currentPage;
     this.currentPage = page;
-    notifyPageDeselected(page);
+    notifyPageSelected(page);
     for (int i = 0; i < this.pageCount; i++) {
-      if ((i != this.currentPage) && (!this.selectedPages.get(i))) {
-        notifyPageSelected(i);
+      if ((i != this.currentPage) && (!this.deselectedPages.get(i))) {
+        notifyPageDeselected(i);
       }
     }
   }
@@ -184,19 +184,19 @@ public class PagingStateTracker
   public void setPageCount(int pageCount)
   {
     this.pageCount = pageCount;
-    // Entries from the old count are dropped, so every page reads as unselected with offset 0.
-    this.selectedPages.clear();
+    // Entries from the old count are dropped, so no page reads as deselected and every offset reads 0.
+    this.deselectedPages.clear();
     this.pageOffsets.clear();
   }
 
   public static abstract interface PagingStateListener
   {
-    public abstract void onPageDeselected(int index, int totalCount);
-
-    public abstract void onPageScrolledAway(int index, int totalCount, float fraction, boolean forward);
+    public abstract void onPageSelected(int index, int totalCount);
 
     public abstract void onPageScrolledIn(int index, int totalCount, float fraction, boolean forward);
 
-    public abstract void onPageSelected(int index, int totalCount);
+    public abstract void onPageScrolledAway(int index, int totalCount, float fraction, boolean forward);
+
+    public abstract void onPageDeselected(int index, int totalCount);
   }
 }

@@ -24,9 +24,6 @@ import view.paging.PagingStateTracker;
  * indicator behind them, and hands the pager callbacks on to both.
  * In adjust mode the titles share the width equally; otherwise they keep their own width in a
  * horizontal scroll view that follows the pager.
- * PagingStateTracker names the current page "deselected" and the others "selected" (and its
- * scrolled-in/away are leave/enter), so its callbacks are turned round here: the current title
- * gets onSelected.
  */
 public class TitleNavigator extends FrameLayout implements PageChangeObserver, PagingStateTracker.PagingStateListener {
     private HorizontalScrollView scrollView;
@@ -206,9 +203,8 @@ public class TitleNavigator extends FrameLayout implements PageChangeObserver, P
         return v instanceof TitleView ? (TitleView) v : null;
     }
 
-    /** The tracker's "deselected" page is the current one. */
     @Override
-    public void onPageDeselected(int index, int totalCount) {
+    public void onPageSelected(int index, int totalCount) {
         TitleView title = titleAt(index);
         if (title != null) {
             title.onSelected(index, totalCount);
@@ -216,7 +212,7 @@ public class TitleNavigator extends FrameLayout implements PageChangeObserver, P
     }
 
     @Override
-    public void onPageSelected(int index, int totalCount) {
+    public void onPageDeselected(int index, int totalCount) {
         TitleView title = titleAt(index);
         if (title != null) {
             title.onDeselected(index, totalCount);
@@ -224,7 +220,7 @@ public class TitleNavigator extends FrameLayout implements PageChangeObserver, P
     }
 
     @Override
-    public void onPageScrolledAway(int index, int totalCount, float fraction, boolean forward) {
+    public void onPageScrolledIn(int index, int totalCount, float fraction, boolean forward) {
         TitleView title = titleAt(index);
         if (title != null) {
             title.onEnter(index, totalCount, fraction, forward);
@@ -232,7 +228,7 @@ public class TitleNavigator extends FrameLayout implements PageChangeObserver, P
     }
 
     @Override
-    public void onPageScrolledIn(int index, int totalCount, float fraction, boolean forward) {
+    public void onPageScrolledAway(int index, int totalCount, float fraction, boolean forward) {
         TitleView title = titleAt(index);
         if (title != null) {
             title.onLeave(index, totalCount, fraction, forward);
