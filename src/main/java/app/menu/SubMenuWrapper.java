@@ -2,68 +2,70 @@ package app.menu;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v4.internal.view.SupportSubMenu;
+import android.support.v7.view.menu.MenuWrapperICS;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 
-class SubMenuWrapper extends MenuWrapper implements SubMenu{
-	SubMenuWrapper(Context context, w.c_2 subMenu){
+class SubMenuWrapper extends MenuWrapperICS implements SubMenu{
+	SubMenuWrapper(Context context, SupportSubMenu subMenu){
 		super(context, subMenu);
 	}
 
 	@Override
 	public void clearHeader() {
-		getMenu().clearHeader();
+		getWrappedObject().clearHeader();
 	}
 
 	@Override
 	public MenuItem getItem() {
-		return wrapMenuItem(getMenu().getItem());
+		return getMenuItemWrapper(getWrappedObject().getItem());
 	}
 
-	public w.c_2 getMenu(){
-		return (w.c_2) wrapped;
+	public SupportSubMenu getWrappedObject(){
+		return (SupportSubMenu) mWrappedObject;
 	}
 
 	@Override
 	public SubMenu setHeaderIcon(int iconRes) {
-		getMenu().setHeaderIcon(iconRes);
+		getWrappedObject().setHeaderIcon(iconRes);
 		return this;
 	}
 
 	@Override
 	public SubMenu setHeaderTitle(int titleRes) {
-		getMenu().setHeaderTitle(titleRes);
+		getWrappedObject().setHeaderTitle(titleRes);
 		return this;
 	}
 
 	@Override
 	public SubMenu setHeaderView(View view) {
-		getMenu().setHeaderView(view);
+		getWrappedObject().setHeaderView(view);
 		return this;
 	}
 
 	@Override
 	public SubMenu setIcon(int iconRes) {
-		getMenu().setIcon(iconRes);
+		getWrappedObject().setIcon(iconRes);
 		return this;
 	}
 
 	@Override
 	public SubMenu setHeaderIcon(Drawable iconDrawable) {
-		getMenu().setHeaderIcon(iconDrawable);
+		getWrappedObject().setHeaderIcon(iconDrawable);
 		return this;
 	}
 
 	@Override
 	public SubMenu setHeaderTitle(CharSequence title) {
-		getMenu().setHeaderTitle(title);
+		getWrappedObject().setHeaderTitle(title);
 		return this;
 	}
 
 	@Override
 	public SubMenu setIcon(Drawable iconDrawable) {
-		getMenu().setIcon(iconDrawable);
+		getWrappedObject().setIcon(iconDrawable);
 		return this;
 	}
 }
