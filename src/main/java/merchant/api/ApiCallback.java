@@ -1,19 +1,18 @@
 package merchant.api;
 
-import d4.b_2;
-
 import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 public abstract class ApiCallback {
 
-	public abstract void onStart(b_2<ResponseBody> call);
+	public abstract void onStart(Call<ResponseBody> call);
 
-	public abstract void onFailure(b_2<ResponseBody> call, Throwable t);
+	public abstract void onFailure(Call<ResponseBody> call, Throwable t);
 
-	public abstract void onSuccess(b_2<ResponseBody> call, ResponseBody response);
+	public abstract void onSuccess(Call<ResponseBody> call, ResponseBody response);
 
 	/**
 	 * Empty by default, so callbacks that need no cleanup can skip it.
 	 */
-	public void onFinish(b_2<ResponseBody> call) {}
+	public void onFinish(Call<ResponseBody> call) {}
 }

@@ -1,12 +1,12 @@
 package merchant.api;
 
-import e4.o_2;
-import e4.w_2;
-
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 public interface MerchantApi {
 
-	@o_2
-	d4.b_2<ResponseBody> fetch(@w_2 String path);
+	@POST
+	Call<ResponseBody> fetch(@Url String path);
 }

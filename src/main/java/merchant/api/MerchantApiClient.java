@@ -1,11 +1,10 @@
 package merchant.api;
 
-import d4.b_2;
-import d4.d_2;
-import d4.l_2;
-import d4.m_2;
-
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class MerchantApiClient {
 
@@ -33,45 +32,45 @@ public class MerchantApiClient {
 	}
 	
 	private void createApi() {
-		m_2.b_2 builder = new m_2.b_2();
-		builder.a("https://car.merchant.example/internalCarMerchantAppApi/");
+		Retrofit.Builder builder = new Retrofit.Builder();
+		builder.baseUrl("https://car.merchant.example/internalCarMerchantAppApi/");
 		MerchantRequests.getClient();
 
-		api = builder.c().d(MerchantApi.class);
+		api = builder.build().create(MerchantApi.class);
 	}
 
-	private void enqueue(b_2<ResponseBody> call, final ApiCallback callback) {
-		// onStart runs synchronously, before call.z is invoked.
+	private void enqueue(Call<ResponseBody> call, final ApiCallback callback) {
+		// onStart runs synchronously, before call.enqueue is invoked.
 		callback.onStart(call);
-		call.z(new d_2<ResponseBody>() {
+		call.enqueue(new Callback<ResponseBody>() {
 
 			@Override
-			public void a(b_2<ResponseBody> call, Throwable t) {
+			public void onFailure(Call<ResponseBody> call, Throwable t) {
 				callback.onFailure(call, t);
 				callback.onFinish(call);
 			}
 
 			@Override
-			public void b(b_2<ResponseBody> call, l_2<ResponseBody> response) {
+			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
 					// Unsuccessful statuses and null bodies take the failure path, which also
 					// calls onFinish.
-					if (!response.d()) {
-						a(call, new Exception(String.format("%s : %d", "request failed, response's code is", response.b())));
+					if (!response.isSuccessful()) {
+						onFailure(call, new Exception(String.format("%s : %d", "request failed, response's code is", response.code())));
 						return;
 					}
 
-					if (response.a() == null) {
-						a(call, new Exception("service return data empty"));
+					if (response.body() == null) {
+						onFailure(call, new Exception("service return data empty"));
 						return;
 					}
 
-					callback.onSuccess(call, response.a());
+					callback.onSuccess(call, response.body());
 
 					// Reached only after onSuccess returns without throwing.
 					callback.onFinish(call);
 				} catch (Exception e) {
-					a(call, e);
+					onFailure(call, e);
 				}
 			}	
 		});

@@ -4,13 +4,12 @@ import app.base.LoadView;
 
 import com.google.gson.Gson;
 
-import d4.b_2;
-
 import java.lang.ref.WeakReference;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * Holds the view weakly so a pending request never keeps it alive; every callback returns early
@@ -61,7 +60,7 @@ public abstract class WeakViewCallback<T> extends ApiCallback {
 	}
 
 	@Override
-	public void onFailure(b_2<ResponseBody> call, Throwable t) {
+	public void onFailure(Call<ResponseBody> call, Throwable t) {
 		if (isViewGone()) {
 			return;
 		}
@@ -70,7 +69,7 @@ public abstract class WeakViewCallback<T> extends ApiCallback {
 	}
 
 	@Override
-	public void onStart(b_2<ResponseBody> call) {
+	public void onStart(Call<ResponseBody> call) {
 		if (isViewGone()) {
 			return;
 		}
@@ -81,7 +80,7 @@ public abstract class WeakViewCallback<T> extends ApiCallback {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onSuccess(b_2<ResponseBody> call, ResponseBody response) {
+	public void onSuccess(Call<ResponseBody> call, ResponseBody response) {
 		if (isViewGone()) {
 			return;
 		}
@@ -100,7 +99,7 @@ public abstract class WeakViewCallback<T> extends ApiCallback {
 	}
 
 	@Override
-	public void onFinish(b_2<ResponseBody> call) {
+	public void onFinish(Call<ResponseBody> call) {
 		super.onFinish(call);
 
 		if (isViewGone()) {
