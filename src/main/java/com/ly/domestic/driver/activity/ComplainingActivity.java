@@ -72,7 +72,7 @@ public class ComplainingActivity extends HomeActivity implements View.OnClickLis
     private int currentIndex;
     private EnableComplainBean complainBean;
 
-    private PhotoSelectDialog loadingDialog;
+    private PhotoSelectDialog photoDialog;
     private ImageCaptureManager captureManager;
 
     private void submitAppeal() {
@@ -483,9 +483,9 @@ public class ComplainingActivity extends HomeActivity implements View.OnClickLis
     public void onPermissionGranted() {
         super.onPermissionGranted();
         // The dialog is created once and reused on later taps.
-        if (loadingDialog == null) {
-            loadingDialog = new PhotoSelectDialog(this);
+        if (photoDialog == null) {
+            photoDialog = new PhotoSelectDialog(this);
         }
-        loadingDialog.show();
+        photoDialog.show();
     }
 }

@@ -61,7 +61,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private TextView commitView;
     private String feedbackType;
     private String imageUrl;
-    private PhotoSelectDialog loadingDialog;
+    private PhotoSelectDialog photoDialog;
     private ImageCaptureManager captureManager;
     private EditText orderIdInput;
     private RelativeLayout orderCleanLayout;
@@ -306,10 +306,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public void onPermissionGranted() {
         super.onPermissionGranted();
         // The dialog is created once and reused for later taps.
-        if (loadingDialog == null) {
-            loadingDialog = new PhotoSelectDialog(this);
+        if (photoDialog == null) {
+            photoDialog = new PhotoSelectDialog(this);
         }
-        loadingDialog.show();
+        photoDialog.show();
     }
 
     @Override

@@ -59,7 +59,7 @@ public class RegisteredDriverActivity extends HomeActivity implements View.OnCli
     private String imageUrl, startTime, expiryTime, cityName, cityId;
     private int netStatus;//（0未提交、1审核中、2审核通过、3审核驳回）
     private ImageCaptureManager captureManager;
-    private PhotoSelectDialog loadingDialog;
+    private PhotoSelectDialog photoDialog;
     private TimePickerView timePicker;
 
     /**
@@ -508,9 +508,9 @@ public class RegisteredDriverActivity extends HomeActivity implements View.OnCli
         super.onPermissionGranted();
 
         // The dialog is created once and reused; its choice comes back through select.
-        if (null == loadingDialog) {
-            loadingDialog = new PhotoSelectDialog(this);
+        if (null == photoDialog) {
+            photoDialog = new PhotoSelectDialog(this);
         }
-        loadingDialog.show();
+        photoDialog.show();
     }
 }

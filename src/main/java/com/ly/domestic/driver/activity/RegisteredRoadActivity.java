@@ -75,7 +75,7 @@ public class RegisteredRoadActivity extends HomeActivity implements View.OnClick
 
     private ImageCaptureManager captureManager;
     private RelativeLayout cityLayout;
-    private PhotoSelectDialog loadingDialog;
+    private PhotoSelectDialog photoDialog;
 
     /**
      * Precondition for true: startTime and expiryTime must be non-null. They are only assigned in
@@ -535,9 +535,9 @@ public class RegisteredRoadActivity extends HomeActivity implements View.OnClick
     public void onPermissionGranted() {
         super.onPermissionGranted();
         // The dialog is created once and reused. Its choice comes back through select().
-        if (loadingDialog == null) {
-            loadingDialog = new PhotoSelectDialog(this);
+        if (photoDialog == null) {
+            photoDialog = new PhotoSelectDialog(this);
         }
-        loadingDialog.show();
+        photoDialog.show();
     }
 }

@@ -217,18 +217,17 @@ public class UserInfoActivity extends HomeActivity implements View.OnClickListen
     }
 
     /**
-     * Despite the name, this is the photo source dialog. It is created once and reused on later
-     * clicks.
+     * The photo source dialog. It is created once and reused on later clicks.
      */
-    private PhotoSelectDialog loadingDialog = null;
+    private PhotoSelectDialog photoDialog = null;
 
     @Override
     public void onPermissionGranted() {
         super.onPermissionGranted();
-        if (loadingDialog == null) {
-            loadingDialog = new PhotoSelectDialog(this);
+        if (photoDialog == null) {
+            photoDialog = new PhotoSelectDialog(this);
         }
-        loadingDialog.show();
+        photoDialog.show();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class NewDriverLicenseActivity extends HomeActivity implements View.OnCli
      * sends that result to the newer slot.
      */
     private int pickTarget;
-    private PhotoSelectDialog loadingDialog;
+    private PhotoSelectDialog photoDialog;
     private ImageCaptureManager imageCaptureManager;
 
     /**
@@ -521,8 +521,8 @@ public class NewDriverLicenseActivity extends HomeActivity implements View.OnCli
         super.onPermissionGranted();
         // One dialog is created and reused. Its select(item) callback uses 0 for the camera and 1
         // for the gallery.
-        if (loadingDialog == null) loadingDialog = new PhotoSelectDialog(this);
-        loadingDialog.show();
+        if (photoDialog == null) photoDialog = new PhotoSelectDialog(this);
+        photoDialog.show();
     }
 
 }

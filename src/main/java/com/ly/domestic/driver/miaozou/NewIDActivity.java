@@ -75,10 +75,9 @@ public class NewIDActivity extends HomeActivity implements View.OnClickListener,
     // 选择图片
     private int pendingPickTarget;
     /**
-     * Despite the name, this holds the camera-or-gallery chooser. It is created once and reused on
-     * every pick.
+     * Holds the camera-or-gallery chooser. It is created once and reused on every pick.
      */
-    private PhotoSelectDialog loadingDialog;
+    private PhotoSelectDialog photoDialog;
     private ImageCaptureManager captureManager;
 
     /**
@@ -379,11 +378,11 @@ public class NewIDActivity extends HomeActivity implements View.OnClickListener,
     public void onPermissionGranted() {
         super.onPermissionGranted();
 
-        if (loadingDialog == null) {
-            loadingDialog = new PhotoSelectDialog(this);
+        if (photoDialog == null) {
+            photoDialog = new PhotoSelectDialog(this);
         }
 
-        loadingDialog.show();
+        photoDialog.show();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class RegisterCarActivity extends HomeActivity implements View.OnClickLis
 
     private String driveLicensePhotoUrl = "", insurancePhotoUrl = "", carPhotoUrl = "";
 
-    private PhotoSelectDialog loadingDialog;
+    private PhotoSelectDialog photoDialog;
     private CustomPopup popupDialog;
 
     /**
@@ -164,10 +164,10 @@ public class RegisterCarActivity extends HomeActivity implements View.OnClickLis
         super.onPermissionGranted();
         // Once permission is granted, the photo source chooser is shown. Its choice comes back
         // through select().
-        if (loadingDialog == null) {
-            loadingDialog = new PhotoSelectDialog(this);
+        if (photoDialog == null) {
+            photoDialog = new PhotoSelectDialog(this);
         }
-        loadingDialog.show();
+        photoDialog.show();
     }
 
     @Override
