@@ -1,5 +1,6 @@
 package view.paging;
 
+import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 
@@ -33,9 +34,9 @@ public class PagingStateTracker
 
   private void notifyPageScrolledIn(int index, float fraction, boolean forward, boolean force)
   {
-    // Only forced calls, user-driven mode, state 1 or the current page get through. Otherwise
+    // Only forced calls, user-driven mode, dragging or the current page get through. Otherwise
     // neither the listener nor pageOffsets changes.
-    if ((this.userDriven) || (index == this.currentPage) || (this.scrollState == 1) || (force))
+    if ((this.userDriven) || (index == this.currentPage) || (this.scrollState == ViewPager.SCROLL_STATE_DRAGGING) || (force))
     {
       if (this.listener != null) {
         this.listener.onPageScrolledIn(index, this.pageCount, fraction, forward);
@@ -48,7 +49,7 @@ public class PagingStateTracker
   private void notifyPageScrolledAway(int index, float fraction, boolean forward, boolean force)
   {
     // Also lets through the previous current page, and neighbours of the current page not yet at 1.0.
-    if ((this.userDriven) || (index == this.lastPage) || (this.scrollState == 1) || (((index == this.currentPage - 1) || (index == this.currentPage + 1)) && (this.pageOffsets.get(index, Float.valueOf(0.0F)).floatValue() != 1.0F)) || (force))
+    if ((this.userDriven) || (index == this.lastPage) || (this.scrollState == ViewPager.SCROLL_STATE_DRAGGING) || (((index == this.currentPage - 1) || (index == this.currentPage + 1)) && (this.pageOffsets.get(index, Float.valueOf(0.0F)).floatValue() != 1.0F)) || (force))
     {
       if (this.listener != null) {
         this.listener.onPageScrolledAway(index, this.pageCount, fraction, forward);
@@ -90,7 +91,7 @@ public class PagingStateTracker
     float scrollPosition = position + positionOffset;
     // Compared with the previous call's position. The first call compares against 0.
     boolean forward = this.lastPosition <= scrollPosition;
-    if (this.scrollState != 0)
+    if (this.scrollState != ViewPager.SCROLL_STATE_IDLE)
     {
       if (scrollPosition == this.lastPosition) {
         return;

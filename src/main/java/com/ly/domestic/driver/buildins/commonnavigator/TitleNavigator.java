@@ -2,6 +2,7 @@ package com.ly.domestic.driver.buildins.commonnavigator;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -138,7 +139,7 @@ public class TitleNavigator extends FrameLayout implements PageChangeObserver, P
                 indicator.onPositionDataProvide(positions);
             }
             // Puts the titles and the indicator on the current page once they have their places.
-            if (tracker.getScrollState() == 0 && tracker.getPageCount() > 0) {
+            if (tracker.getScrollState() == ViewPager.SCROLL_STATE_IDLE && tracker.getPageCount() > 0) {
                 onPageSelected(tracker.getCurrentPage());
                 onPageScrolled(tracker.getCurrentPage(), 0.0F, 0);
             }
