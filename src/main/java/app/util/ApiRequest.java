@@ -126,7 +126,7 @@ public abstract class ApiRequest {
                                     // Activity.isDestroyed exists only from API 17, so older
                                     // devices check isFinishing alone. If the activity is going
                                     // away, no callback runs at all.
-                                    if (Build.VERSION.SDK_INT < 17) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         if (!activity.isFinishing()) {
                                             if (response.optInt("code") == 200) {
                                                 onSuccess(response);

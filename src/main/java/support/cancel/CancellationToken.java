@@ -34,7 +34,7 @@ public final class CancellationToken
       if (cancelListener != null) {
         cancelListener.onCancel();
       }
-      if ((signal != null) && (Build.VERSION.SDK_INT >= 16)) {
+      if ((signal != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)) {
         ((CancellationSignal)signal).cancel();
       }
     }
@@ -51,7 +51,7 @@ public final class CancellationToken
   public Object getCancellationSignal()
   {
     // CancellationSignal exists only on API 16 and later, so older platforms get null.
-    if (Build.VERSION.SDK_INT < 16) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
       return null;
     }
     synchronized (this)

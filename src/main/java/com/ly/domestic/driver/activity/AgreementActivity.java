@@ -60,7 +60,7 @@ public class AgreementActivity extends HomeActivity implements View.OnClickListe
         webSetting.setLoadWithOverviewMode(true);
         webSetting.setBuiltInZoomControls(false);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webSetting.setDomStorageEnabled(true);

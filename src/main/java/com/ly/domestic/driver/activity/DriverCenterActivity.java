@@ -71,7 +71,7 @@ public class DriverCenterActivity extends HomeActivity implements View.OnClickLi
         // On API 21 and up the translucent status flag is cleared, content is laid out behind the
         // bar, and the bar is drawn with the header colour. Removing any one of these steps
         // changes how the header meets the status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(
@@ -79,7 +79,7 @@ public class DriverCenterActivity extends HomeActivity implements View.OnClickLi
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.ly_main_driver_info_top));
-        } else if (Build.VERSION.SDK_INT > 19) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Window window = this.getWindow();
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.ly_main_driver_info_top));

@@ -28,7 +28,7 @@ public class GuideActivity extends HomeActivity {
      * Lets the layout draw under the status bar and sets the bar colour on API 21 and later.
      */
     private void setupStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             getWindow().getDecorView().setSystemUiVisibility(option);
             getWindow().setStatusBarColor(Color.parseColor("#F3EFE8"));
