@@ -42,19 +42,19 @@ public class PagingStateTracker
         this.listener.onPageScrolledIn(index, this.pageCount, fraction, forward);
       }
       // Stored inverted, so scrolling in by 0.25 records 0.75.
-      this.pageOffsets.put(index, Float.valueOf(1.0F - fraction));
+      this.pageOffsets.put(index, 1.0F - fraction);
     }
   }
 
   private void notifyPageScrolledAway(int index, float fraction, boolean forward, boolean force)
   {
     // Also lets through the previous current page, and neighbours of the current page not yet at 1.0.
-    if ((this.userDriven) || (index == this.lastPage) || (this.scrollState == ViewPager.SCROLL_STATE_DRAGGING) || (((index == this.currentPage - 1) || (index == this.currentPage + 1)) && (this.pageOffsets.get(index, Float.valueOf(0.0F)).floatValue() != 1.0F)) || (force))
+    if ((this.userDriven) || (index == this.lastPage) || (this.scrollState == ViewPager.SCROLL_STATE_DRAGGING) || (((index == this.currentPage - 1) || (index == this.currentPage + 1)) && (this.pageOffsets.get(index, 0.0F) != 1.0F)) || (force))
     {
       if (this.listener != null) {
         this.listener.onPageScrolledAway(index, this.pageCount, fraction, forward);
       }
-      this.pageOffsets.put(index, Float.valueOf(fraction));
+      this.pageOffsets.put(index, fraction);
     }
   }
 
@@ -111,7 +111,7 @@ public class PagingStateTracker
       }
       // pages not involved in this scroll are reset to fully scrolled away
       for (int page = 0; page < this.pageCount; page++) {
-        if ((page != position) && (page != nextPage) && (this.pageOffsets.get(page, Float.valueOf(0.0F)).floatValue() != 1.0F)) {
+        if ((page != position) && (page != nextPage) && (this.pageOffsets.get(page, 0.0F) != 1.0F)) {
           notifyPageScrolledAway(page, 1.0F, forward, true);
         }
       }
@@ -148,7 +148,7 @@ public class PagingStateTracker
           if (!this.deselectedPages.get(page)) {
             notifyPageDeselected(page);
           }
-          if (this.pageOffsets.get(page, Float.valueOf(0.0F)).floatValue() != 1.0F) {
+          if (this.pageOffsets.get(page, 0.0F) != 1.0F) {
             notifyPageScrolledAway(page, 1.0F, false, true);
           }
         }
