@@ -25,21 +25,21 @@ public class MessageTabAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment obj;
+        Fragment fragment;
         switch (position) {
             case 0:
                 // Tab 0 loads list type 1 and tab 1 loads list type 2. Positions beyond these
                 // return null.
-                obj = MessageListFragment.newInstance(1);
+                fragment = MessageListFragment.newInstance(1);
                 break;
             case 1:
-                obj = MessageListFragment.newInstance(2);
+                fragment = MessageListFragment.newInstance(2);
                 break;
             default:
-                obj = null;
+                fragment = null;
                 break;
         }
-        return obj;
+        return fragment;
     }
 
     @Override

@@ -16,22 +16,22 @@ public class OrderStatusAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment obj;
+        Fragment fragment;
         switch (position) {
             case 0:
                 // The first argument is 300 for the first tab and 1000 for the second. statusCode
                 // is read only when a page is built here, so setStatusCode must be called before
                 // the pages are created.
-                obj = HistoryOrderFragment.newInstance(300, statusCode);
+                fragment = HistoryOrderFragment.newInstance(300, statusCode);
                 break;
             case 1:
-                obj = HistoryOrderFragment.newInstance(1000, statusCode);
+                fragment = HistoryOrderFragment.newInstance(1000, statusCode);
                 break;
             default:
-                obj = null;
+                fragment = null;
                 break;
         }
-        return obj;
+        return fragment;
     }
 
     public void setStatusCode(int statusCode) {

@@ -30,22 +30,22 @@ public class OrderTabAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment obj;
+        Fragment fragment;
         switch (position) {
             case 0:
-                obj = WaitOrderFragment.newInstance();
+                fragment = WaitOrderFragment.newInstance();
                 break;
             case 1:
-                obj = OrderAcceptFragment.newInstance();
+                fragment = OrderAcceptFragment.newInstance();
                 break;
             case 2:
-                obj = DriverCenterFragment.newInstance();
+                fragment = DriverCenterFragment.newInstance();
                 break;
             default:
-                obj = null;
+                fragment = null;
                 break;
         }
-        return obj;
+        return fragment;
     }
 
     @Override
