@@ -11,7 +11,7 @@ class QuietEofException extends EOFException {
     /**
      * Skips capturing the stack, so throwing is cheap and traces are empty.
      */
-    @Override  // java.lang.Throwable
+    @Override
     public Throwable fillInStackTrace() {
         return this;
     }
