@@ -158,7 +158,7 @@ public class RegisterMsgActivity extends HomeActivity implements View.OnClickLis
 	private static final int REQUEST_OCR = 113;
 	
 	//头像
-	private static final int FLAF_AVATAR = 1;
+	private static final int FLAG_AVATAR = 1;
 	//身份证正面
 	private static final int FLAG_IDCARD_FRONT = 2;
 	//身份证反面
@@ -307,7 +307,7 @@ public class RegisterMsgActivity extends HomeActivity implements View.OnClickLis
 				// net licence photo. ID card and licence images also start OCR, with type "1" for
 				// both ID card sides and "2" for both licence sides.
 				switch (currentImageType) {
-				case FLAF_AVATAR:
+				case FLAG_AVATAR:
 					avatarUrl = object.optString("url");
 					Glide.with(RegisterMsgActivity.this).load(url).transform(new CircleTransform(RegisterMsgActivity.this)).into(headImage);
 					break;
@@ -1683,7 +1683,7 @@ public class RegisterMsgActivity extends HomeActivity implements View.OnClickLis
 				break;
 
 			case R.id.headimg://头像上传
-				currentImageType = FLAF_AVATAR;
+				currentImageType = FLAG_AVATAR;
 				this.checkCameraPermission();
 				break;
 			case R.id.servicecity:
