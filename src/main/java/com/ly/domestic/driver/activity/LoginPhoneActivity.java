@@ -46,9 +46,9 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             super.handleMessage(msg);
             switch (msg.what) {
                 case 110:
-                    int i = ((Integer) msg.obj).intValue();
+                    int counter = ((Integer) msg.obj).intValue();
                     // Counter values run from 10 down to 0, giving progress 100, 90, … 0.
-                    LoginPhoneActivity.this.progressBar.setProgress(i * 10);
+                    LoginPhoneActivity.this.progressBar.setProgress(counter * 10);
                     return;
                 default:
                     return;
@@ -248,8 +248,6 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     private void requestSmsCode(String new_phone, String old_phone) {
-        final String str = new_phone;
-        final String str2 = old_phone;
         ApiRequest request = new ApiRequest() {
             public void onError() {
             }
@@ -258,8 +256,8 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 if (response.optInt("code") == 200) {
                     ToastUtil.showShort(LoginPhoneActivity.this, "验证码已发送到您的手机上，请注意查收。");
                     Intent intent = new Intent(LoginPhoneActivity.this, LoginCodeActivity.class);
-                    intent.putExtra("phone", str);
-                    intent.putExtra("phone_old", str2);
+                    intent.putExtra("phone", new_phone);
+                    intent.putExtra("phone_old", old_phone);
                     intent.putExtra("user_type", LoginPhoneActivity.this.userType);
                     LoginPhoneActivity.this.startActivity(intent);
                     return;
