@@ -236,13 +236,13 @@ public class DriverInfoFragment extends BaseFragment implements View.OnClickList
     private void loadAutoAssignStats() {
         ApiRequest request = new ApiRequest() {
             @Override
-            public void onSuccess(JSONObject jSONObject) {
+            public void onSuccess(JSONObject response) {
                 Gson gson = new Gson(); // 使用Gson进行JSON解析
                 Type cityListType = new TypeToken<ArrayList<OP_DriverCityBean>>() {
                 }.getType();
                 // Replaces cityList with a new list object, so cityAdapter still points at the old
                 // one until message 5 calls setNewData.
-                cityList = gson.fromJson(jSONObject.optString("data"), cityListType);
+                cityList = gson.fromJson(response.optString("data"), cityListType);
                 selectedCityPosition = -1;
 
                 // 如果城市列表有数据
@@ -301,11 +301,11 @@ public class DriverInfoFragment extends BaseFragment implements View.OnClickList
     private void loadAutoAssignPage(int page, int nWhat, String cityId) {
         ApiRequest request = new ApiRequest() {
             @Override
-            public void onSuccess(JSONObject jSONObject) {
+            public void onSuccess(JSONObject response) {
                 Gson gson = new Gson(); // 使用Gson进行JSON解析
                 Type driverListType = new TypeToken<ArrayList<OP_DriverBean>>() {
                 }.getType();
-                driverList = gson.fromJson(jSONObject.optString("data"), driverListType);
+                driverList = gson.fromJson(response.optString("data"), driverListType);
 
                 refreshLayout.setRefreshing(false);
                 // nWhat decides how the page is applied: 1 replaces the list, 2 appends to it.
@@ -344,8 +344,8 @@ public class DriverInfoFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(JSONObject jSONObject) {
-                JSONObject jsonObject = jSONObject.optJSONObject("data");
+            public void onSuccess(JSONObject response) {
+                JSONObject jsonObject = response.optJSONObject("data");
                 regNum = jsonObject.optString("regNum");
                 invalidNum = jsonObject.optString("invalidNum");
                 auditPassNum = jsonObject.optString("auditPassNum");
@@ -366,7 +366,7 @@ public class DriverInfoFragment extends BaseFragment implements View.OnClickList
 
                 }.getType();
                 // The drivers come from data.listRsp in the same response as the counts.
-                driverList = gson.fromJson(jSONObject.optJSONObject("data").optString("listRsp"), cityListType);
+                driverList = gson.fromJson(response.optJSONObject("data").optString("listRsp"), cityListType);
                 handler.sendEmptyMessage(1);
                 refreshLayout.setRefreshing(false);
             }
@@ -398,8 +398,8 @@ public class DriverInfoFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(JSONObject jSONObject) {
-                JSONObject jsonObject = jSONObject.optJSONObject("data");
+            public void onSuccess(JSONObject response) {
+                JSONObject jsonObject = response.optJSONObject("data");
                 regNum = jsonObject.optString("regNum");
                 invalidNum = jsonObject.optString("invalidNum");
                 auditPassNum = jsonObject.optString("auditPassNum");

@@ -187,10 +187,10 @@ public class DriverOrderListFragment extends Fragment implements SwipeRefreshLay
             }
 
             @Override
-            public void onSuccess(JSONObject jSONObject) {
+            public void onSuccess(JSONObject response) {
                 // A data string shorter than 3 characters (for example "[]", length 2) counts as
                 // empty; the empty status is shown only while nothing is listed.
-                if (jSONObject.optString("data").length() < 3 && orders.size() < 1) {
+                if (response.optString("data").length() < 3 && orders.size() < 1) {
                     orderRecyclerView.setVisibility(View.GONE);
                     statusView.setStatus(201);
                 } else {
@@ -198,7 +198,7 @@ public class DriverOrderListFragment extends Fragment implements SwipeRefreshLay
                     Gson gson = new Gson();
                     Type orderListType = new TypeToken<ArrayList<OPOrderListBean>>() {
                     }.getType();
-                    fetchedOrders=gson.fromJson(jSONObject.optString("data"),orderListType);
+                    fetchedOrders=gson.fromJson(response.optString("data"),orderListType);
                     if (fetchedOrders == null) {
                         fetchedOrders = new ArrayList<>();
                     }
