@@ -689,7 +689,7 @@ public class RegisteredTwoActivity extends HomeActivity implements View.OnClickL
                                     }
 
                                     @Override
-                                    public void onError(Throwable th) {
+                                    public void onError(Throwable e) {
                                         Toast.makeText(RegisteredTwoActivity.this, "上传失败,请重试!", Toast.LENGTH_SHORT).show();
                                     }
                                 }).launch();
@@ -716,7 +716,7 @@ public class RegisteredTwoActivity extends HomeActivity implements View.OnClickL
                                     }
 
                                     @Override
-                                    public void onError(Throwable th) {
+                                    public void onError(Throwable e) {
                                         Toast.makeText(RegisteredTwoActivity.this, "上传失败,请重试!", Toast.LENGTH_SHORT).show();
                                     }
                                 }).launch();
