@@ -76,7 +76,7 @@ public final class PermissionFragment extends Fragment {
         if (activity == null || finished) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23 && !overlayAsked
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !overlayAsked
                 && permissions.contains(Permission.SYSTEM_ALERT_WINDOW)
                 && !XXPermissions.isGranted(activity, Permission.SYSTEM_ALERT_WINDOW)) {
             overlayAsked = true;
@@ -95,7 +95,7 @@ public final class PermissionFragment extends Fragment {
                 missing.add(permission);
             }
         }
-        if (missing.isEmpty() || Build.VERSION.SDK_INT < 23) {
+        if (missing.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Nothing the runtime dialog can grant (before API 23 permissions are fixed at install).
             finish();
             return;
@@ -160,7 +160,7 @@ public final class PermissionFragment extends Fragment {
 
     /** A denied permission whose dialog will no longer show: only the settings page can grant it. */
     private boolean isPermanentlyDenied(String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return getActivity() != null && !shouldShowRequestPermissionRationale(permission);

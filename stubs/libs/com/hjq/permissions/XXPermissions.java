@@ -62,7 +62,7 @@ public final class XXPermissions {
             callback.hasPermission(requested, true);
             return;
         }
-        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             // No window to ask in: report the current state without asking.
             List<String> granted = new ArrayList<>();
             List<String> denied = new ArrayList<>();
@@ -115,7 +115,7 @@ public final class XXPermissions {
     }
 
     static boolean isGranted(Context context, String permission) {
-        if (Permission.SYSTEM_ALERT_WINDOW.equals(permission) && Build.VERSION.SDK_INT >= 23) {
+        if (Permission.SYSTEM_ALERT_WINDOW.equals(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         }
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;

@@ -241,7 +241,7 @@ public final class PushDelivery {
 
     private static void show(Context app, NotificationMessage msg) {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null && manager.getNotificationChannel(CHANNEL_ID) == null) {
                     manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push",

@@ -114,7 +114,7 @@ public class ADDetailWebActivity extends HomeActivity implements View.OnClickLis
         webSettings.setAllowFileAccess(true);    //是否可访问本地文件，默认值 true
         webSettings.setAllowFileAccessFromFileURLs(false);  //是否允许通过file url加载的Javascript读取本地文件，默认值 false
         webSettings.setAllowUniversalAccessFromFileURLs(false); //是否允许通过file url加载的Javascript读取全部资源(包括文件,http,https)，默认值 false
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             //在5.0上允许加载http和https混合的页面(5.0以上默认禁止了https和http混用)
         }
@@ -328,7 +328,7 @@ public class ADDetailWebActivity extends HomeActivity implements View.OnClickLis
     private void launchImageChooser(int choose) {
         File imageStorageDir = new File(getFilesDir() + "/" + SystemClock.currentThreadTimeMillis() + ".jpg");
         cameraImageUri = Uri.fromFile(imageStorageDir);
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraImageUri = FileProvider.getUriForFile(this, "com.ly.domestic.driver.fileProvider",imageStorageDir);
         }
         if (choose == 0) {
@@ -336,7 +336,7 @@ public class ADDetailWebActivity extends HomeActivity implements View.OnClickLis
         }
         else {
             Intent captureIntent = new Intent();
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             captureIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);

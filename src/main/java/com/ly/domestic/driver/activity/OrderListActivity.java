@@ -549,12 +549,12 @@ public class OrderListActivity extends HomeActivity implements View.OnClickListe
                                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                                 intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
                             }
-                            if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {  //5.0-8.0
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {  //5.0-8.0
                                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                                 intent.putExtra("app_package", getPackageName());
                                 intent.putExtra("app_uid", getApplicationInfo().uid);
                             }
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                                 intent.setData(Uri.fromParts("package", getPackageName(), null));
                             }

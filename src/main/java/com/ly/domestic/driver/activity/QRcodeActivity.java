@@ -143,7 +143,7 @@ public class QRcodeActivity extends BaseActivity implements
 		try {
 			// setStatusBarColor needs API 21, and takes effect only with the system-bar-background
 			// flag set.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				Window window = getWindow();
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				window.setStatusBarColor(getResources().getColor(

@@ -43,7 +43,7 @@ public class SchoolDetailActivity extends HomeActivity implements View.OnClickLi
         settings.setLoadWithOverviewMode(true);
         //不允许无图
         settings.setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //请求头

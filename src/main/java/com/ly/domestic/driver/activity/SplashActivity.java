@@ -85,7 +85,7 @@ public class SplashActivity extends HomeActivity implements View.OnClickListener
         adLayout = (RelativeLayout) findViewById(R.id.rl_splash_advertisement);
         adLayout.setOnClickListener(this);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

@@ -211,7 +211,7 @@ public class OrderInfoActivity extends HomeActivity implements View.OnClickListe
         setContentView(R.layout.m_order_info_activity);
         // 小米机型单独设置状态栏
         if (Build.MANUFACTURER.equals("Xiaomi")) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // From API 23, content is laid out under the status bar, and the light-status-bar
                 // flag asks for dark status icons.
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -219,7 +219,7 @@ public class OrderInfoActivity extends HomeActivity implements View.OnClickListe
             } else {
                 setMiuiStatusBarDark(this, false);
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(getResources().getColor(R.color.ly_main_new_top));
         }
@@ -544,7 +544,7 @@ public class OrderInfoActivity extends HomeActivity implements View.OnClickListe
         double kilo = Double.valueOf(DomesticApplication.getInstance().getOrderDistanceText(orderId));
         int minute;
         int second;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Instant targetInstant = Instant.ofEpochMilli(DateParser.parse(serviceTime).getTime());
             Instant now = Instant.now();
 
@@ -1545,7 +1545,7 @@ public class OrderInfoActivity extends HomeActivity implements View.OnClickListe
         // distance.
         if (serviceTime != null && orderStatus == 200) {
             int minute;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Instant targetInstant = Instant.ofEpochMilli(DateParser.parse(serviceTime).getTime());
                 Instant now = Instant.now();
                 Duration duration = Duration.between(targetInstant, now);
