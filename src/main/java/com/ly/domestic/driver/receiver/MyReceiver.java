@@ -102,7 +102,7 @@ public class MyReceiver extends BroadcastReceiver {
 								orderEntity.setLatencySecond(json.optString("latencySecond"));
 								// Like saveNewOrder, this path inserts only when the orderId is
 								// not stored yet.
-								if (!orderExists(orderEntity.getOrderId())) {
+								if (!isOrderStored(orderEntity.getOrderId())) {
 									DomesticApplication.getInstance().getDaoSession()
 											.getJPushOrderListBeanDao().insert(orderEntity);
 								}
@@ -243,7 +243,8 @@ public class MyReceiver extends BroadcastReceiver {
 		return realExTime;
 	}
 	
-	private boolean orderExists(String orderId) {
+	/** Loads every stored order to check for a duplicate orderId. */
+	private boolean isOrderStored(String orderId) {
 		List<JPushOrderListBean> list = DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().loadAll();
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getOrderId().equals(orderId)) {
@@ -255,15 +256,8 @@ public class MyReceiver extends BroadcastReceiver {
 
 	private void saveNewOrder(Context context, JSONObject jsonObject) {
 		// 订单不存在时才保存
-		boolean isSave = true;
-		// Loads every stored order to check for a duplicate orderId. A match anywhere skips both
-		// the event and the insert.
-		List<JPushOrderListBean> list = DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().loadAll();
-		for (int i=0; i<list.size(); i++) {
-			if (list.get(i).getOrderId().equals((jsonObject.optString("orderId")))) {
-				isSave = false;
-			}
-		}
+		// A match anywhere skips both the event and the insert.
+		boolean isSave = !isOrderStored(jsonObject.optString("orderId"));
 
 		if (isSave) {
 			JPushOrderListBean jPushOrderListBean = new JPushOrderListBean();

@@ -601,17 +601,8 @@ public class MyJPushMessageService extends JPushMessageService {
 
     // 保存预约单
     private void saveOrder(Context context, JSONObject jsonObject) {
-        // Every stored order is loaded and compared by orderId. Any match skips both the event and
-        // the insert.
-        List<JPushOrderListBean> orderListBeen = DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().loadAll();
-        boolean save = true;
-        for(int i = 0;i < orderListBeen.size();i++){
-            if(orderListBeen.get(i).getOrderId().equals(jsonObject.optString("orderId"))){
-                save = false;
-            }
-        }
-
-        if(!save){
+        // A stored order with the same orderId skips both the event and the insert.
+        if(isOrderStored(jsonObject.optString("orderId"))){
             return;
         }
 
@@ -641,10 +632,11 @@ public class MyJPushMessageService extends JPushMessageService {
 
     }
 
+    /** Every stored order is loaded and compared by orderId. */
     private boolean isOrderStored(String orderId) {
         List<JPushOrderListBean> orderListBeen = DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().loadAll();
         for (JPushOrderListBean bean : orderListBeen) {
-            if (bean.getOrderId() != null && bean.getOrderId().equals(orderId)) {
+            if (bean.getOrderId().equals(orderId)) {
                 return true;
             }
         }

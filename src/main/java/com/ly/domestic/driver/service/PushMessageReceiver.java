@@ -223,13 +223,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 									data.setRemark(arrRes.optString("remark"));//订单备注
 									data.setSpringFestivalSubsidy(arrRes.optInt("springFestivalSubsidy"));//是否为补贴单
 									//存储到数据库
-									boolean stored = false;
-									for (JPushOrderListBean bean : DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().loadAll()) {
-										if (bean.getOrderId().equals(data.getOrderId())) {
-											stored = true;
-										}
-									}
-									if (!stored) {
+									if (!isOrderStored(data.getOrderId())) {
 										DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().insert(data);
 									}
 									bundle.putParcelable("JPushOrderListBean", data);
@@ -618,18 +612,20 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 	 * 保存订单
 	 * @param data
 	 */
-	private void saveOrder(Context context, JSONObject data) {
-		//判断数据库中订单是否存在
+	/** A linear scan over every stored order; a single matching orderId blocks the insert. */
+	private boolean isOrderStored(String orderId) {
 		List<JPushOrderListBean> list = DomesticApplication.getInstance().getDaoSession().getJPushOrderListBeanDao().loadAll();
-		boolean canAdd = true;
 		for (int i = 0; i < list.size(); i++) {
-			// This is a linear scan over every stored order; a single matching orderId blocks the
-			// insert.
-			if (list.get(i).getOrderId().equals(data.optString("orderId"))) {
-				canAdd = false;
+			if (list.get(i).getOrderId().equals(orderId)) {
+				return true;
 			}
 		}
-		if (!canAdd) {
+		return false;
+	}
+
+	private void saveOrder(Context context, JSONObject data) {
+		//判断数据库中订单是否存在
+		if (isOrderStored(data.optString("orderId"))) {
 			return ;
 		}
 		JPushOrderListBean orderListBean = new JPushOrderListBean();
