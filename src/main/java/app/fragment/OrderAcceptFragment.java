@@ -355,6 +355,13 @@ public class OrderAcceptFragment extends BaseFragment implements SwipeRefreshLay
         ApiRequest apiRequest = new ApiRequest() {
             @Override
             public void onError() {
+                // A failed load-more steps the page back and marks the footer failed; the rows
+                // already shown stay.
+                if (what == 3) {
+                    OrderAcceptFragment.this.pageNo--;
+                    adapter.loadMoreFail();
+                    return;
+                }
                 Message m = handler.obtainMessage();
                 m.what = 6;
                 m.arg1 = 404;
@@ -416,8 +423,7 @@ public class OrderAcceptFragment extends BaseFragment implements SwipeRefreshLay
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page number is advanced before the request. Code 5 is the path that steps it
-                // back.
+                // The page number is advanced before the request. A failed request steps it back.
                 pageNo = pageNo + 1;
                 requestOrderList(pageNo, 3, false);
             }

@@ -118,6 +118,7 @@ public class OrderSystemDialogActivity extends HomeActivity implements View.OnCl
                 }
             }
         });
+        timer.start();
     }
 
     @Override

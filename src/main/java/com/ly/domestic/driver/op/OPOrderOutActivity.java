@@ -178,8 +178,12 @@ public class OPOrderOutActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError() {
-                // A failure is reported only while the list is empty; with rows already shown it
-                // is silent.
+                // A failed load-more steps the page back and marks the footer failed. Otherwise a
+                // failure is reported only while the list is empty.
+                if (messageWhat == 3) {
+                    OPOrderOutActivity.this.page--;
+                    adapter.loadMoreFail();
+                }
                 if (orders.size() < 1) {
                     Message msg = handler.obtainMessage();
                     msg.what = 6;
@@ -262,6 +266,7 @@ public class OPOrderOutActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_op_order_out_up:
                 // Restarts from page 1 and replaces the list with code 1, showing the loading
                 // indicator.
+                page = 1;
                 fetchOrders(1, 1, true);
                 break;
         }

@@ -57,8 +57,10 @@ public class OP_RegisterDriverListActivity extends BaseActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        // Page 1 is reloaded on every resume, so coming back from a detail screen shows the
-        // current list. handleWhat 1 replaces the rows rather than appending.
+        // Page 1 is reloaded on every resume and the page counter restarts with it, so coming back
+        // from a detail screen shows the current list. handleWhat 1 replaces the rows rather than
+        // appending.
+        currentPage = 1;
         loadDrivers(1, 1);//第一页
     }
 

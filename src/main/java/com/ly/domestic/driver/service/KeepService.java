@@ -40,6 +40,9 @@ public class KeepService extends Service {
             Notification.Builder builder = new Notification.Builder(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("notification_id", "notification_name", NotificationManager.IMPORTANCE_LOW);
+                // From Android 8 a foreground notification must name a registered channel.
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+                builder.setChannelId("notification_id");
             }
             // Below JELLY_BEAN_MR2 only this service goes foreground. From that release on,
             // GrayInnerService is started first and uses the same id -1001.
@@ -48,7 +51,7 @@ public class KeepService extends Service {
             } else {
                 Intent innerIntent = new Intent(this, GrayInnerService.class);
                 startService(innerIntent);
-                startForeground(-1001, new Notification());
+                startForeground(-1001, builder.build());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -82,7 +85,12 @@ public class KeepService extends Service {
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
             Log.i(TAG, "InnerService -> onStartCommand");
-            startForeground(-1001, new Notification());
+            // Uses the channel that KeepService registers before starting this service.
+            Notification.Builder builder = new Notification.Builder(this);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                builder.setChannelId("notification_id");
+            }
+            startForeground(-1001, builder.build());
             // Stops right after entering the foreground, so this service does not stay running.
             stopSelf();
             return super.onStartCommand(intent, flags, startId);

@@ -292,4 +292,50 @@ public class OperatorTest {
         assertEquals("o-op-2", info.getIntent().getStringExtra("orderId"));
         assertEquals("change_driver", info.getIntent().getStringExtra("tag"));
     }
+
+    /** Scrolls the list with that id to its load-more row and waits for the next page. */
+    private Activity loadMore(Activity activity, int list) throws Exception {
+        row(activity, list, find(activity.getWindow().getDecorView(), list, 0).getAdapter().getItemCount() - 1);
+        return host.settle();
+    }
+
+    private static int rowCount(Activity activity, int list) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) find(activity.getWindow().getDecorView(), list, 0).getAdapter()).getData().size();
+    }
+
+    @Test
+    public void reviewListReturnedToAfterPagingGoesOnWithTheSecondPage() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            AppHost.backend().state.getJSONArray("accounts").put(new JSONObject(account("d2").toString()).put("id", "p" + i));
+        }
+        AppHost.loginMerchant("13900000001");
+        Activity list = host.start(OP_RegisterDriverListActivity.class, new Intent().putExtra("type", 0));
+        host.settle();
+        loadMore(list, R.id.rv_register_driver);
+        loadMore(list, R.id.rv_register_driver);
+        clickRow(list, R.id.rv_register_driver, 0).finish();
+        host.settle();
+        assertEquals(10, rowCount(list, R.id.rv_register_driver));
+        loadMore(list, R.id.rv_register_driver);
+        assertEquals(20, rowCount(list, R.id.rv_register_driver));
+    }
+
+    @Test
+    public void exportListRefreshedAfterPagingGoesOnWithTheSecondPage() throws Exception {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        for (int i = 0; i < 25; i++) {
+            AppHost.backend().state.getJSONArray("orders").put(new JSONObject(AppHost.backend().findById("orders", "o-serve-3").toString())
+                    .put("id", "o-out-" + i).put("finishTime", today + " 09:30:00"));
+        }
+        AppHost.loginMerchant("13900000001");
+        Activity list = host.start(OPOrderOutActivity.class, new Intent());
+        host.settle();
+        loadMore(list, R.id.recyclerView_order_out);
+        loadMore(list, R.id.recyclerView_order_out);
+        list.findViewById(R.id.tv_op_order_out_up).performClick();
+        host.settle();
+        assertEquals(10, rowCount(list, R.id.recyclerView_order_out));
+        loadMore(list, R.id.recyclerView_order_out);
+        assertEquals(20, rowCount(list, R.id.recyclerView_order_out));
+    }
 }

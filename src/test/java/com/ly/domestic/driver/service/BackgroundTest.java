@@ -1,11 +1,14 @@
 package com.ly.domestic.driver.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -77,5 +80,13 @@ public class BackgroundTest {
         }
         host.settle();
         assertEquals(0, driver.getInt("workStatus"));
+    }
+
+    @Test
+    public void keepAliveServiceGoesForegroundOnARegisteredChannel() {
+        KeepService keep = Robolectric.buildService(KeepService.class).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(keep).getLastForegroundNotification();
+        NotificationManager manager = (NotificationManager) keep.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
     }
 }
