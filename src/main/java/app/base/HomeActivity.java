@@ -122,7 +122,9 @@ public class HomeActivity extends AutoLayoutActivity{
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(JPushDataBean bean){
-        // Each push event builds a new dialog and replaces the stored reference.
+        // Only the screen in front shows the banner; a newer push takes the place of the one shown.
+        if (DomesticApplication.getInstance().getCurrentActivity()!=this) return;
+        if (orderDialog!=null) orderDialog.dismiss();
         orderDialog =new OrderMoreDialog(this);
         orderDialog.setOrderStatus(bean.getOrderId(),bean.getCode());
         orderDialog.show();

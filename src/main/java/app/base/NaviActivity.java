@@ -51,7 +51,10 @@ public abstract class NaviActivity extends HomeActivity implements AMapNaviListe
     protected void onDestroy() {
         super.onDestroy();
         naviView.onDestroy();
-        navi.stopNavi();
-        navi.destroy();
+        // Null when the navigator could not be created in onCreate.
+        if (navi != null) {
+            navi.stopNavi();
+            navi.destroy();
+        }
     }
 }

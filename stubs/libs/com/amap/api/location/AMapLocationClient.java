@@ -57,6 +57,10 @@ public class AMapLocationClient {
         }
     }
 
+    public void unRegisterLocationListener(AMapLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocationOption(AMapLocationClientOption option) {
         if (option != null) {
             this.option = option;

@@ -1,4 +1,4 @@
-// Stand-in for the AMap trace SDK (no registry serves it): one client per process; startTrace keeps the listener and the started state (no track is recorded).
+// Stand-in for the AMap trace SDK (no registry serves it): one client per process; startTrace keeps the listener and the started state, stopTrace ends it (no track is recorded).
 package com.amap.api.trace;
 
 import android.content.Context;
@@ -22,5 +22,9 @@ public class LBSTraceClient {
     public void startTrace(TraceStatusListener listener) {
         this.listener = listener;
         tracing = true;
+    }
+
+    public void stopTrace() {
+        tracing = false;
     }
 }

@@ -657,8 +657,10 @@ public class AMapNaviActivity extends NaviActivity implements View.OnClickListen
                 endPoints.clear();
                 startPoints.add(naviLatLng1);
                 endPoints.add(naviLatLng2);
-                //更新终点
-                navi.calculateDriveRoute(startPoints, endPoints, naviPoints, strategy);
+                //更新终点 (navi is null when the navigator could not be created)
+                if (navi != null) {
+                    navi.calculateDriveRoute(startPoints, endPoints, naviPoints, strategy);
+                }
                 LogUtil.logMessage("更改目的地：" + startLat + "------" + startLng + "------" + endLat + "------" + endLng);
             }
         }

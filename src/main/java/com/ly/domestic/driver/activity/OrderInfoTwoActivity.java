@@ -85,6 +85,8 @@ public class OrderInfoTwoActivity extends HomeActivity implements View.OnClickLi
 	private MyLocationStyle myLocationStyle;
 	private LinearLayout threeLayout, estimateLayout;
 	private DriveRouteResult driveRouteResult;
+	// The route drawn last, taken off the map when a new search result is drawn.
+	private RouteOverlay drivingRouteOverlay;
 	private double startLat, startLng, endLat, endLng, estimateKilo;
 	private int orderStatus = 0, orderType, productId, statusId, latencyMillis;
 	private boolean infoLoaded = false, markersAdded = false;
@@ -1377,7 +1379,10 @@ public class OrderInfoTwoActivity extends HomeActivity implements View.OnClickLi
 					driveRouteResult = result;
 					DrivePath drivePath = driveRouteResult.getPaths().get(0);
 
-					RouteOverlay drivingRouteOverlay = new RouteOverlay(this, aMap);
+					if (drivingRouteOverlay != null) {
+						drivingRouteOverlay.removeFromMap();
+					}
+					drivingRouteOverlay = new RouteOverlay(this, aMap);
 					drivingRouteOverlay.setRoute(drivePath, driveRouteResult.getStartPos(), driveRouteResult.getTargetPos(), null);
 					drivingRouteOverlay.setNodeIconVisibility(false);
 					drivingRouteOverlay.setColorfulLine(true);

@@ -218,6 +218,21 @@ public class LocationService extends Service implements AMapLocationListener {
                 });
     }
 
+    /**
+     * Takes this service off the shared location client, which goes on serving the app, and ends
+     * the trace that onCreate started.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocationManager2.getInstance().getClient().unRegisterLocationListener(this);
+        try {
+            LBSTraceClient.getInstance(this).stopTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.logWithTag(TAG, "onStartCommand");

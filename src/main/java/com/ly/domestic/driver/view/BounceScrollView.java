@@ -134,8 +134,9 @@ public class BounceScrollView extends ScrollView {
                 // 手指松开时还原布局
                 if (isContentMoved()) { //只有当滑到顶部或者底部时才会实现回弹动画
                     resetViewPosition();
-                    isMoved = false;
                 }
+                // The next gesture starts without a previous position, moved or not.
+                isMoved = false;
                 // Clears the vertical latch so the next gesture must qualify again.
                 resetTouch();
                 break;

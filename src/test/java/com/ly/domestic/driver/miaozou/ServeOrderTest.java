@@ -154,4 +154,15 @@ public class ServeOrderTest {
         assertEquals(20, status("o-serve-2"));
         assertEquals(1, AppHost.backend().findById("accounts", "d1").getJSONObject("driver").getInt("faceFails"));
     }
+
+    @Test
+    public void detailScreenReloadedOnResumeShowsOneRoute() throws Exception {
+        AppHost.loginDriver("13800000001", "driver123");
+        org.robolectric.android.controller.ActivityController<com.ly.domestic.driver.activity.OrderInfoTwoActivity> screen = Robolectric.buildActivity(
+                com.ly.domestic.driver.activity.OrderInfoTwoActivity.class, new Intent().putExtra("orderId", "o-serve-1")).setup();
+        host.settle();
+        screen.pause().resume();
+        host.settle();
+        assertEquals(1, ((com.amap.api.maps.MapView) screen.get().findViewById(R.id.order_info_map)).getMap().getPolylines().size());
+    }
 }

@@ -252,6 +252,25 @@ public class OperatorTest {
         host.settle();
         assertTrue(AppHost.describe(tabs).contains("异常提醒(1)"));
         AppHost.backend().findById("orders", "o-op-2").put("warn", true);
+        runAlertTimer(tabs);
+        assertTrue(AppHost.describe(tabs).contains("异常提醒(2)"));
+    }
+
+    @Test
+    public void alertRowOfAnOrderCancelledMeanwhileReadsCancelled() throws Exception {
+        JSONObject order = AppHost.backend().findById("orders", "o-op-1").put("warn", true).put("status", 200);
+        AppHost.loginMerchant("13900000001");
+        Activity tabs = host.start(OP_OrderChangeDriverActivity.class, new Intent());
+        host.settle();
+        RecyclerView rows = (RecyclerView) runAlertTimer(tabs).getView().findViewById(R.id.rv);
+        assertEquals("服务中", firstRowStatus(rows));
+        order.put("status", 1000);
+        runAlertTimer(tabs);
+        assertEquals("已取消", firstRowStatus(rows));
+    }
+
+    /** Runs the alert tab's refresh timer once and waits for the list; returns that tab. */
+    private android.support.v4.app.Fragment runAlertTimer(Activity tabs) throws Exception {
         for (android.support.v4.app.Fragment page : ((android.support.v4.app.FragmentActivity) tabs).getSupportFragmentManager().getFragments()) {
             if (page instanceof app.driver.fragment2.OpOrderChangeDriverFragment && page.getArguments().getInt("showType") == 2) {
                 java.lang.reflect.Field task = page.getClass().getDeclaredField("refreshTask");
@@ -259,10 +278,18 @@ public class OperatorTest {
                 Thread timer = new Thread((Runnable) task.get(page));
                 timer.start();
                 timer.join();
+                host.settle();
+                return page;
             }
         }
-        host.settle();
-        assertTrue(AppHost.describe(tabs).contains("异常提醒(2)"));
+        return null;
+    }
+
+    private static String firstRowStatus(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        return ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.service_status)).getText().toString();
     }
 
     @Test

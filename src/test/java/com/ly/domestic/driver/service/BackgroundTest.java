@@ -40,12 +40,16 @@ public class BackgroundTest {
 
     private final AppHost host = new AppHost();
 
-    @Test
-    public void onDutyThePositionsAndOnlineTimeReachTheBackendAndTheBallGoesOffDuty() throws Exception {
-        // The shared location client is a singleton: a fresh one reads this test's location manager.
+    /** The shared location client is a singleton: a fresh one reads this test's location manager. */
+    private static void freshLocationClient() throws Exception {
         java.lang.reflect.Field single = LocationManager2.class.getDeclaredField("instance");
         single.setAccessible(true);
         single.set(null, null);
+    }
+
+    @Test
+    public void onDutyThePositionsAndOnlineTimeReachTheBackendAndTheBallGoesOffDuty() throws Exception {
+        freshLocationClient();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
@@ -80,6 +84,19 @@ public class BackgroundTest {
         }
         host.settle();
         assertEquals(0, driver.getInt("workStatus"));
+    }
+
+    @Test
+    public void stoppedLocationServiceNoLongerCountsOnlineTime() throws Exception {
+        freshLocationClient();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+        app.getSharedPreferences("config", 0).edit().putInt("isOpenCar", 1).commit();
+        Robolectric.buildService(LocationService.class).create().destroy();
+        int counted = app.getSharedPreferences("config", 0).getInt("online_seconds", 0);
+        host.runFor(6000);
+        assertEquals(counted, app.getSharedPreferences("config", 0).getInt("online_seconds", 0));
     }
 
     @Test

@@ -73,4 +73,20 @@ public class PushTest {
         assertEquals("平台已为您收车", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_fragment_wait_two_start).getVisibility());
     }
+
+    @Test
+    public void serialOrderPushShowsOneBannerOnTheScreenInFront() throws Exception {
+        home();
+        com.ly.domestic.driver.activity.SetActivity settings = host.start(com.ly.domestic.driver.activity.SetActivity.class, new Intent());
+        for (int code : new int[]{3000, 3200}) {
+            AppHost.backend().push("internal_driver_13800000001", "连环订单", "", new JSONObject().put("code", code).put("orderId", "o-1"));
+            host.settle();
+        }
+        java.util.List<android.app.Dialog> banners = new java.util.ArrayList<>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof app.dialog.OrderMoreDialog && dialog.isShowing()) banners.add(dialog);
+        }
+        assertEquals(1, banners.size());
+        assertEquals(settings, ((android.content.ContextWrapper) banners.get(0).getContext()).getBaseContext());
+    }
 }

@@ -231,10 +231,12 @@ public class OP_OrderChangeDriverAdapter extends BaseQuickAdapter<OPOrderChangeD
         // row shows "未指派" and nothing is decrypted.
         holder.setText(R.id.driver, !StringUtil.isEmpty(item.getName()) ? item.getName() + "(" + AesUtil.decrypt("AES_KEY_PLACEHOLDER", item.getDriverCellphone()) + ")" : "未指派");
         // Statuses 10, 15 and 20 all read "待服务". The change button is visible for statuses 10
-        // through 100 and hidden for 200 and above. Status 1000 only hides the button and keeps
-        // the previous status text. Unlisted statuses change nothing here.
+        // through 100 and hidden for 200 and above, 1000 (cancelled) included. Unlisted statuses
+        // change nothing here.
         switch (item.getStatus()) {
             case 1000:
+                holder.setText(R.id.service_status, "已取消");
+                holder.setTextColor(R.id.service_status, mContext.getResources().getColor(R.color.ly_huise));
                 holder.getView(R.id.change_btn).setVisibility(View.INVISIBLE);
                 break;
             case 400:
