@@ -57,7 +57,11 @@ public class OperatorTest {
 
     /** The row at that position, scrolled to and laid out, of the list with that id (a pager may hold several) that has it. */
     private static View row(Activity activity, int list, int position) {
-        RecyclerView rows = find(activity.getWindow().getDecorView(), list, position);
+        return row(find(activity.getWindow().getDecorView(), list, position), position);
+    }
+
+    /** The row at that position of that list, scrolled to and laid out. */
+    private static View row(RecyclerView rows, int position) {
         rows.scrollToPosition(position);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -286,10 +290,7 @@ public class OperatorTest {
     }
 
     private static String firstRowStatus(RecyclerView rows) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        return ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.service_status)).getText().toString();
+        return ((TextView) row(rows, 0).findViewById(R.id.service_status)).getText().toString();
     }
 
     @Test
